@@ -1,0 +1,40 @@
+package net.mcreator.jujutsucraft.addon;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.Map;
+
+/**
+ * Guards endTick so that a skill already reset to zero is not overwritten by restoring an older
+ * frame.
+ */
+public final class ChargeExecutionSnapshotSafeRuntime {
+    private ChargeExecutionSnapshotSafeRuntime() {}
+
+    public static void endTick(Object entity) {
+        if (entity == null) return;
+        try {
+            Object tag = invokeNoArgs(entity, "getPersistentData", "m_20192_");
+            if (tag != null) {
+                // invokeOneArg also tries m_128459_ after the two given names.
+                Object skill = invokeOneArg(tag, "getDouble", "m_128_get", "skill");
+                // skill already reset to zero: drop the saved state instead of restoring it
+                if (skill instanceof Number n && Math.abs(n.doubleValue()) < 0.0000001D) { clearMap("FRAMES", entity); clearMap("SNAPSHOTS", entity); return; }
+            }
+        } catch (Throwable ignored) {}
+        // Reached when skill is nonzero, unreadable, or clearing failed. In each of these cases
+        // the normal restore runs.
+        try { Class.forName("net.mcreator.jujutsucraft.addon.ChargeExecutionSnapshotRuntime").getMethod("endTick", Object.class).invoke(null, entity); } catch (Throwable ignored) {}
+    }
+
+    /**
+     * The private maps are found by field name. If they are renamed, this throws, the exception is
+     * caught, and the frame gets restored instead.
+     */
+    private static void clearMap(String field, Object key) throws Exception { Field f = Class.forName("net.mcreator.jujutsucraft.addon.ChargeExecutionSnapshotRuntime").getDeclaredField(field); f.setAccessible(true); Object map = f.get(null); if (map instanceof Map<?, ?> m) m.remove(key); }
+    /**
+     * If no named accessor exists, any public no-arg method that returns CompoundTag is used.
+     */
+    private static Object invokeNoArgs(Object o, String... names) throws Exception { for (String n : names) { try { Method m = o.getClass().getMethod(n); m.setAccessible(true); return m.invoke(o); } catch (NoSuchMethodException ignored) {} } for (Method m : o.getClass().getMethods()) { if (m.getParameterCount()==0 && m.getReturnType().getName().equals("net.minecraft.nbt.CompoundTag")) { m.setAccessible(true); return m.invoke(o); } } throw new NoSuchMethodException("persistent CompoundTag accessor"); }
+    private static Object invokeOneArg(Object o, String a, String b, Object arg) throws Exception { for (String n : new String[]{a,b,"m_128459_"}) { try { Method m = o.getClass().getMethod(n,String.class); m.setAccessible(true); return m.invoke(o,arg); } catch (NoSuchMethodException ignored) {} } throw new NoSuchMethodException(a); }
+}

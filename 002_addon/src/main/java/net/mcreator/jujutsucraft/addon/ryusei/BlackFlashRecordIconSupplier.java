@@ -1,0 +1,13 @@
+package net.mcreator.jujutsucraft.addon.ryusei;
+
+import java.util.function.Supplier;
+
+import net.minecraft.world.item.Item;
+
+public final class BlackFlashRecordIconSupplier implements Supplier<Object> {
+    @Override
+    public Object get() {
+        // A plain Item with default properties; nothing else is configured.
+        return new Item(new Item.Properties());
+    }
+}
