@@ -1,0 +1,26 @@
+// Stand-in for the base mod's net.mcreator.jujutsucraft.init.JujutsucraftModMobEffects.
+package net.mcreator.jujutsucraft.init;
+
+import net.mcreator.jujutsucraft.JujutsucraftMod;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.effect.MobEffect;
+import net.minecraft.world.effect.MobEffectCategory;
+import net.minecraftforge.registries.ForgeRegistries;
+import net.minecraftforge.registries.RegistryObject;
+
+public class JujutsucraftModMobEffects {
+	public static final RegistryObject<MobEffect> DOMAIN_EXPANSION = register("domain_expansion");
+	public static final RegistryObject<MobEffect> REVERSE_CURSED_TECHNIQUE = register("reverse_cursed_technique");
+	public static final RegistryObject<MobEffect> CURSED_POISON = register("cursed_poison");
+	public static final RegistryObject<MobEffect> BRAIN_DAMAGE = register("brain_damage");
+	public static final RegistryObject<MobEffect> STUN = register("stun");
+	public static final RegistryObject<MobEffect> FATIGUE = register("fatigue");
+	public static final RegistryObject<MobEffect> SIX_EYES = register("six_eyes");
+
+	private static RegistryObject<MobEffect> register(String name) {
+		ResourceLocation key = new ResourceLocation(JujutsucraftMod.MODID, name);
+		ForgeRegistries.MOB_EFFECTS.register(key, new MobEffect(MobEffectCategory.NEUTRAL, 0) {
+		});
+		return RegistryObject.create(key, ForgeRegistries.MOB_EFFECTS);
+	}
+}

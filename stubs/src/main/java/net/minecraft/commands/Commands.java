@@ -1,0 +1,25 @@
+// Stand-in for Minecraft's net.minecraft.commands.Commands.
+package net.minecraft.commands;
+
+import com.mojang.brigadier.CommandDispatcher;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+
+import net.minecraft.network.chat.Component;
+
+public class Commands {
+	private final CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
+
+	public CommandDispatcher<CommandSourceStack> m_82094_() {
+		return dispatcher;
+	}
+
+	public int m_230957_(CommandSourceStack source, String command) {
+		String line = command.startsWith("/") ? command.substring(1) : command;
+		try {
+			return dispatcher.execute(line, source);
+		} catch (CommandSyntaxException e) {
+			source.m_81352_(Component.m_237113_(e.getMessage()));
+			return 0;
+		}
+	}
+}

@@ -1,0 +1,28 @@
+// Stand-in for Minecraft's net.minecraft.server.level.ServerPlayer: keeps the messages it is sent.
+package net.minecraft.server.level;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.network.chat.Component;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.world.entity.player.Player;
+
+public class ServerPlayer extends Player {
+	public final MinecraftServer f_8924_;
+	public final List<Component> messages = new ArrayList<>();
+
+	public ServerPlayer(MinecraftServer server, ServerLevel level) {
+		super(level);
+		this.f_8924_ = server;
+	}
+
+	public void m_213846_(Component message) {
+		messages.add(message);
+	}
+
+	public CommandSourceStack m_20203_() {
+		return new CommandSourceStack(this);
+	}
+}

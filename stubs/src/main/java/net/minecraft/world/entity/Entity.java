@@ -1,0 +1,74 @@
+// Stand-in for Minecraft's net.minecraft.world.entity.Entity, with Forge's persistent data and
+// capabilities.
+package net.minecraft.world.entity;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import net.minecraft.core.Direction;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+import net.minecraftforge.common.capabilities.Capability;
+import net.minecraftforge.common.util.LazyOptional;
+
+public class Entity {
+	private final Level level;
+	private final CompoundTag persistentData = new CompoundTag();
+	private final Map<Capability<?>, Object> capabilities = new HashMap<>();
+	private double x, y, z;
+	private boolean shiftKeyDown;
+
+	public Entity(EntityType<?> type, Level level) {
+		this.level = level;
+	}
+
+	public CompoundTag getPersistentData() {
+		return persistentData;
+	}
+
+	@SuppressWarnings("unchecked")
+	public <T> LazyOptional<T> getCapability(Capability<T> cap, Direction side) {
+		Object value = capabilities.computeIfAbsent(cap, c -> c.attach(this));
+		return value == null ? LazyOptional.empty() : LazyOptional.of(() -> (T) value);
+	}
+
+	public Level m_9236_() {
+		return level;
+	}
+
+	public double m_20185_() {
+		return x;
+	}
+
+	public double m_20186_() {
+		return y;
+	}
+
+	public double m_20189_() {
+		return z;
+	}
+
+	public void m_6034_(double x, double y, double z) {
+		this.x = x;
+		this.y = y;
+		this.z = z;
+	}
+
+	public boolean m_6144_() {
+		return shiftKeyDown;
+	}
+
+	public void m_20260_(boolean shiftKeyDown) {
+		this.shiftKeyDown = shiftKeyDown;
+	}
+
+	public ItemEntity m_19983_(ItemStack stack) {
+		if (stack.m_41619_() || level.m_5776_())
+			return null;
+		ItemEntity drop = new ItemEntity(level, x, y, z, stack);
+		level.m_7967_(drop);
+		return drop;
+	}
+}

@@ -1,0 +1,18 @@
+// Stand-in for Forge's net.minecraftforge.registries.ForgeRegistries.
+package net.minecraftforge.registries;
+
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.effect.MobEffect;
+import net.minecraft.world.entity.ai.attributes.Attribute;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.Items;
+
+public class ForgeRegistries {
+	public static final IForgeRegistry<Item> ITEMS = new ForgeRegistry<>("item", new ResourceLocation("minecraft:air"));
+	public static final IForgeRegistry<MobEffect> MOB_EFFECTS = new ForgeRegistry<>("mob_effect", null);
+	public static final IForgeRegistry<Attribute> ATTRIBUTES = new ForgeRegistry<>("attribute", null);
+
+	static {
+		ITEMS.register(new ResourceLocation("minecraft:air"), Items.f_41852_);
+	}
+}
