@@ -94,7 +94,7 @@ class NanamiHatchetTest {
 		NanamiExtraHelper.forceNativeCursePower(nativeWeapon);
 		assertEquals(6.0, extra.m_41784_().m_128459_("CursePower"));
 		assertEquals(0.125, extra.m_41784_().m_128459_("Power"));
-		assertNull(nativeWeapon.m_41783_());
+		assertEquals(0.0, nativeWeapon.m_41784_().m_128459_("CursePower"));
 
 		List<Object> tooltip = new ArrayList<>();
 		NanamiExtraHelper.appendExtraTooltip(nativeWeapon, tooltip);

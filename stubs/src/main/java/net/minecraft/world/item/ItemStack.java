@@ -9,16 +9,12 @@ import net.minecraft.world.level.ItemLike;
 public final class ItemStack {
 	public static final ItemStack f_41583_ = new ItemStack((ItemLike) null);
 	private final Item item;
-	private int count;
+	private final int count;
 	private CompoundTag tag;
 
 	public ItemStack(ItemLike item) {
-		this(item, 1);
-	}
-
-	public ItemStack(ItemLike item, int count) {
 		this.item = item == null ? null : item.m_5456_();
-		this.count = count;
+		this.count = 1;
 	}
 
 	public Item m_41720_() {
@@ -31,10 +27,6 @@ public final class ItemStack {
 
 	public int m_41613_() {
 		return m_41619_() ? 0 : count;
-	}
-
-	public CompoundTag m_41783_() {
-		return tag;
 	}
 
 	public CompoundTag m_41784_() {
