@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's net.minecraft.world.item.ItemStack: item, count and tag.
+// Stand-in for Minecraft's net.minecraft.world.item.ItemStack: item and tag.
 package net.minecraft.world.item;
 
 import java.util.Objects;
@@ -9,12 +9,10 @@ import net.minecraft.world.level.ItemLike;
 public final class ItemStack {
 	public static final ItemStack f_41583_ = new ItemStack((ItemLike) null);
 	private final Item item;
-	private final int count;
 	private CompoundTag tag;
 
 	public ItemStack(ItemLike item) {
 		this.item = item == null ? null : item.m_5456_();
-		this.count = 1;
 	}
 
 	public Item m_41720_() {
@@ -22,11 +20,7 @@ public final class ItemStack {
 	}
 
 	public boolean m_41619_() {
-		return item == null || item == Items.f_41852_ || count <= 0;
-	}
-
-	public int m_41613_() {
-		return m_41619_() ? 0 : count;
+		return item == null || item == Items.f_41852_;
 	}
 
 	public CompoundTag m_41784_() {
