@@ -2,6 +2,7 @@
 package net.minecraftforge.registries;
 
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.sounds.SoundEvent;
 import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.item.Item;
@@ -11,6 +12,7 @@ public class ForgeRegistries {
 	public static final IForgeRegistry<Item> ITEMS = new ForgeRegistry<>("item", new ResourceLocation("minecraft:air"));
 	public static final IForgeRegistry<MobEffect> MOB_EFFECTS = new ForgeRegistry<>("mob_effect", null);
 	public static final IForgeRegistry<Attribute> ATTRIBUTES = new ForgeRegistry<>("attribute", null);
+	public static final IForgeRegistry<SoundEvent> SOUND_EVENTS = new ForgeRegistry<>("sound_event", null);
 
 	static {
 		ITEMS.register(new ResourceLocation("minecraft:air"), Items.f_41852_);

@@ -52,8 +52,8 @@ public class ExtraTechniqueHelper {
     }
 
     /**
-     * Buttons 104–106 pick modes 1–3, and only mode 2 also grants the fan. Other button values do
-     * nothing.
+     * Buttons 104–106 pick modes 1–3 and 110 picks mode 4 (Ryujin); only mode 2 also grants the
+     * fan. Other button values do nothing.
      */
     public static void handleButton(Player player, int button) {
         if (button == 104) {
@@ -63,6 +63,8 @@ public class ExtraTechniqueHelper {
             grantDaitenguFan(player);
         } else if (button == 106) {
             selectCustom(player, 3);
+        } else if (button == 110) {
+            selectCustom(player, 4);
         }
     }
 

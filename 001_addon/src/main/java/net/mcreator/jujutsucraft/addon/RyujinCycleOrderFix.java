@@ -19,7 +19,7 @@ public final class RyujinCycleOrderFix {
       } else {
          try {
             Object tag = player.getClass().getMethod("getPersistentData").invoke(player);
-            Method getDouble = tag.getClass().getMethod("getDouble", String.class);
+            Method getDouble = tag.getClass().getMethod("m_128459_", String.class);
             // Stored doubles are rounded, e.g. 3.6 reads as mode 4.
             int mode = (int)Math.round(((Number)getDouble.invoke(tag, "JJC_EXTRA_MODE")).doubleValue());
             if (mode != 4) {

@@ -164,14 +164,14 @@ public final class RyujinLightBladeRuntime {
 	private static boolean isLightSelection(Object vars) throws Exception { Object name = field(vars, "PlayerSelectCurseTechniqueName").get(vars); return Math.abs(fieldDouble(vars, "PlayerSelectCurseTechnique") - LIGHT_ID) < 0.001 || LIGHT_NAME.equals(String.valueOf(name)); }
 	private static void applyRyujinIndex(Object source, int index) throws Exception { Class<?> helper = Class.forName("net.mcreator.jujutsucraft.addon.RyujinDaidoSkillRuntime"); Method apply = helper.getDeclaredMethod("apply", Object.class, int.class); apply.setAccessible(true); apply.invoke(null, source, index); }
 	private static boolean isShiftDown(Object source) { for (String name : new String[]{"m_6144_", "isShiftKeyDown"}) try { Object value = source.getClass().getMethod(name).invoke(source); if (value instanceof Boolean) return (Boolean) value; } catch (Throwable ignored) {} return false; }
-	private static Object vars(Object source) throws Exception { return invokeStaticDeclared("net.mcreator.jujutsucraft.addon.NativeTechniqueBridge", "vars", source); }
+	private static Object vars(Object source) throws Exception { return invokeStaticDeclared("net.mcreator.jujutsucraft.addon.NativeTechniqueBridge", "getVars", source); }
 	private static void sync(Object vars, Object source) throws Exception { invokeStaticDeclared("net.mcreator.jujutsucraft.addon.NativeTechniqueBridge", "sync", vars, source); }
 	/**
 	 * A null or non-numeric bridge result throws here instead of reading as 0.
 	 */
 	private static double getTagDouble(Object source, String key) throws Exception { return ((Number) invokeStaticDeclared("net.mcreator.jujutsucraft.addon.NativeTechniqueBridge", "getDouble", source, key)).doubleValue(); }
 	private static void setTagDouble(Object source, String key, double value) throws Exception { invokeStaticDeclared("net.mcreator.jujutsucraft.addon.NativeTechniqueBridge", "setDouble", source, key, value); }
-	private static boolean getTagBoolean(Object source, String key) throws Exception { Object value = invokeStaticDeclared("net.mcreator.jujutsucraft.addon.NativeTechniqueBridge", "getBoolean", source, key); return value instanceof Boolean && (Boolean) value; }
+	private static boolean getTagBoolean(Object source, String key) throws Exception { Object value = invokeStaticDeclared("net.mcreator.jujutsucraft.addon.NativeTechniqueBridge", "getBool", source, key); return value instanceof Boolean && (Boolean) value; }
 	private static double fieldDouble(Object target, String name) throws Exception { return ((Number) field(target, name).get(target)).doubleValue(); }
 	private static void setFieldDouble(Object target, String name, double value) throws Exception { field(target, name).setDouble(target, value); }
 	private static void setFieldBoolean(Object target, String name, boolean value) throws Exception { field(target, name).setBoolean(target, value); }

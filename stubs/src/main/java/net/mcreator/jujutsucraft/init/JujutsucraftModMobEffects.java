@@ -16,6 +16,7 @@ public class JujutsucraftModMobEffects {
 	public static final RegistryObject<MobEffect> STUN = register("stun");
 	public static final RegistryObject<MobEffect> FATIGUE = register("fatigue");
 	public static final RegistryObject<MobEffect> SIX_EYES = register("six_eyes");
+	public static final RegistryObject<MobEffect> PHYSICAL_GIFTED_EFFECT = register("physical_gifted_effect");
 
 	private static RegistryObject<MobEffect> register(String name) {
 		ResourceLocation key = new ResourceLocation(JujutsucraftMod.MODID, name);

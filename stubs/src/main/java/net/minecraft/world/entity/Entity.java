@@ -7,11 +7,13 @@ import java.util.Map;
 
 import net.minecraft.core.Direction;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.sounds.SoundEvent;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraftforge.common.capabilities.Capability;
 import net.minecraftforge.common.util.LazyOptional;
+import standin.Calls;
 
 public class Entity {
 	private final Level level;
@@ -62,6 +64,10 @@ public class Entity {
 
 	public void m_20260_(boolean shiftKeyDown) {
 		this.shiftKeyDown = shiftKeyDown;
+	}
+
+	public void m_5496_(SoundEvent sound, float volume, float pitch) {
+		Calls.record("Entity.playSound", this, sound, volume, pitch);
 	}
 
 	public ItemEntity m_19983_(ItemStack stack) {

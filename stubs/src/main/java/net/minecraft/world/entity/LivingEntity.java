@@ -1,15 +1,18 @@
-// Stand-in for Minecraft's net.minecraft.world.entity.LivingEntity: its active effects.
+// Stand-in for Minecraft's net.minecraft.world.entity.LivingEntity: its active effects and hands.
 package net.minecraft.world.entity;
 
 import java.util.HashMap;
 import java.util.Map;
 
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 
 public class LivingEntity extends Entity {
 	private final Map<MobEffect, MobEffectInstance> effects = new HashMap<>();
+	private ItemStack mainHand = ItemStack.f_41583_, offHand = ItemStack.f_41583_;
 
 	public LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
 		super(type, level);
@@ -30,5 +33,20 @@ public class LivingEntity extends Entity {
 	public boolean m_7292_(MobEffectInstance instance) {
 		effects.put(instance.m_19544_(), instance);
 		return true;
+	}
+
+	public ItemStack m_21205_() {
+		return mainHand;
+	}
+
+	public ItemStack m_21206_() {
+		return offHand;
+	}
+
+	public void m_21008_(InteractionHand hand, ItemStack stack) {
+		if (hand == InteractionHand.MAIN_HAND)
+			mainHand = stack;
+		else
+			offHand = stack;
 	}
 }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's net.minecraft.world.item.ItemStack: item and tag.
+// Stand-in for Minecraft's net.minecraft.world.item.ItemStack: item, count and tag.
 package net.minecraft.world.item;
 
 import java.util.Objects;
@@ -9,10 +9,16 @@ import net.minecraft.world.level.ItemLike;
 public final class ItemStack {
 	public static final ItemStack f_41583_ = new ItemStack((ItemLike) null);
 	private final Item item;
+	private int count;
 	private CompoundTag tag;
 
 	public ItemStack(ItemLike item) {
+		this(item, 1);
+	}
+
+	public ItemStack(ItemLike item, int count) {
 		this.item = item == null ? null : item.m_5456_();
+		this.count = count;
 	}
 
 	public Item m_41720_() {
@@ -20,7 +26,19 @@ public final class ItemStack {
 	}
 
 	public boolean m_41619_() {
-		return item == null || item == Items.f_41852_;
+		return item == null || item == Items.f_41852_ || count <= 0;
+	}
+
+	public int m_41613_() {
+		return m_41619_() ? 0 : count;
+	}
+
+	public void m_41764_(int count) {
+		this.count = count;
+	}
+
+	public void m_41774_(int amount) {
+		m_41764_(count - amount);
 	}
 
 	public CompoundTag m_41784_() {

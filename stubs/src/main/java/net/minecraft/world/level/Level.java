@@ -11,6 +11,7 @@ import net.minecraft.world.phys.AABB;
 public class Level implements LevelAccessor {
 	public final boolean f_46443_;
 	private final List<Entity> entities = new ArrayList<>();
+	private long gameTime;
 
 	public Level(boolean isClientSide) {
 		this.f_46443_ = isClientSide;
@@ -18,6 +19,10 @@ public class Level implements LevelAccessor {
 
 	public boolean m_5776_() {
 		return f_46443_;
+	}
+
+	public long m_46467_() {
+		return gameTime;
 	}
 
 	public boolean m_7967_(Entity entity) {

@@ -10,6 +10,14 @@ import net.minecraft.world.item.ItemStack;
 public class Inventory {
 	public final List<ItemStack> f_35974_ = new ArrayList<>(Collections.nCopies(36, ItemStack.f_41583_));
 
+	public int m_6643_() {
+		return f_35974_.size();
+	}
+
+	public ItemStack m_8020_(int slot) {
+		return f_35974_.get(slot);
+	}
+
 	public boolean m_36063_(ItemStack stack) {
 		for (ItemStack held : f_35974_) {
 			if (!held.m_41619_() && ItemStack.m_150942_(held, stack))

@@ -6,6 +6,7 @@ import net.minecraft.world.level.Level;
 
 public class Player extends LivingEntity {
 	private final Inventory inventory = new Inventory();
+	private final Abilities abilities = new Abilities();
 
 	public Player(Level level) {
 		super(null, level);
@@ -13,5 +14,9 @@ public class Player extends LivingEntity {
 
 	public Inventory m_150109_() {
 		return inventory;
+	}
+
+	public Abilities m_150110_() {
+		return abilities;
 	}
 }
