@@ -80,7 +80,7 @@ public final class NanamiExtraHelper {
 		try {
 			// This returns false only for stacks that are not the extra hatchet. A failed bridge
 			// call still returns true below, so the click counts as handled.
-			return NativeTechniqueBridge.handleNanamiRightClick(player, level, stack);
+			return NativeTechniqueBridge.handleNanamiRightClick(level, player, stack);
 		} catch (Throwable t) {
 			System.err.println("[Jujutsu Extra] Extra Nanami right-click failed: " + t);
 			return true;

@@ -9,10 +9,12 @@ import net.mcreator.jujutsucraft.entity.CursedSpiritGrade217Entity;
 import net.mcreator.jujutsucraft.entity.NanamiKentoEntity;
 import net.mcreator.jujutsucraft.init.JujutsucraftModItems;
 import net.mcreator.jujutsucraft.item.WeaponNanamiItem;
+import net.mcreator.jujutsucraft.network.JujutsucraftModVariables;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
@@ -22,6 +24,7 @@ import net.minecraftforge.event.entity.living.LivingDropsEvent;
 import net.minecraftforge.registries.ForgeRegistries;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import standin.Calls;
 import standin.Launcher;
 
 class NanamiHatchetTest {
@@ -102,5 +105,34 @@ class NanamiHatchetTest {
 		NanamiExtraHelper.appendExtraTooltip(extra, tooltip);
 		assertEquals(1, tooltip.size());
 		assertEquals("item.jujutsucraftextra.nanami_hatchet_ability", ((Component) tooltip.get(0)).getString());
+	}
+
+	@Test
+	void rightClickSpendsEnergyRunsTheNativeAttackAndCoolsDown() {
+		Calls.clear();
+		Level level = new Level(false);
+		Player player = new Player(level);
+		JujutsucraftModVariables.PlayerVariables vars = player.getCapability(JujutsucraftModVariables.PLAYER_VARIABLES_CAPABILITY, null).orElse(null);
+		vars.PlayerCursePower = 20;
+		vars.PlayerCursePowerChange = 10;
+		player.getPersistentData().m_128347_("skill", 7);
+		ItemStack extra = hatchet();
+
+		assertTrue(NanamiExtraHelper.handleRightClick(player, level, extra));
+		assertEquals(-15.0, vars.PlayerCursePowerChange);
+		assertEquals(List.of(level, player), Calls.of("WeaponNanamiRightClickedInAirProcedure").get(0).args());
+		assertEquals(20, player.m_36335_().cooldowns.get(extra.m_41720_()));
+		assertEquals(7.0, player.getPersistentData().m_128459_("skill"));
+
+		// 20 + (-15) is short of 25: nothing is spent and the attack does not run.
+		assertFalse(NanamiExtraHelper.handleRightClick(player, level, extra));
+		assertEquals(-15.0, vars.PlayerCursePowerChange);
+		assertEquals(1, Calls.of("WeaponNanamiRightClickedInAirProcedure").size());
+		assertEquals(7.0, player.getPersistentData().m_128459_("skill"));
+
+		vars.PlayerCursePowerChange = 100;
+		assertFalse(NanamiExtraHelper.handleRightClick(player, level, new ItemStack(JujutsucraftModItems.WEAPON_NANAMI.get())));
+		assertEquals(100.0, vars.PlayerCursePowerChange);
+		assertEquals(2, Calls.of("LogicStartPassiveProcedure").size());
 	}
 }

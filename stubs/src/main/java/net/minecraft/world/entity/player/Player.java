@@ -1,11 +1,13 @@
-// Stand-in for Minecraft's net.minecraft.world.entity.player.Player.
+// Stand-in for Minecraft's net.minecraft.world.entity.player.Player: inventory and item cooldowns.
 package net.minecraft.world.entity.player;
 
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.item.ItemCooldowns;
 import net.minecraft.world.level.Level;
 
 public class Player extends LivingEntity {
 	private final Inventory inventory = new Inventory();
+	private final ItemCooldowns cooldowns = new ItemCooldowns();
 
 	public Player(Level level) {
 		super(null, level);
@@ -13,5 +15,9 @@ public class Player extends LivingEntity {
 
 	public Inventory m_150109_() {
 		return inventory;
+	}
+
+	public ItemCooldowns m_36335_() {
+		return cooldowns;
 	}
 }
