@@ -86,8 +86,7 @@ public final class RikaEightSkillFix {
    }
 
    /**
-    * Slot 5 returns the same value as slot 0. Only slots 6 and 7 return values that
-    * handleSpecialTick checks for.
+    * Slots 5 to 7 return the values that handleSpecialTick checks for.
     */
    public static double overrideSkill(double base, Object player) {
       try {
@@ -109,7 +108,7 @@ public final class RikaEightSkillFix {
                   return -94.0;
                }
                case 5 -> {
-                  return -100.0;
+                  return 99105.0;
                }
                case 6 -> {
                   return 99212.0;
