@@ -3,6 +3,7 @@ package net.minecraftforge.registries;
 
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.effect.MobEffect;
+import net.minecraft.world.effect.MobEffectCategory;
 import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.Items;
@@ -14,5 +15,8 @@ public class ForgeRegistries {
 
 	static {
 		ITEMS.register(new ResourceLocation("minecraft:air"), Items.f_41852_);
+		for (String effect : new String[] { "slowness", "night_vision" })
+			MOB_EFFECTS.register(new ResourceLocation("minecraft", effect), new MobEffect(MobEffectCategory.NEUTRAL, 0) {
+			});
 	}
 }

@@ -506,7 +506,7 @@ public final class UnifiedExtraRuntime {
 
       if (removeSlowness) {
          try {
-            removeEffectStatic(entity, "net.minecraft.world.effect.MobEffects", "MOVEMENT_SLOWDOWN");
+            removeEffectStatic(entity, "net.minecraft.world.effect.MobEffects", "f_19597_");
          } catch (Throwable e) {
          }
       }

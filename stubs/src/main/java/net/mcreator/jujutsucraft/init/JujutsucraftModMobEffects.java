@@ -16,6 +16,9 @@ public class JujutsucraftModMobEffects {
 	public static final RegistryObject<MobEffect> STUN = register("stun");
 	public static final RegistryObject<MobEffect> FATIGUE = register("fatigue");
 	public static final RegistryObject<MobEffect> SIX_EYES = register("six_eyes");
+	public static final RegistryObject<MobEffect> COOLDOWN_TIME = register("cooldown_time");
+	public static final RegistryObject<MobEffect> COOLDOWN_TIME_COMBAT = register("cooldown_time_combat");
+	public static final RegistryObject<MobEffect> CURSED_TECHNIQUE = register("cursed_technique");
 
 	private static RegistryObject<MobEffect> register(String name) {
 		ResourceLocation key = new ResourceLocation(JujutsucraftMod.MODID, name);
