@@ -21,6 +21,15 @@ public class CompoundTag {
 
 	public void m_128379_(String key, boolean value) {
 		values.put(key, value);
+		return values.get(key) instanceof Number n && n.byteValue() != 0;
+	}
+
+	public void m_128379_(String key, boolean value) {
+		values.put(key, (byte) (value ? 1 : 0));
+	}
+
+	public boolean m_128441_(String key) {
+		return values.containsKey(key);
 	}
 
 	@Override

@@ -1,12 +1,14 @@
-// Stand-in for Minecraft's net.minecraft.world.entity.player.Player.
+// Stand-in for Minecraft's net.minecraft.world.entity.player.Player: inventory and item cooldowns.
 package net.minecraft.world.entity.player;
 
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.item.ItemCooldowns;
 import net.minecraft.world.level.Level;
 
 public class Player extends LivingEntity {
 	private final Inventory inventory = new Inventory();
 	private final Abilities abilities = new Abilities();
+	private final ItemCooldowns cooldowns = new ItemCooldowns();
 
 	public Player(Level level) {
 		super(null, level);
@@ -18,5 +20,7 @@ public class Player extends LivingEntity {
 
 	public Abilities m_150110_() {
 		return abilities;
+	public ItemCooldowns m_36335_() {
+		return cooldowns;
 	}
 }
