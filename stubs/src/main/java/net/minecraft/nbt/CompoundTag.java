@@ -16,11 +16,6 @@ public class CompoundTag {
 	}
 
 	public boolean m_128471_(String key) {
-		return values.get(key) instanceof Boolean b && b;
-	}
-
-	public void m_128379_(String key, boolean value) {
-		values.put(key, value);
 		return values.get(key) instanceof Number n && n.byteValue() != 0;
 	}
 

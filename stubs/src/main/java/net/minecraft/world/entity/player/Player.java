@@ -20,6 +20,8 @@ public class Player extends LivingEntity {
 
 	public Abilities m_150110_() {
 		return abilities;
+	}
+
 	public ItemCooldowns m_36335_() {
 		return cooldowns;
 	}
