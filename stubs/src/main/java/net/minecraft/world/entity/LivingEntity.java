@@ -1,6 +1,7 @@
 // Stand-in for Minecraft's net.minecraft.world.entity.LivingEntity: its active effects and hands.
 package net.minecraft.world.entity;
 
+import java.util.EnumMap;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -13,6 +14,7 @@ import net.minecraft.world.level.Level;
 public class LivingEntity extends Entity {
 	private final Map<MobEffect, MobEffectInstance> effects = new HashMap<>();
 	private ItemStack mainHand = ItemStack.f_41583_, offHand = ItemStack.f_41583_;
+	private final Map<InteractionHand, ItemStack> hands = new EnumMap<>(InteractionHand.class);
 
 	public LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
 		super(type, level);
@@ -48,5 +50,10 @@ public class LivingEntity extends Entity {
 			mainHand = stack;
 		else
 			offHand = stack;
+		return hands.getOrDefault(InteractionHand.MAIN_HAND, ItemStack.f_41583_);
+	}
+
+	public void m_21008_(InteractionHand hand, ItemStack stack) {
+		hands.put(hand, stack);
 	}
 }
