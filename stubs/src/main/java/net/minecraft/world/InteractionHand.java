@@ -1,4 +1,3 @@
-// Stand-in for Minecraft's net.minecraft.world.InteractionHand.
 // Stand-in for Minecraft's net.minecraft.world.InteractionHand: the two hands.
 package net.minecraft.world;
 

@@ -13,7 +13,6 @@ import net.minecraft.world.level.Level;
 
 public class LivingEntity extends Entity {
 	private final Map<MobEffect, MobEffectInstance> effects = new HashMap<>();
-	private ItemStack mainHand = ItemStack.f_41583_, offHand = ItemStack.f_41583_;
 	private final Map<InteractionHand, ItemStack> hands = new EnumMap<>(InteractionHand.class);
 
 	public LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
@@ -38,19 +37,11 @@ public class LivingEntity extends Entity {
 	}
 
 	public ItemStack m_21205_() {
-		return mainHand;
+		return hands.getOrDefault(InteractionHand.MAIN_HAND, ItemStack.f_41583_);
 	}
 
 	public ItemStack m_21206_() {
-		return offHand;
-	}
-
-	public void m_21008_(InteractionHand hand, ItemStack stack) {
-		if (hand == InteractionHand.MAIN_HAND)
-			mainHand = stack;
-		else
-			offHand = stack;
-		return hands.getOrDefault(InteractionHand.MAIN_HAND, ItemStack.f_41583_);
+		return hands.getOrDefault(InteractionHand.OFF_HAND, ItemStack.f_41583_);
 	}
 
 	public void m_21008_(InteractionHand hand, ItemStack stack) {
