@@ -119,7 +119,7 @@ public final class RctSmokeRuntime {
             // On success the counter resets and brain_damage is applied for 6000 ticks (5 minutes
             // at 20 ticks per second) at amplifier 0. The key is then released.
             putDouble(entity, "JJC_EXTRA_BRAIN_BREAK_USES", 0.0);
-            WorldPlayerSettingsRuntime.addEffect(entity, "jujutsucraft:brain_damage", 6000, 0);
+            WorldPlayerSettingsRuntime.addEffect(entity, "jujutsucraft:brain_damage", 1, 300);
             IntegratedRuntime.brainBreakKey(entity, false);
          }
 
