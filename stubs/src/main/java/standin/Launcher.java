@@ -12,10 +12,15 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.stream.Stream;
 
+import net.minecraft.core.Registry;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
@@ -26,10 +31,12 @@ import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.registries.ForgeRegistries;
 import net.minecraftforge.registries.IForgeRegistry;
 import net.minecraftforge.registries.RegisterEvent;
+import net.minecraftforge.registries.RegistryManager;
 
 public final class Launcher {
 	private static final Set<String> HOST_NAMESPACES = Set.of("minecraft", "jujutsucraft", "jujutsucraftv");
 	private static IEventBus modBus;
+	private static final Map<Class<?>, Object> MODS = new HashMap<>();
 
 	private Launcher() {
 	}
@@ -61,9 +68,12 @@ public final class Launcher {
 
 	/**
 	 * Makes the mod's loading context current, constructs the mod, registers its part's
-	 * @Mod.EventBusSubscriber classes and fires the registry events on its mod bus.
+	 * @Mod.EventBusSubscriber classes and fires the registry events on its mod bus. Like Forge, it
+	 * does so once for each mod: a later call gives the mod already loaded.
 	 */
-	public static Object loadMod(Class<?> modClass, List<Class<?>> partClasses) throws Exception {
+	public static synchronized Object loadMod(Class<?> modClass, List<Class<?>> partClasses) throws Exception {
+		if (MODS.containsKey(modClass))
+			return MODS.get(modClass);
 		modBus = new EventBus();
 		Object mod = modClass.getConstructor().newInstance();
 		String modId = modClass.getAnnotation(Mod.class).value();
@@ -74,6 +84,7 @@ public final class Launcher {
 		}
 		for (IForgeRegistry<?> registry : registries())
 			modBus.post(new RegisterEvent(registry));
+		MODS.put(modClass, mod);
 		return mod;
 	}
 
@@ -96,12 +107,22 @@ public final class Launcher {
 		return lines;
 	}
 
+	/** The registries of ForgeRegistries, then those named by the keys of Registries. */
+	@SuppressWarnings("unchecked")
 	private static List<IForgeRegistry<?>> registries() {
 		List<IForgeRegistry<?>> list = new ArrayList<>();
 		for (Field f : ForgeRegistries.class.getFields()) {
 			try {
 				if (f.get(null) instanceof IForgeRegistry<?> registry)
 					list.add(registry);
+			} catch (IllegalAccessException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+		for (Field f : Registries.class.getFields()) {
+			try {
+				if (f.get(null) instanceof ResourceKey<?> key)
+					list.add(RegistryManager.ACTIVE.getRegistry((ResourceKey<Registry<Object>>) key));
 			} catch (IllegalAccessException e) {
 				throw new IllegalStateException(e);
 			}

@@ -18,7 +18,7 @@ public final class SuijinryuEffects {
      * Read by reflection through its field name, so renaming it quietly stops all Suijin handling
      * in SuijinCounterRuntime.
      */
-    public static RegistryObject<SuijinryuEffect> SUIJINRYU;
+    public static RegistryObject<SuijinryuEffect> SUIJINRYU = REGISTRY.register("suijinryu", new SuijinryuEffectSupplier());
 
     private SuijinryuEffects() {
     }
