@@ -15,6 +15,14 @@ public class CompoundTag {
 		values.put(key, value);
 	}
 
+	public boolean m_128471_(String key) {
+		return values.get(key) instanceof Number n && n.byteValue() != 0;
+	}
+
+	public void m_128379_(String key, boolean value) {
+		values.put(key, (byte) (value ? 1 : 0));
+	}
+
 	@Override
 	public boolean equals(Object o) {
 		return o instanceof CompoundTag t && t.values.equals(values);

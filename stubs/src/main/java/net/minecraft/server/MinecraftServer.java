@@ -1,4 +1,5 @@
-// Stand-in for Minecraft's net.minecraft.server.MinecraftServer: one level and its commands.
+// Stand-in for Minecraft's net.minecraft.server.MinecraftServer: one level, its commands and its
+// advancements.
 package net.minecraft.server;
 
 import net.minecraft.commands.Commands;
@@ -7,6 +8,7 @@ import net.minecraft.server.level.ServerLevel;
 public class MinecraftServer {
 	private final ServerLevel overworld = new ServerLevel(this);
 	private final Commands commands = new Commands();
+	private final ServerAdvancementManager advancements = new ServerAdvancementManager();
 
 	public ServerLevel m_129783_() {
 		return overworld;
@@ -14,5 +16,9 @@ public class MinecraftServer {
 
 	public Commands m_129892_() {
 		return commands;
+	}
+
+	public ServerAdvancementManager m_129889_() {
+		return advancements;
 	}
 }

@@ -16,6 +16,10 @@ public class JujutsucraftModMobEffects {
 	public static final RegistryObject<MobEffect> STUN = register("stun");
 	public static final RegistryObject<MobEffect> FATIGUE = register("fatigue");
 	public static final RegistryObject<MobEffect> SIX_EYES = register("six_eyes");
+	public static final RegistryObject<MobEffect> ZONE = register("zone");
+	public static final RegistryObject<MobEffect> DEEP_CONCENTRATION = register("deep_concentration");
+	public static final RegistryObject<MobEffect> SPECIAL = register("special");
+	public static final RegistryObject<MobEffect> UNSTABLE = register("unstable");
 
 	private static RegistryObject<MobEffect> register(String name) {
 		ResourceLocation key = new ResourceLocation(JujutsucraftMod.MODID, name);

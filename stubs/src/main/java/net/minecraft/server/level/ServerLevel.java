@@ -1,8 +1,12 @@
-// Stand-in for Minecraft's net.minecraft.server.level.ServerLevel.
+// Stand-in for Minecraft's net.minecraft.server.level.ServerLevel: particles it sends are recorded
+// (standin.Calls).
 package net.minecraft.server.level;
 
+import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.AABB;
+import standin.Calls;
 
 public class ServerLevel extends Level {
 	private final MinecraftServer server;
@@ -12,7 +16,14 @@ public class ServerLevel extends Level {
 		this.server = server;
 	}
 
+	@Override
 	public MinecraftServer m_7654_() {
 		return server;
+	}
+
+	/** Sends the particles to each player within 32 blocks and returns how many got them. */
+	public <T extends ParticleOptions> int m_8767_(T type, double x, double y, double z, int count, double dx, double dy, double dz, double speed) {
+		Calls.record("ServerLevel.sendParticles", type, x, y, z, count, dx, dy, dz, speed);
+		return m_6443_(ServerPlayer.class, new AABB(x - 32, y - 32, z - 32, x + 32, y + 32, z + 32), p -> true).size();
 	}
 }

@@ -1,4 +1,5 @@
-// Stand-in for Minecraft's net.minecraft.server.level.ServerPlayer: keeps the messages it is sent.
+// Stand-in for Minecraft's net.minecraft.server.level.ServerPlayer: keeps the messages it is sent and
+// its advancements.
 package net.minecraft.server.level;
 
 import java.util.ArrayList;
@@ -7,11 +8,13 @@ import java.util.List;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.PlayerAdvancements;
 import net.minecraft.world.entity.player.Player;
 
 public class ServerPlayer extends Player {
 	public final MinecraftServer f_8924_;
 	public final List<Component> messages = new ArrayList<>();
+	private final PlayerAdvancements advancements = new PlayerAdvancements();
 
 	public ServerPlayer(MinecraftServer server, ServerLevel level) {
 		super(level);
@@ -20,6 +23,10 @@ public class ServerPlayer extends Player {
 
 	public void m_213846_(Component message) {
 		messages.add(message);
+	}
+
+	public PlayerAdvancements m_8960_() {
+		return advancements;
 	}
 
 	public CommandSourceStack m_20203_() {

@@ -1,5 +1,5 @@
 // Stand-in for Minecraft's net.minecraft.world.entity.Entity, with Forge's persistent data and
-// capabilities.
+// capabilities; its position, eye height and level.
 package net.minecraft.world.entity;
 
 import java.util.HashMap;
@@ -7,6 +7,7 @@ import java.util.Map;
 
 import net.minecraft.core.Direction;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
@@ -18,6 +19,7 @@ public class Entity {
 	private final CompoundTag persistentData = new CompoundTag();
 	private final Map<Capability<?>, Object> capabilities = new HashMap<>();
 	private double x, y, z;
+	protected float eyeHeight = 1.53F;
 	private boolean shiftKeyDown;
 
 	public Entity(EntityType<?> type, Level level) {
@@ -48,6 +50,14 @@ public class Entity {
 
 	public double m_20189_() {
 		return z;
+	}
+
+	public double m_20188_() {
+		return y + eyeHeight;
+	}
+
+	public MinecraftServer m_20194_() {
+		return level.m_7654_();
 	}
 
 	public void m_6034_(double x, double y, double z) {

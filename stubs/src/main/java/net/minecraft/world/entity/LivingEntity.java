@@ -1,18 +1,28 @@
-// Stand-in for Minecraft's net.minecraft.world.entity.LivingEntity: its active effects.
+// Stand-in for Minecraft's net.minecraft.world.entity.LivingEntity: its active effects, health,
+// attributes and the items in its hands and armour slots.
 package net.minecraft.world.entity;
 
+import java.util.EnumMap;
 import java.util.HashMap;
 import java.util.Map;
 
 import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
+import net.minecraft.world.entity.ai.attributes.Attribute;
+import net.minecraft.world.entity.ai.attributes.AttributeInstance;
+import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 
 public class LivingEntity extends Entity {
 	private final Map<MobEffect, MobEffectInstance> effects = new HashMap<>();
+	private final Map<Attribute, AttributeInstance> attributes = new HashMap<>();
+	private final Map<EquipmentSlot, ItemStack> slots = new EnumMap<>(EquipmentSlot.class);
+	private float health;
 
 	public LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
 		super(type, level);
+		this.health = m_21233_();
 	}
 
 	public boolean m_21023_(MobEffect effect) {
@@ -30,5 +40,41 @@ public class LivingEntity extends Entity {
 	public boolean m_7292_(MobEffectInstance instance) {
 		effects.put(instance.m_19544_(), instance);
 		return true;
+	}
+
+	public AttributeInstance m_21051_(Attribute attribute) {
+		return attributes.computeIfAbsent(attribute, AttributeInstance::new);
+	}
+
+	public float m_21223_() {
+		return health;
+	}
+
+	public float m_21233_() {
+		return (float) m_21051_(Attributes.f_22276_).m_22135_();
+	}
+
+	public void m_21153_(float health) {
+		this.health = Math.max(0.0F, Math.min(health, m_21233_()));
+	}
+
+	public void m_6074_() {
+		m_21153_(0.0F);
+	}
+
+	public ItemStack m_6844_(EquipmentSlot slot) {
+		return slots.getOrDefault(slot, ItemStack.f_41583_);
+	}
+
+	public void m_8061_(EquipmentSlot slot, ItemStack stack) {
+		slots.put(slot, stack);
+	}
+
+	public ItemStack m_21205_() {
+		return m_6844_(EquipmentSlot.MAINHAND);
+	}
+
+	public ItemStack m_21206_() {
+		return m_6844_(EquipmentSlot.OFFHAND);
 	}
 }

@@ -5,6 +5,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
 
+import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.phys.AABB;
 
@@ -18,6 +19,10 @@ public class Level implements LevelAccessor {
 
 	public boolean m_5776_() {
 		return f_46443_;
+	}
+
+	public MinecraftServer m_7654_() {
+		return null;
 	}
 
 	public boolean m_7967_(Entity entity) {
