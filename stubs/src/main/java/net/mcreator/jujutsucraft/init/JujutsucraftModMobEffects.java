@@ -20,6 +20,9 @@ public class JujutsucraftModMobEffects {
 	public static final RegistryObject<MobEffect> DEEP_CONCENTRATION = register("deep_concentration");
 	public static final RegistryObject<MobEffect> SPECIAL = register("special");
 	public static final RegistryObject<MobEffect> UNSTABLE = register("unstable");
+	public static final RegistryObject<MobEffect> COOLDOWN_TIME = register("cooldown_time");
+	public static final RegistryObject<MobEffect> COOLDOWN_TIME_COMBAT = register("cooldown_time_combat");
+	public static final RegistryObject<MobEffect> CURSED_TECHNIQUE = register("cursed_technique");
 
 	private static RegistryObject<MobEffect> register(String name) {
 		ResourceLocation key = new ResourceLocation(JujutsucraftMod.MODID, name);
