@@ -1,6 +1,5 @@
 // Stand-in for Minecraft's net.minecraft.world.entity.LivingEntity: its active effects, health,
 // attributes and the items in its hands and armour slots.
-// Stand-in for Minecraft's net.minecraft.world.entity.LivingEntity: its active effects and hands.
 package net.minecraft.world.entity;
 
 import java.util.EnumMap;
@@ -21,7 +20,6 @@ public class LivingEntity extends Entity {
 	private final Map<Attribute, AttributeInstance> attributes = new HashMap<>();
 	private final Map<EquipmentSlot, ItemStack> slots = new EnumMap<>(EquipmentSlot.class);
 	private float health;
-	private final Map<InteractionHand, ItemStack> hands = new EnumMap<>(InteractionHand.class);
 
 	public LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
 		super(type, level);
@@ -79,11 +77,9 @@ public class LivingEntity extends Entity {
 
 	public ItemStack m_21206_() {
 		return m_6844_(EquipmentSlot.OFFHAND);
-	public ItemStack m_21205_() {
-		return hands.getOrDefault(InteractionHand.MAIN_HAND, ItemStack.f_41583_);
 	}
 
 	public void m_21008_(InteractionHand hand, ItemStack stack) {
-		hands.put(hand, stack);
+		m_8061_(hand == InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND, stack);
 	}
 }
