@@ -17,6 +17,10 @@ public class JujutsucraftModMobEffects {
 	public static final RegistryObject<MobEffect> FATIGUE = register("fatigue");
 	public static final RegistryObject<MobEffect> SIX_EYES = register("six_eyes");
 	public static final RegistryObject<MobEffect> PHYSICAL_GIFTED_EFFECT = register("physical_gifted_effect");
+	public static final RegistryObject<MobEffect> ZONE = register("zone");
+	public static final RegistryObject<MobEffect> DEEP_CONCENTRATION = register("deep_concentration");
+	public static final RegistryObject<MobEffect> SPECIAL = register("special");
+	public static final RegistryObject<MobEffect> UNSTABLE = register("unstable");
 	public static final RegistryObject<MobEffect> COOLDOWN_TIME = register("cooldown_time");
 	public static final RegistryObject<MobEffect> COOLDOWN_TIME_COMBAT = register("cooldown_time_combat");
 	public static final RegistryObject<MobEffect> CURSED_TECHNIQUE = register("cursed_technique");

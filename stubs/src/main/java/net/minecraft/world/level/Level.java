@@ -5,6 +5,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
 
+import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.phys.AABB;
 
@@ -23,6 +24,8 @@ public class Level implements LevelAccessor {
 
 	public long m_46467_() {
 		return gameTime;
+	public MinecraftServer m_7654_() {
+		return null;
 	}
 
 	public boolean m_7967_(Entity entity) {
