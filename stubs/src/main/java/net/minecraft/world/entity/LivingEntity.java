@@ -79,10 +79,6 @@ public class LivingEntity extends Entity {
 		return m_6844_(EquipmentSlot.OFFHAND);
 	}
 
-	public ItemStack m_21206_() {
-		return hands.getOrDefault(InteractionHand.OFF_HAND, ItemStack.f_41583_);
-	}
-
 	public void m_21008_(InteractionHand hand, ItemStack stack) {
 		m_8061_(hand == InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND, stack);
 	}

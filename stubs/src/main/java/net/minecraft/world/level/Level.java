@@ -24,6 +24,8 @@ public class Level implements LevelAccessor {
 
 	public long m_46467_() {
 		return gameTime;
+	}
+
 	public MinecraftServer m_7654_() {
 		return null;
 	}
