@@ -435,7 +435,7 @@ public final class MobTechniqueMirror {
 
     private static boolean hasKey(Object entity, String key) {
         try {
-            Object result = invokeAny(tag(entity), new String[]{"m_128425_", "contains"}, key);
+            Object result = invokeAny(tag(entity), new String[]{"m_128441_", "contains"}, key);
             return Boolean.TRUE.equals(result);
         } catch (Throwable ignored) {
             return false;
