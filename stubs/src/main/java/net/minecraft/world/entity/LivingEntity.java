@@ -1,4 +1,5 @@
-// Stand-in for Minecraft's net.minecraft.world.entity.LivingEntity: its active effects and hands.
+// Stand-in for Minecraft's net.minecraft.world.entity.LivingEntity: its active effects, health,
+// attributes and the items in its hands and armour slots.
 package net.minecraft.world.entity;
 
 import java.util.EnumMap;
@@ -8,15 +9,21 @@ import java.util.Map;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
+import net.minecraft.world.entity.ai.attributes.Attribute;
+import net.minecraft.world.entity.ai.attributes.AttributeInstance;
+import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 
 public class LivingEntity extends Entity {
 	private final Map<MobEffect, MobEffectInstance> effects = new HashMap<>();
-	private final Map<InteractionHand, ItemStack> hands = new EnumMap<>(InteractionHand.class);
+	private final Map<Attribute, AttributeInstance> attributes = new HashMap<>();
+	private final Map<EquipmentSlot, ItemStack> slots = new EnumMap<>(EquipmentSlot.class);
+	private float health;
 
 	public LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
 		super(type, level);
+		this.health = m_21233_();
 	}
 
 	public boolean m_21023_(MobEffect effect) {
@@ -36,11 +43,43 @@ public class LivingEntity extends Entity {
 		return true;
 	}
 
+	public AttributeInstance m_21051_(Attribute attribute) {
+		return attributes.computeIfAbsent(attribute, AttributeInstance::new);
+	}
+
+	public float m_21223_() {
+		return health;
+	}
+
+	public float m_21233_() {
+		return (float) m_21051_(Attributes.f_22276_).m_22135_();
+	}
+
+	public void m_21153_(float health) {
+		this.health = Math.max(0.0F, Math.min(health, m_21233_()));
+	}
+
+	public void m_6074_() {
+		m_21153_(0.0F);
+	}
+
+	public ItemStack m_6844_(EquipmentSlot slot) {
+		return slots.getOrDefault(slot, ItemStack.f_41583_);
+	}
+
+	public void m_8061_(EquipmentSlot slot, ItemStack stack) {
+		slots.put(slot, stack);
+	}
+
 	public ItemStack m_21205_() {
-		return hands.getOrDefault(InteractionHand.MAIN_HAND, ItemStack.f_41583_);
+		return m_6844_(EquipmentSlot.MAINHAND);
+	}
+
+	public ItemStack m_21206_() {
+		return m_6844_(EquipmentSlot.OFFHAND);
 	}
 
 	public void m_21008_(InteractionHand hand, ItemStack stack) {
-		hands.put(hand, stack);
+		m_8061_(hand == InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND, stack);
 	}
 }
