@@ -27,10 +27,6 @@ public class CompoundTag {
 		values.put(key, (byte) (value ? 1 : 0));
 	}
 
-	public boolean m_128441_(String key) {
-		return values.containsKey(key);
-	}
-
 	@Override
 	public boolean equals(Object o) {
 		return o instanceof CompoundTag t && t.values.equals(values);
