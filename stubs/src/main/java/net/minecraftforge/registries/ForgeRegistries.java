@@ -17,7 +17,7 @@ public class ForgeRegistries {
 
 	static {
 		ITEMS.register(new ResourceLocation("minecraft:air"), Items.f_41852_);
-		for (String effect : new String[] { "slowness", "night_vision" })
+		for (String effect : new String[] { "slowness", "night_vision", "poison" })
 			MOB_EFFECTS.register(new ResourceLocation("minecraft", effect), new MobEffect(MobEffectCategory.NEUTRAL, 0) {
 			});
 	}

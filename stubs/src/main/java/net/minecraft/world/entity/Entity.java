@@ -1,5 +1,5 @@
 // Stand-in for Minecraft's net.minecraft.world.entity.Entity, with Forge's persistent data and
-// capabilities; its position, eye height and level.
+// capabilities; its position, motion, eye height and level.
 package net.minecraft.world.entity;
 
 import java.util.HashMap;
@@ -11,6 +11,7 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.common.capabilities.Capability;
 import net.minecraftforge.common.util.LazyOptional;
 
@@ -21,6 +22,7 @@ public class Entity {
 	private double x, y, z;
 	protected float eyeHeight = 1.53F;
 	private boolean shiftKeyDown;
+	private Vec3 deltaMovement = new Vec3(0, 0, 0);
 
 	public Entity(EntityType<?> type, Level level) {
 		this.level = level;
@@ -72,6 +74,19 @@ public class Entity {
 
 	public void m_20260_(boolean shiftKeyDown) {
 		this.shiftKeyDown = shiftKeyDown;
+	}
+
+	/** Crouching: here, while shift is held. */
+	public boolean m_6047_() {
+		return shiftKeyDown;
+	}
+
+	public Vec3 m_20184_() {
+		return deltaMovement;
+	}
+
+	public void m_20334_(double x, double y, double z) {
+		deltaMovement = new Vec3(x, y, z);
 	}
 
 	public ItemEntity m_19983_(ItemStack stack) {
