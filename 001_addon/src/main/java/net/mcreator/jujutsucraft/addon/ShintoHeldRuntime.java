@@ -142,7 +142,7 @@ public final class ShintoHeldRuntime {
 
     private static void removeModifier(Object instance, UUID uuid) {
         try {
-            Method remove = findMethod(instance.getClass(), new String[]{"removeModifier", "m_22130_"}, UUID.class);
+            Method remove = findMethod(instance.getClass(), new String[]{"removeModifier", "m_22120_"}, UUID.class);
             if (remove != null) remove.invoke(instance, uuid);
         } catch (Throwable ignored) {
         }

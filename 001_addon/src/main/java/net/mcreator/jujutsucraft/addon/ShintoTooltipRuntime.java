@@ -19,7 +19,7 @@ public final class ShintoTooltipRuntime {
                 Method translatable = componentClass.getMethod("translatable", String.class, Object[].class);
                 for (int i = 3; i <= 5; i++) list.add(translatable.invoke(null, "item.jujutsucraftextra.shinto.description_" + i, new Object[0]));
             } catch (NoSuchMethodException e) {
-                Method translatableSrg = componentClass.getMethod("m_237115_", String.class, Object[].class);
+                Method translatableSrg = componentClass.getMethod("m_237110_", String.class, Object[].class);
                 for (int i = 3; i <= 5; i++) list.add(translatableSrg.invoke(null, "item.jujutsucraftextra.shinto.description_" + i, new Object[0]));
             }
         } catch (Throwable ignored) {

@@ -8,6 +8,10 @@ public interface Component {
 		return new MutableComponent(key);
 	}
 
+	static MutableComponent m_237110_(String key, Object... args) {
+		return new MutableComponent(key);
+	}
+
 	static MutableComponent m_237113_(String text) {
 		return new MutableComponent(text);
 	}

@@ -1,9 +1,15 @@
 // Stand-in for Minecraft's net.minecraft.world.entity.ai.attributes.AttributeInstance: one entity's
-// base value of an attribute.
+// base value of an attribute and its transient modifiers, one per id; the value adds the
+// ADDITION amounts to the base, then multiplies by (1 + amount) for each MULTIPLY_TOTAL.
 package net.minecraft.world.entity.ai.attributes;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.UUID;
 
 public class AttributeInstance {
 	private double baseValue;
+	private final Map<UUID, AttributeModifier> modifiers = new LinkedHashMap<>();
 
 	public AttributeInstance(Attribute attribute) {
 		this.baseValue = attribute.m_22082_();
@@ -18,6 +24,22 @@ public class AttributeInstance {
 	}
 
 	public double m_22135_() {
-		return baseValue;
+		double value = baseValue;
+		for (AttributeModifier m : modifiers.values())
+			if (m.operation == AttributeModifier.Operation.ADDITION)
+				value += m.amount;
+		for (AttributeModifier m : modifiers.values())
+			if (m.operation == AttributeModifier.Operation.MULTIPLY_TOTAL)
+				value *= 1.0D + m.amount;
+		return value;
+	}
+
+	public void m_22118_(AttributeModifier modifier) {
+		if (modifiers.putIfAbsent(modifier.id, modifier) != null)
+			throw new IllegalArgumentException("Modifier is already applied on this attribute!");
+	}
+
+	public void m_22120_(UUID id) {
+		modifiers.remove(id);
 	}
 }
