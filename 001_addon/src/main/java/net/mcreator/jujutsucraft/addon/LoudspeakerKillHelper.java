@@ -105,7 +105,7 @@ public final class LoudspeakerKillHelper {
         }
     }
 
-    private static boolean loudspeaker(Object p) {
+    private static boolean isHoldingLoudspeaker(Object p) {
         try {
             Object s = mainHand(p);
             if (s == null) return false;
@@ -219,9 +219,9 @@ public final class LoudspeakerKillHelper {
         return false;
     }
 
-    private static List<?> targets(Object level, double x, double y, double z) throws Exception {
+    private static List<?> nearbyLiving(Object level, double x, double y, double z) throws Exception {
         // A cube of side 16 (MAX_RANGE 8 each way) around the player. Aiming is filtered later by
-        // inTube.
+        // inSpeechTube.
         Object box = Class.forName("net.minecraft.world.phys.AABB")
                 .getConstructor(double.class, double.class, double.class, double.class, double.class, double.class)
                 .newInstance(x - MAX_RANGE, y - MAX_RANGE, z - MAX_RANGE, x + MAX_RANGE, y + MAX_RANGE, z + MAX_RANGE);
@@ -232,7 +232,7 @@ public final class LoudspeakerKillHelper {
     }
 
     // Target must be ahead of the speaker's eyes within MAX_RANGE and close to the view ray.
-    private static boolean inTube(Object p, Object t) {
+    private static boolean inSpeechTube(Object p, Object t) {
         try {
             double ex = callDouble(p, "m_20185_") + 0.0D;
             // Eye point at 0.8 of the speaker's height, aimed at 0.5 of the target's. For height
@@ -321,14 +321,14 @@ public final class LoudspeakerKillHelper {
      * call counts as handled.
      */
     public static boolean tryHandle(Object level, Object player) {
-        if (player == null || tag(player, "skill") != 310.0D || !loudspeaker(player)) return false;
+        if (player == null || tag(player, "skill") != 310.0D || !isHoldingLoudspeaker(player)) return false;
         try {
             try {
                 // If this call returns true, it returns at once, with no scan and no consume.
                 if (Boolean.TRUE.equals(call(level, "m_5776_"))) return true;
             } catch (Throwable ignore) {
             }
-            for (Object t : targets(level, callDouble(player, "m_20185_"), callDouble(player, "m_20186_"), callDouble(player, "m_20189_"))) {
+            for (Object t : nearbyLiving(level, callDouble(player, "m_20185_"), callDouble(player, "m_20186_"), callDouble(player, "m_20189_"))) {
                 if (t == null || t == player) continue;
                 try {
                     // If the alive check throws, the target is kept.
@@ -337,7 +337,7 @@ public final class LoudspeakerKillHelper {
                 }
                 // Math.random() is in [0, 1), so a chance of 1 or more always passes and 0 or less
                 // never does.
-                if (inTube(player, t) && canAttack(level, player, t) && Math.random() < chance(t)) killCommandTwice(t);
+                if (inSpeechTube(player, t) && canAttack(level, player, t) && Math.random() < chance(t)) killCommandTwice(t);
             }
             consume(player);
             return true;
