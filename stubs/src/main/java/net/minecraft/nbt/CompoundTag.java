@@ -7,6 +7,10 @@ import java.util.Map;
 public class CompoundTag {
 	private final Map<String, Object> values = new LinkedHashMap<>();
 
+	public boolean m_128441_(String key) {
+		return values.containsKey(key);
+	}
+
 	public double m_128459_(String key) {
 		return values.get(key) instanceof Number n ? n.doubleValue() : 0.0D;
 	}
@@ -21,10 +25,6 @@ public class CompoundTag {
 
 	public void m_128379_(String key, boolean value) {
 		values.put(key, (byte) (value ? 1 : 0));
-	}
-
-	public boolean m_128441_(String key) {
-		return values.containsKey(key);
 	}
 
 	@Override
