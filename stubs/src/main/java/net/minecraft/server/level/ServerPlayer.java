@@ -25,6 +25,11 @@ public class ServerPlayer extends Player {
 		messages.add(message);
 	}
 
+	@Override
+	public void m_5661_(Component message, boolean actionBar) {
+		m_213846_(message);
+	}
+
 	public PlayerAdvancements m_8960_() {
 		return advancements;
 	}

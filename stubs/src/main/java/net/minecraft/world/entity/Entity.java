@@ -1,5 +1,5 @@
 // Stand-in for Minecraft's net.minecraft.world.entity.Entity, with Forge's persistent data and
-// capabilities; its position, eye height and level.
+// capabilities; its position, rotation, size, name, eye height and level.
 package net.minecraft.world.entity;
 
 import java.util.HashMap;
@@ -7,10 +7,13 @@ import java.util.Map;
 
 import net.minecraft.core.Direction;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.Vec2;
+import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.common.capabilities.Capability;
 import net.minecraftforge.common.util.LazyOptional;
 
@@ -19,7 +22,11 @@ public class Entity {
 	private final CompoundTag persistentData = new CompoundTag();
 	private final Map<Capability<?>, Object> capabilities = new HashMap<>();
 	private double x, y, z;
+	private float yRot, xRot;
+	protected float height = 1.8F;
 	protected float eyeHeight = 1.53F;
+	private Component customName;
+	private boolean removed;
 	private boolean shiftKeyDown;
 
 	public Entity(EntityType<?> type, Level level) {
@@ -58,6 +65,61 @@ public class Entity {
 
 	public MinecraftServer m_20194_() {
 		return level.m_7654_();
+	}
+
+	public Vec3 m_20182_() {
+		return new Vec3(x, y, z);
+	}
+
+	public float m_146908_() {
+		return yRot;
+	}
+
+	public float m_146909_() {
+		return xRot;
+	}
+
+	public void m_146922_(float yRot) {
+		this.yRot = yRot;
+	}
+
+	public void m_146926_(float xRot) {
+		this.xRot = xRot;
+	}
+
+	public Vec2 m_20155_() {
+		return new Vec2(xRot, yRot);
+	}
+
+	/** The unit vector the entity looks along: yaw 0 faces +z, pitch 90 faces down. */
+	public Vec3 m_20154_() {
+		double pitch = Math.toRadians(xRot), yaw = Math.toRadians(-yRot);
+		return new Vec3(Math.sin(yaw) * Math.cos(pitch), -Math.sin(pitch), Math.cos(yaw) * Math.cos(pitch));
+	}
+
+	public float m_20206_() {
+		return height;
+	}
+
+	public void m_6593_(Component name) {
+		this.customName = name;
+	}
+
+	/** The custom name, else the type's name (by class, as the stand-in has no entity types). */
+	public Component m_7755_() {
+		return customName != null ? customName : Component.m_237115_("entity." + getClass().getSimpleName());
+	}
+
+	public Component m_5446_() {
+		return m_7755_();
+	}
+
+	public boolean m_6084_() {
+		return !removed;
+	}
+
+	public void m_6074_() {
+		removed = true;
 	}
 
 	public void m_6034_(double x, double y, double z) {

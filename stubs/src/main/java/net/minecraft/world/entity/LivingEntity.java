@@ -59,8 +59,14 @@ public class LivingEntity extends Entity {
 		this.health = Math.max(0.0F, Math.min(health, m_21233_()));
 	}
 
+	@Override
 	public void m_6074_() {
 		m_21153_(0.0F);
+	}
+
+	@Override
+	public boolean m_6084_() {
+		return super.m_6084_() && m_21223_() > 0.0F;
 	}
 
 	public ItemStack m_6844_(EquipmentSlot slot) {

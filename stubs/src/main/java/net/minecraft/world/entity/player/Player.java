@@ -1,6 +1,8 @@
-// Stand-in for Minecraft's net.minecraft.world.entity.player.Player: inventory and item cooldowns.
+// Stand-in for Minecraft's net.minecraft.world.entity.player.Player: inventory and item cooldowns;
+// only a server player shows the messages it is sent.
 package net.minecraft.world.entity.player;
 
+import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.ItemCooldowns;
 import net.minecraft.world.level.Level;
@@ -20,5 +22,8 @@ public class Player extends LivingEntity {
 
 	public ItemCooldowns m_36335_() {
 		return cooldowns;
+	}
+
+	public void m_5661_(Component message, boolean actionBar) {
 	}
 }
