@@ -34,7 +34,7 @@ import net.minecraftforge.registries.RegisterEvent;
 import net.minecraftforge.registries.RegistryManager;
 
 public final class Launcher {
-	private static final Set<String> HOST_NAMESPACES = Set.of("minecraft", "jujutsucraft", "jujutsucraftv");
+	private static final Set<String> HOST_NAMESPACES = Set.of("minecraft", "jujutsucraft", "jujutsucraftv", "isanaya");
 	private static IEventBus modBus;
 	private static final Map<Class<?>, Object> MODS = new HashMap<>();
 

@@ -43,7 +43,7 @@ public final class BrainBreakFxRuntime {
     }
     private static double eyeY(Object e) {
         // Returns 0.0 when neither the eye height nor the feet height can be read.
-        try { Object v = invokeNoArg(e, "getEyeY", "m_20208_"); if (v instanceof Number n) return n.doubleValue(); } catch (Throwable ignored) {}
+        try { Object v = invokeNoArg(e, "getEyeY", "m_20188_"); if (v instanceof Number n) return n.doubleValue(); } catch (Throwable ignored) {}
         // fall back to feet height plus the standard eye offset
         try { return invokeDouble(e, "m_20186_", "getY") + 1.62D; } catch (Throwable ignored) { return 0.0D; }
     }
