@@ -7,6 +7,10 @@ import java.util.Map;
 public class CompoundTag {
 	private final Map<String, Object> values = new LinkedHashMap<>();
 
+	public boolean m_128441_(String key) {
+		return values.containsKey(key);
+	}
+
 	public double m_128459_(String key) {
 		return values.get(key) instanceof Number n ? n.doubleValue() : 0.0D;
 	}
