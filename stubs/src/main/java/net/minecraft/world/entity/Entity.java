@@ -1,5 +1,5 @@
 // Stand-in for Minecraft's net.minecraft.world.entity.Entity, with Forge's persistent data and
-// capabilities; its position, eye height and level.
+// capabilities; its position, motion, eye height and level.
 package net.minecraft.world.entity;
 
 import java.util.HashMap;
@@ -7,12 +7,15 @@ import java.util.Map;
 
 import net.minecraft.core.Direction;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.sounds.SoundEvent;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.common.capabilities.Capability;
 import net.minecraftforge.common.util.LazyOptional;
+import standin.Calls;
 
 public class Entity {
 	private final Level level;
@@ -21,6 +24,7 @@ public class Entity {
 	private double x, y, z;
 	protected float eyeHeight = 1.53F;
 	private boolean shiftKeyDown;
+	private Vec3 deltaMovement = new Vec3(0, 0, 0);
 
 	public Entity(EntityType<?> type, Level level) {
 		this.level = level;
@@ -72,6 +76,21 @@ public class Entity {
 
 	public void m_20260_(boolean shiftKeyDown) {
 		this.shiftKeyDown = shiftKeyDown;
+	}
+
+	public void m_5496_(SoundEvent sound, float volume, float pitch) {
+		Calls.record("Entity.playSound", this, sound, volume, pitch);
+	/** Crouching: here, while shift is held. */
+	public boolean m_6047_() {
+		return shiftKeyDown;
+	}
+
+	public Vec3 m_20184_() {
+		return deltaMovement;
+	}
+
+	public void m_20334_(double x, double y, double z) {
+		deltaMovement = new Vec3(x, y, z);
 	}
 
 	public ItemEntity m_19983_(ItemStack stack) {
