@@ -16,6 +16,7 @@ public class JujutsucraftModMobEffects {
 	public static final RegistryObject<MobEffect> STUN = register("stun");
 	public static final RegistryObject<MobEffect> FATIGUE = register("fatigue");
 	public static final RegistryObject<MobEffect> SIX_EYES = register("six_eyes");
+	public static final RegistryObject<MobEffect> PHYSICAL_GIFTED_EFFECT = register("physical_gifted_effect");
 	public static final RegistryObject<MobEffect> ZONE = register("zone");
 	public static final RegistryObject<MobEffect> DEEP_CONCENTRATION = register("deep_concentration");
 	public static final RegistryObject<MobEffect> SPECIAL = register("special");
