@@ -2,7 +2,9 @@
 package net.minecraftforge.registries;
 
 import net.minecraft.core.particles.ParticleType;
+import net.minecraft.core.particles.SimpleParticleType;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.sounds.SoundEvent;
 import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectCategory;
 import net.minecraft.world.entity.ai.attributes.Attribute;
@@ -13,6 +15,7 @@ public class ForgeRegistries {
 	public static final IForgeRegistry<Item> ITEMS = new ForgeRegistry<>("item", new ResourceLocation("minecraft:air"));
 	public static final IForgeRegistry<MobEffect> MOB_EFFECTS = new ForgeRegistry<>("mob_effect", null);
 	public static final IForgeRegistry<Attribute> ATTRIBUTES = new ForgeRegistry<>("attribute", null);
+	public static final IForgeRegistry<SoundEvent> SOUND_EVENTS = new ForgeRegistry<>("sound_event", null);
 	public static final IForgeRegistry<ParticleType<?>> PARTICLE_TYPES = new ForgeRegistry<>("particle_type", null);
 
 	static {
@@ -20,5 +23,6 @@ public class ForgeRegistries {
 		for (String effect : new String[] { "slowness", "night_vision", "poison" })
 			MOB_EFFECTS.register(new ResourceLocation("minecraft", effect), new MobEffect(MobEffectCategory.NEUTRAL, 0) {
 			});
+		PARTICLE_TYPES.register(new ResourceLocation("minecraft:soul_fire_flame"), new SimpleParticleType(false));
 	}
 }
