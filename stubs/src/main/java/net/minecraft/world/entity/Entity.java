@@ -1,6 +1,5 @@
 // Stand-in for Minecraft's net.minecraft.world.entity.Entity, with Forge's persistent data and
-// capabilities; its position, rotation, size, name, eye height and level.
-// capabilities; its position, motion, eye height and level.
+// capabilities; its position, motion, rotation, size, name, eye height and level.
 package net.minecraft.world.entity;
 
 import java.util.HashMap;
@@ -142,6 +141,8 @@ public class Entity {
 
 	public void m_5496_(SoundEvent sound, float volume, float pitch) {
 		Calls.record("Entity.playSound", this, sound, volume, pitch);
+	}
+
 	/** Crouching: here, while shift is held. */
 	public boolean m_6047_() {
 		return shiftKeyDown;
