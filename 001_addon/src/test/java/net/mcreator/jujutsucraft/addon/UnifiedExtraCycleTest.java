@@ -111,6 +111,11 @@ class UnifiedExtraCycleTest {
 		put("JJC_NATIVE_INDEX", 2.0);
 		assertTrue(UnifiedExtraRuntime.handleChange(player));
 		assertEquals(List.of(player, false, true, 0.0, -1.0, 5.0), lastDecide().subList(0, 6));
+		put("JJC_NATIVE_INDEX", 4.0);
+		UnifiedExtraRuntime.afterButton(player, 107);
+		assertEquals(0.0, tag("JJC_NATIVE_INDEX"));
+		assertEquals(List.of(player, false, true, 0.0, -1.0, 0.0), lastDecide().subList(0, 6));
+		put("JJC_NATIVE_INDEX", 4.0);
 		assertTrue(UnifiedExtraRuntime.handleReset(player));
 		assertEquals(0.0, tag("JJC_NATIVE_INDEX"));
 	}
