@@ -1,5 +1,6 @@
 // Stand-in for Minecraft's net.minecraft.world.entity.LivingEntity: its active effects, health,
-// attributes and the items in its hands and armour slots.
+// attributes and the items in its hands and armour slots; a tick
+// only posts Forge's LivingTickEvent.
 package net.minecraft.world.entity;
 
 import java.util.EnumMap;
@@ -14,6 +15,8 @@ import net.minecraft.world.entity.ai.attributes.AttributeInstance;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.living.LivingEvent;
 
 public class LivingEntity extends Entity {
 	private final Map<MobEffect, MobEffectInstance> effects = new HashMap<>();
@@ -24,6 +27,11 @@ public class LivingEntity extends Entity {
 	public LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
 		super(type, level);
 		this.health = m_21233_();
+	}
+
+	/** A tick posts Forge's LivingTickEvent (Curios ticks its slots on it); nothing else runs. */
+	public void m_8119_() {
+		MinecraftForge.EVENT_BUS.post(new LivingEvent.LivingTickEvent(this));
 	}
 
 	public boolean m_21023_(MobEffect effect) {
