@@ -7,6 +7,7 @@ import java.util.Map;
 
 import net.minecraft.core.Direction;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.sounds.SoundEvent;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
@@ -14,6 +15,7 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.common.capabilities.Capability;
 import net.minecraftforge.common.util.LazyOptional;
+import standin.Calls;
 
 public class Entity {
 	private final Level level;
@@ -77,6 +79,8 @@ public class Entity {
 		this.shiftKeyDown = shiftKeyDown;
 	}
 
+	public void m_5496_(SoundEvent sound, float volume, float pitch) {
+		Calls.record("Entity.playSound", this, sound, volume, pitch);
 	/** Crouching: here, while shift is held. */
 	public boolean m_6047_() {
 		return shiftKeyDown;
