@@ -1,5 +1,4 @@
 // Stand-in for Minecraft's net.minecraft.world.entity.Entity, with Forge's persistent data and
-// capabilities; its position, motion, rotation, eye height and level.
 // capabilities; its position, rotation, size, name, eye height and level.
 // capabilities; its position, motion, eye height and level.
 package net.minecraft.world.entity;
@@ -33,7 +32,6 @@ public class Entity {
 	private boolean removed;
 	private boolean shiftKeyDown;
 	private Vec3 deltaMovement = new Vec3(0, 0, 0);
-	private float yRot, xRot;
 
 	public Entity(EntityType<?> type, Level level) {
 		this.level = level;
@@ -144,6 +142,8 @@ public class Entity {
 
 	public void m_5496_(SoundEvent sound, float volume, float pitch) {
 		Calls.record("Entity.playSound", this, sound, volume, pitch);
+	}
+
 	/** Crouching: here, while shift is held. */
 	public boolean m_6047_() {
 		return shiftKeyDown;
@@ -155,22 +155,6 @@ public class Entity {
 
 	public void m_20334_(double x, double y, double z) {
 		deltaMovement = new Vec3(x, y, z);
-	}
-
-	public float m_146908_() {
-		return yRot;
-	}
-
-	public void m_146922_(float yRot) {
-		this.yRot = yRot;
-	}
-
-	public float m_146909_() {
-		return xRot;
-	}
-
-	public void m_146926_(float xRot) {
-		this.xRot = xRot;
 	}
 
 	public ItemEntity m_19983_(ItemStack stack) {
