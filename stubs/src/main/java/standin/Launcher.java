@@ -25,6 +25,7 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.server.ServerStartingEvent;
 import net.minecraftforge.eventbus.EventBus;
 import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.fml.common.Mod;
@@ -90,6 +91,7 @@ public final class Launcher {
 
 	public static ServerPlayer startServer() {
 		MinecraftServer server = new MinecraftServer();
+		MinecraftForge.EVENT_BUS.post(new ServerStartingEvent(server));
 		ServerPlayer player = new ServerPlayer(server, server.m_129783_());
 		server.m_129783_().m_7967_(player);
 		return player;

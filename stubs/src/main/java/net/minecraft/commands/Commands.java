@@ -1,4 +1,5 @@
-// Stand-in for Minecraft's net.minecraft.commands.Commands.
+// Stand-in for Minecraft's net.minecraft.commands.Commands: the server's command dispatcher; a
+// command that fails to parse or run answers the source with the error.
 package net.minecraft.commands;
 
 import com.mojang.brigadier.CommandDispatcher;
@@ -8,6 +9,10 @@ import net.minecraft.network.chat.Component;
 
 public class Commands {
 	private final CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
+
+	public CommandDispatcher<CommandSourceStack> m_82094_() {
+		return dispatcher;
+	}
 
 	public int m_230957_(CommandSourceStack source, String command) {
 		String line = command.startsWith("/") ? command.substring(1) : command;

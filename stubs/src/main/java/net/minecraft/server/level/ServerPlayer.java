@@ -1,5 +1,6 @@
-// Stand-in for Minecraft's net.minecraft.server.level.ServerPlayer: keeps the messages it is sent and
-// its advancements.
+// Stand-in for Minecraft's net.minecraft.server.level.ServerPlayer: keeps the messages it is sent,
+// its advancements and its permission level (4, the single-player owner, unless set); it joins
+// its server's player list.
 package net.minecraft.server.level;
 
 import java.util.ArrayList;
@@ -16,9 +17,28 @@ public class ServerPlayer extends Player {
 	public final List<Component> messages = new ArrayList<>();
 	private final PlayerAdvancements advancements = new PlayerAdvancements();
 
+	public int permissionLevel = 4;
+
 	public ServerPlayer(MinecraftServer server, ServerLevel level) {
-		super(level);
+		this(server, level, "Steve");
+	}
+
+	public ServerPlayer(MinecraftServer server, ServerLevel level, String name) {
+		super(level, name);
 		this.f_8924_ = server;
+		server.m_6846_().m_11314_().add(this);
+	}
+
+	public void m_5661_(Component message, boolean actionBar) {
+		messages.add(message);
+	}
+
+	public int m_8088_() {
+		return permissionLevel;
+	}
+
+	public boolean m_20310_(int level) {
+		return m_8088_() >= level;
 	}
 
 	public void m_213846_(Component message) {

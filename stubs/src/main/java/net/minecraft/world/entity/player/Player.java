@@ -1,6 +1,8 @@
-// Stand-in for Minecraft's net.minecraft.world.entity.player.Player: inventory and item cooldowns.
+// Stand-in for Minecraft's net.minecraft.world.entity.player.Player: name, inventory and item
+// cooldowns.
 package net.minecraft.world.entity.player;
 
+import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.ItemCooldowns;
 import net.minecraft.world.level.Level;
@@ -9,9 +11,20 @@ public class Player extends LivingEntity {
 	private final Inventory inventory = new Inventory();
 	private final ItemCooldowns cooldowns = new ItemCooldowns();
 
+	private final String name;
+
 	public Player(Level level) {
+		this(level, "Steve");
+	}
+
+	public Player(Level level, String name) {
 		super(null, level);
+		this.name = name;
 		this.eyeHeight = 1.62F;
+	}
+
+	public Component m_7755_() {
+		return Component.m_237113_(name);
 	}
 
 	public Inventory m_150109_() {
