@@ -1,5 +1,7 @@
 // Stand-in for Minecraft's net.minecraft.world.entity.player.Player: name, inventory and item
 // cooldowns.
+// Stand-in for Minecraft's net.minecraft.world.entity.player.Player: inventory and item cooldowns;
+// only a server player shows the messages it is sent.
 package net.minecraft.world.entity.player;
 
 import net.minecraft.network.chat.Component;
@@ -9,6 +11,7 @@ import net.minecraft.world.level.Level;
 
 public class Player extends LivingEntity {
 	private final Inventory inventory = new Inventory();
+	private final Abilities abilities = new Abilities();
 	private final ItemCooldowns cooldowns = new ItemCooldowns();
 
 	private final String name;
@@ -31,7 +34,14 @@ public class Player extends LivingEntity {
 		return inventory;
 	}
 
+	public Abilities m_150110_() {
+		return abilities;
+	}
+
 	public ItemCooldowns m_36335_() {
 		return cooldowns;
+	}
+
+	public void m_5661_(Component message, boolean actionBar) {
 	}
 }
