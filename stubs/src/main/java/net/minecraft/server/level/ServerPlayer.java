@@ -29,10 +29,6 @@ public class ServerPlayer extends Player {
 		server.m_6846_().m_11314_().add(this);
 	}
 
-	public void m_5661_(Component message, boolean actionBar) {
-		messages.add(message);
-	}
-
 	public int m_8088_() {
 		return permissionLevel;
 	}
