@@ -1,5 +1,3 @@
-// Stand-in for Minecraft's net.minecraft.world.entity.player.Player: name, inventory and item
-// cooldowns.
 // Stand-in for Minecraft's net.minecraft.world.entity.player.Player: inventory and item cooldowns;
 // only a server player shows the messages it is sent.
 package net.minecraft.world.entity.player;
@@ -14,20 +12,15 @@ public class Player extends LivingEntity {
 	private final Abilities abilities = new Abilities();
 	private final ItemCooldowns cooldowns = new ItemCooldowns();
 
-	private final String name;
-
 	public Player(Level level) {
-		this(level, "Steve");
-	}
-
-	public Player(Level level, String name) {
 		super(null, level);
-		this.name = name;
 		this.eyeHeight = 1.62F;
 	}
 
-	public Component m_7755_() {
-		return Component.m_237113_(name);
+	/** A player named as its profile would name it. */
+	public Player(Level level, String name) {
+		this(level);
+		m_6593_(Component.m_237113_(name));
 	}
 
 	public Inventory m_150109_() {
