@@ -17,6 +17,12 @@ public class Player extends LivingEntity {
 		this.eyeHeight = 1.62F;
 	}
 
+	/** A player named as its profile would name it. */
+	public Player(Level level, String name) {
+		this(level);
+		m_6593_(Component.m_237113_(name));
+	}
+
 	public Inventory m_150109_() {
 		return inventory;
 	}
