@@ -67,8 +67,10 @@ class RyujinTest {
 
 	@Test
 	void cycleWrapsOverSevenSlotsAndMapsSkills() {
+		Calls.clear();
 		for (int i = 0; i < 6; i++)
 			assertTrue(RyujinDaidoSkillRuntime.handleChange(player));
+		assertEquals(List.of(1.0, 2.0, 5.0, 6.0, 7.0, 4.0), Calls.of("TechniqueDecideProcedure").stream().map(c -> c.args().get(5)).toList());
 		assertEquals(List.of(player, false, true, 20.0, 42.0, 4.0, "jujutsu.technique.attack8"), lastDecide());
 		assertEquals(4.0, RyujinDaidoSkillRuntime.overrideSkill(9.0, player));
 		RyujinDaidoSkillRuntime.handleChange(player);
