@@ -19,6 +19,14 @@ public class CompoundTag {
 		values.put(key, value);
 	}
 
+	public String m_128461_(String key) {
+		return values.get(key) instanceof String s ? s : "";
+	}
+
+	public void m_128359_(String key, String value) {
+		values.put(key, value);
+	}
+
 	public boolean m_128471_(String key) {
 		return values.get(key) instanceof Number n && n.byteValue() != 0;
 	}

@@ -6,6 +6,10 @@ public class MobEffectInstance {
 	private final int duration;
 	private final int amplifier;
 
+	public MobEffectInstance(MobEffect effect, int duration, int amplifier) {
+		this(effect, duration, amplifier, false, true);
+	}
+
 	public MobEffectInstance(MobEffect effect, int duration, int amplifier, boolean ambient, boolean visible) {
 		this(effect, duration, amplifier, ambient, visible, visible);
 	}

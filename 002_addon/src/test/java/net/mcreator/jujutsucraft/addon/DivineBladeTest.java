@@ -1,0 +1,112 @@
+package net.mcreator.jujutsucraft.addon;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.mcreator.jujutsucraft.init.JujutsucraftModMobEffects;
+import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.effect.MobEffectInstance;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+import net.minecraftforge.registries.ForgeRegistries;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import standin.Launcher;
+import top.theillusivec4.curios.api.CuriosApi;
+
+class DivineBladeTest {
+	@BeforeAll
+	static void start() throws Exception {
+		Launcher.loadMod(JujutsuExtraMod.class, List.of());
+	}
+
+	static ItemStack stack(String id) {
+		return new ItemStack(ForgeRegistries.ITEMS.getValue(new ResourceLocation(id)));
+	}
+
+	static void wear(LivingEntity entity, int slot, String id) {
+		CuriosApi.getCuriosInventory(entity).orElse(null).getCurios().get("curio").getStacks().setStackInSlot(slot, stack(id));
+	}
+
+	@Test
+	void eitherBladeInEitherHandCountsAsHeld() {
+		assertTrue(Launcher.registered().containsAll(List.of("item jujutsucraftextra:magatsukami", "item jujutsucraftextra:shinto")));
+		Player player = new Player(new Level(false));
+		assertFalse(MagatsukamiIdCompat.isHeld(player));
+		player.m_21008_(InteractionHand.MAIN_HAND, stack("jujutsucraftextra:nanami_hatchet"));
+		player.m_21008_(InteractionHand.OFF_HAND, stack("jujutsucraftextra:shinto"));
+		assertTrue(MagatsukamiIdCompat.isHeld(player));
+		player.m_21008_(InteractionHand.OFF_HAND, ItemStack.f_41583_);
+		assertFalse(MagatsukamiHeldCompat.isHeld(player));
+		player.m_21008_(InteractionHand.MAIN_HAND, stack("jujutsucraftextra:magatsukami"));
+		assertTrue(MagatsukamiHeldCompat.isHeld(player));
+		assertFalse(MagatsukamiHeldCompat.isHeld(null));
+	}
+
+	@Test
+	void techniqueCostGrowsWithTheBladeAndEachRyuseiPiece() {
+		Player player = new Player(new Level(false));
+		assertEquals(10.0, ShintoHeldRuntime.adjustTechniqueCost(10.0, player));
+		wear(player, 0, "jujutsucraftextra:ryusei_touki");
+		wear(player, 1, "jujutsucraftextra:ryusei_touki");
+		assertEquals(40.0, ShintoHeldRuntime.adjustTechniqueCost(10.0, player));
+		player.m_21008_(InteractionHand.MAIN_HAND, stack("jujutsucraftextra:magatsukami"));
+		assertEquals(90.0, ShintoHeldRuntime.adjustTechniqueCost(10.0, player));
+		assertEquals(10.0, ShintoHeldRuntime.adjustTechniqueCost(10.0, null));
+	}
+
+	@Test
+	void aSwingWithTheBladeCancelsTechniquesAndStripsInfinity() {
+		Level level = new Level(false);
+		Player attacker = new Player(level);
+		LivingEntity target = new Player(level);
+		target.m_7292_(new MobEffectInstance(JujutsucraftModMobEffects.INFINITY_EFFECT.get(), 100, 0, false, true));
+		attacker.m_21008_(InteractionHand.MAIN_HAND, stack("jujutsucraftextra:magatsukami"));
+
+		// No "attack" flag: not a swing, nothing happens.
+		ShintoEnhancementRuntime.applyInvertedSpearEffect(attacker, target);
+		assertFalse(target.m_21023_(JujutsucraftModMobEffects.UNSTABLE.get()));
+		assertTrue(target.m_21023_(JujutsucraftModMobEffects.INFINITY_EFFECT.get()));
+
+		attacker.getPersistentData().m_128379_("attack", true);
+		ShintoEnhancementRuntime.applyInvertedSpearEffect(attacker, target);
+		for (MobEffectInstance effect : List.of(target.m_21124_(JujutsucraftModMobEffects.CANCEL_CURSED_TECHNIQUE.get()),
+				target.m_21124_(JujutsucraftModMobEffects.UNSTABLE.get()))) {
+			assertEquals(200, effect.m_19557_());
+			assertEquals(0, effect.m_19564_());
+		}
+		assertFalse(target.m_21023_(JujutsucraftModMobEffects.INFINITY_EFFECT.get()));
+
+		Player other = new Player(level);
+		attacker.m_21008_(InteractionHand.MAIN_HAND, ItemStack.f_41583_);
+		ShintoEnhancementRuntime.applyInvertedSpearEffect(attacker, other);
+		assertFalse(other.m_21023_(JujutsucraftModMobEffects.UNSTABLE.get()));
+	}
+
+	@Test
+	void statBonusIsAddedOncePerStack() {
+		ItemStack blade = stack("jujutsucraftextra:magatsukami");
+		blade.m_41784_().m_128347_("Power", 1.0);
+		MagatsukamiStatBonus.apply(blade);
+		MagatsukamiStatBonus.apply(blade);
+		assertEquals(1.25, blade.m_41784_().m_128459_("Power"));
+		assertEquals(0.25, blade.m_41784_().m_128459_("Reach"));
+		assertEquals(0.25, blade.m_41784_().m_128459_("Range"));
+	}
+
+	@Test
+	void tooltipAddsTheFourMagatsukamiLines() {
+		List<Object> lines = new ArrayList<>();
+		ShintoTooltipRuntime.append(stack("jujutsucraftextra:magatsukami"), null, lines, null);
+		assertEquals(List.of("item.jujutsucraftextra.magatsukami.description_0", "item.jujutsucraftextra.magatsukami.description_1",
+				"item.jujutsucraftextra.magatsukami.description_2", "item.jujutsucraftextra.magatsukami.description_3"),
+				lines.stream().map(c -> ((Component) c).getString()).toList());
+		ShintoTooltipRuntime.append(null, null, null, null);
+	}
+}
