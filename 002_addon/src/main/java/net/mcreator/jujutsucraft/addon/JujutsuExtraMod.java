@@ -1,15 +1,26 @@
 package net.mcreator.jujutsucraft.addon;
 
+import net.mcreator.jujutsucraft.addon.modernitadori.init.JujutsucraftsModEntities;
 import net.mcreator.jujutsucraft.addon.moduloyuji.ModuloYujiItems;
+import net.mcreator.jujutsucraft.addon.ryusei.RyuseiBootstrap;
+import net.mcreator.jujutsucraft.addon.ryusei.RyuseiParticles;
+import net.mcreator.jujutsucraft.addon.shinto.ShintoItems;
 import net.minecraftforge.fml.common.Mod;
+import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
 
 @Mod("jjex")
 public final class JujutsuExtraMod {
    /**
-    * Runs both initialisers in this order. A throw from the first skips the second.
+    * Runs both initialisers in this order, then starts the part's other registries. A throw from
+    * one skips the rest.
     */
    public JujutsuExtraMod() {
       NanamiExtraHelper.init();
       ModuloYujiItems.init();
+      RyuseiBootstrap.init();
+      ShintoItems.REGISTRY.register(FMLJavaModLoadingContext.get().getModEventBus());
+      RyuseiParticles.REGISTRY.register(FMLJavaModLoadingContext.get().getModEventBus());
+      CreativeTabBootstrap.init();
+      JujutsucraftsModEntities.bootstrap();
    }
 }

@@ -16,12 +16,12 @@ public final class BlackFlashRecordEffect extends MobEffect {
      * duration or amplifier.
      */
     @Override
-    public boolean isDurationEffectTick(int duration, int amplifier) {
+    public boolean m_6584_(int duration, int amplifier) {
         return true;
     }
 
     @Override
-    public void applyEffectTick(LivingEntity entity, int amplifier) {
+    public void m_6742_(LivingEntity entity, int amplifier) {
         BlackFlashRecordRuntime.apply(entity, amplifier);
     }
 
@@ -30,9 +30,9 @@ public final class BlackFlashRecordEffect extends MobEffect {
      * left. A stronger or recent instance is therefore not overwritten on each call.
      */
     private static void refresh(LivingEntity entity, MobEffect effect, int amplifier) {
-        MobEffectInstance current = entity.getEffect(effect);
-        if (current == null || current.getAmplifier() < amplifier || current.getDuration() < 20) {
-            entity.addEffect(new MobEffectInstance(effect, 40, amplifier, false, false, true));
+        MobEffectInstance current = entity.m_21124_(effect);
+        if (current == null || current.m_19564_() < amplifier || current.m_19557_() < 20) {
+            entity.m_7292_(new MobEffectInstance(effect, 40, amplifier, false, false, true));
         }
     }
 }

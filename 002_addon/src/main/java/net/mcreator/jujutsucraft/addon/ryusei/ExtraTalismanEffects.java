@@ -197,7 +197,7 @@ public class ExtraTalismanEffects {
             MobEffect effect = hakonEffect();
             if (effect != null) {
                 MobEffectInstance instance = entity.m_21124_(effect);
-                if (instance == null || instance.m_19564_() < 2000000000) {
+                if (instance == null || instance.m_19557_() < 2000000000) {
                     // The effect is added with an Integer.MAX_VALUE duration so it lasts while
                     // worn. hakonUnequip then turns it back into the recorded remaining time.
                     entity.m_7292_(new MobEffectInstance(effect, Integer.MAX_VALUE, 0));
@@ -207,7 +207,7 @@ public class ExtraTalismanEffects {
 
         // Runs the effect's per-tick logic directly, once per call, at amplifier 0.
         if (entity != null && hakonEffect() instanceof BlackFlashRecordEffect) {
-            ((BlackFlashRecordEffect) hakonEffect()).applyEffectTick(entity, 0);
+            ((BlackFlashRecordEffect) hakonEffect()).m_6742_(entity, 0);
         }
     }
 
@@ -218,7 +218,7 @@ public class ExtraTalismanEffects {
         if (effect == null)
             return;
         MobEffectInstance instance = entity.m_21124_(effect);
-        if (instance == null || instance.m_19564_() < 2000000000)
+        if (instance == null || instance.m_19557_() < 2000000000)
             return;
 
         // Replace the equipped effect with whatever is left of the recorded duration.
