@@ -1,7 +1,17 @@
-// Stand-in for Minecraft's net.minecraft.world.effect.MobEffect.
+// Stand-in for Minecraft's net.minecraft.world.effect.MobEffect: by default it does nothing on its
+// ticks.
 package net.minecraft.world.effect;
+
+import net.minecraft.world.entity.LivingEntity;
 
 public class MobEffect {
 	protected MobEffect(MobEffectCategory category, int color) {
+	}
+
+	public boolean m_6584_(int duration, int amplifier) {
+		return false;
+	}
+
+	public void m_6742_(LivingEntity entity, int amplifier) {
 	}
 }

@@ -1,10 +1,17 @@
-// Stand-in for Minecraft's net.minecraft.world.effect.MobEffectInstance.
+// Stand-in for Minecraft's net.minecraft.world.effect.MobEffectInstance: its effect, amplifier and
+// the duration its ticks count down.
 package net.minecraft.world.effect;
+
+import net.minecraft.world.entity.LivingEntity;
 
 public class MobEffectInstance {
 	private final MobEffect effect;
-	private final int duration;
+	private int duration;
 	private final int amplifier;
+
+	public MobEffectInstance(MobEffect effect, int duration, int amplifier) {
+		this(effect, duration, amplifier, false, true);
+	}
 
 	public MobEffectInstance(MobEffect effect, int duration, int amplifier, boolean ambient, boolean visible) {
 		this(effect, duration, amplifier, ambient, visible, visible);
@@ -26,5 +33,15 @@ public class MobEffectInstance {
 
 	public int m_19564_() {
 		return amplifier;
+	}
+
+	/** One tick of the effect on its entity; false once it has run out. */
+	public boolean m_19552_(LivingEntity entity, Runnable onExpire) {
+		if (duration > 0) {
+			if (effect.m_6584_(duration, amplifier))
+				effect.m_6742_(entity, amplifier);
+			duration--;
+		}
+		return duration > 0;
 	}
 }

@@ -1,5 +1,5 @@
 // Stand-in for Minecraft's net.minecraft.world.entity.Entity, with Forge's persistent data and
-// capabilities.
+// capabilities; its position, eye height, rotation, fire and level.
 package net.minecraft.world.entity;
 
 import java.util.HashMap;
@@ -10,6 +10,7 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.common.capabilities.Capability;
 import net.minecraftforge.common.util.LazyOptional;
 
@@ -18,6 +19,9 @@ public class Entity {
 	private final CompoundTag persistentData = new CompoundTag();
 	private final Map<Capability<?>, Object> capabilities = new HashMap<>();
 	private double x, y, z;
+	protected float eyeHeight = 1.53F;
+	private float yRot, xRot;
+	private int remainingFireTicks;
 	private boolean shiftKeyDown;
 
 	public Entity(EntityType<?> type, Level level) {
@@ -70,5 +74,45 @@ public class Entity {
 		ItemEntity drop = new ItemEntity(level, x, y, z, stack);
 		level.m_7967_(drop);
 		return drop;
+	}
+
+	public float m_20192_() {
+		return eyeHeight;
+	}
+
+	public float m_146908_() {
+		return yRot;
+	}
+
+	public void m_146922_(float yRot) {
+		this.yRot = yRot;
+	}
+
+	public float m_146909_() {
+		return xRot;
+	}
+
+	public void m_146926_(float xRot) {
+		this.xRot = xRot;
+	}
+
+	public void m_7678_(double x, double y, double z, float yRot, float xRot) {
+		m_6034_(x, y, z);
+		m_146922_(yRot);
+		m_146926_(xRot);
+	}
+
+	public Vec3 m_20154_() {
+		double pitch = xRot * (Math.PI / 180.0D);
+		double yaw = -yRot * (Math.PI / 180.0D);
+		return new Vec3(Math.sin(yaw) * Math.cos(pitch), -Math.sin(pitch), Math.cos(yaw) * Math.cos(pitch));
+	}
+
+	public int m_20094_() {
+		return remainingFireTicks;
+	}
+
+	public void m_20254_(int seconds) {
+		remainingFireTicks = Math.max(remainingFireTicks, seconds * 20);
 	}
 }

@@ -11,6 +11,7 @@ public class Player extends LivingEntity {
 
 	public Player(Level level) {
 		super(null, level);
+		this.eyeHeight = 1.62F;
 	}
 
 	public Inventory m_150109_() {
