@@ -24,6 +24,8 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraftforge.client.event.EntityRenderersEvent;
+import net.minecraftforge.common.ForgeHooks;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.eventbus.EventBus;
 import net.minecraftforge.eventbus.api.IEventBus;
@@ -69,11 +71,14 @@ public final class Launcher {
 	/**
 	 * Makes the mod's loading context current, constructs the mod, registers its part's
 	 * @Mod.EventBusSubscriber classes and fires the registry events on its mod bus. Like Forge, it
-	 * does so once for each mod: a later call gives the mod already loaded.
+	 * does so once for each mod: a later call gives the mod already loaded. An empty list of part
+	 * classes stands for the classes in the folder the mod class was loaded from.
 	 */
 	public static synchronized Object loadMod(Class<?> modClass, List<Class<?>> partClasses) throws Exception {
 		if (MODS.containsKey(modClass))
 			return MODS.get(modClass);
+		if (partClasses.isEmpty())
+			partClasses = scan(Path.of(modClass.getProtectionDomain().getCodeSource().getLocation().toURI()));
 		modBus = new EventBus();
 		Object mod = modClass.getConstructor().newInstance();
 		String modId = modClass.getAnnotation(Mod.class).value();
@@ -84,6 +89,9 @@ public final class Launcher {
 		}
 		for (IForgeRegistry<?> registry : registries())
 			modBus.post(new RegisterEvent(registry));
+		ForgeHooks.modifyAttributes();
+		modBus.post(new EntityRenderersEvent.RegisterLayerDefinitions());
+		modBus.post(new EntityRenderersEvent.RegisterRenderers());
 		MODS.put(modClass, mod);
 		return mod;
 	}

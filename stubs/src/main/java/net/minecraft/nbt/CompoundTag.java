@@ -27,6 +27,14 @@ public class CompoundTag {
 		values.put(key, (byte) (value ? 1 : 0));
 	}
 
+	public long m_128454_(String key) {
+		return values.get(key) instanceof Number n ? n.longValue() : 0L;
+	}
+
+	public void m_128356_(String key, long value) {
+		values.put(key, value);
+	}
+
 	@Override
 	public boolean equals(Object o) {
 		return o instanceof CompoundTag t && t.values.equals(values);

@@ -5,6 +5,7 @@ import net.minecraft.core.particles.ParticleType;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectCategory;
+import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.Items;
@@ -14,11 +15,20 @@ public class ForgeRegistries {
 	public static final IForgeRegistry<MobEffect> MOB_EFFECTS = new ForgeRegistry<>("mob_effect", null);
 	public static final IForgeRegistry<Attribute> ATTRIBUTES = new ForgeRegistry<>("attribute", null);
 	public static final IForgeRegistry<ParticleType<?>> PARTICLE_TYPES = new ForgeRegistry<>("particle_type", null);
+	public static final IForgeRegistry<EntityType<?>> ENTITY_TYPES = new ForgeRegistry<>("entity_type", null);
 
 	static {
 		ITEMS.register(new ResourceLocation("minecraft:air"), Items.f_41852_);
-		for (String effect : new String[] { "slowness", "night_vision" })
+		for (String effect : new String[] { "slowness", "night_vision", "strength", "regeneration", "resistance", "weakness" })
 			MOB_EFFECTS.register(new ResourceLocation("minecraft", effect), new MobEffect(MobEffectCategory.NEUTRAL, 0) {
 			});
+		// The base mods' effects are in the registry from the start, as in the game.
+		for (String baseModEffects : new String[] { "net.mcreator.jujutsucraft.init.JujutsucraftModMobEffects", "net.mcreator.jujutsucraftv.init.JujutsucraftvModMobEffects" }) {
+			try {
+				Class.forName(baseModEffects, true, ForgeRegistries.class.getClassLoader());
+			} catch (ClassNotFoundException e) {
+				throw new ExceptionInInitializerError(e);
+			}
+		}
 	}
 }

@@ -11,6 +11,7 @@ import net.minecraftforge.registries.RegistryObject;
 public class JujutsucraftModItems {
 	public static final RegistryObject<Item> WEAPON_NANAMI = register("weapon_nanami", new WeaponNanamiItem());
 	public static final RegistryObject<Item> DAITENGU_FAN = register("daitengu_fan", new Item(new Item.Properties()));
+	public static final RegistryObject<Item> CLOTHES_NANAMI_HELMET = register("clothes_nanami_helmet", new Item(new Item.Properties()));
 
 	private static RegistryObject<Item> register(String name, Item item) {
 		ResourceLocation key = new ResourceLocation(JujutsucraftMod.MODID, name);

@@ -12,9 +12,14 @@ import net.minecraft.world.phys.AABB;
 public class Level implements LevelAccessor {
 	public final boolean f_46443_;
 	private final List<Entity> entities = new ArrayList<>();
+	private long gameTime;
 
 	public Level(boolean isClientSide) {
 		this.f_46443_ = isClientSide;
+	}
+
+	public long m_46467_() {
+		return gameTime;
 	}
 
 	public boolean m_5776_() {

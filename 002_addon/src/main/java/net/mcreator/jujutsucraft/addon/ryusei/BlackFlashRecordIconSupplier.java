@@ -4,9 +4,9 @@ import java.util.function.Supplier;
 
 import net.minecraft.world.item.Item;
 
-public final class BlackFlashRecordIconSupplier implements Supplier<Object> {
+public final class BlackFlashRecordIconSupplier implements Supplier<Item> {
     @Override
-    public Object get() {
+    public Item get() {
         // A plain Item with default properties; nothing else is configured.
         return new Item(new Item.Properties());
     }

@@ -9,11 +9,6 @@ import java.util.UUID;
 public class AttributeInstance {
 	private double baseValue;
 	private final Map<UUID, AttributeModifier> modifiers = new LinkedHashMap<>();
-// base value of an attribute.
-package net.minecraft.world.entity.ai.attributes;
-
-public class AttributeInstance {
-	private double baseValue;
 
 	public AttributeInstance(Attribute attribute) {
 		this.baseValue = attribute.m_22082_();
@@ -53,7 +48,5 @@ public class AttributeInstance {
 			if (m.m_22217_() == AttributeModifier.Operation.MULTIPLY_TOTAL)
 				value *= 1.0D + m.m_22218_();
 		return value;
-	public double m_22135_() {
-		return baseValue;
 	}
 }

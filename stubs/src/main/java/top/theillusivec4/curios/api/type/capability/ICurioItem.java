@@ -19,6 +19,10 @@ public interface ICurioItem {
 	default void onEquip(SlotContext slotContext, ItemStack prevStack, ItemStack stack) {
 	}
 
+	default boolean canEquip(SlotContext slotContext, ItemStack stack) {
+		return true;
+	}
+
 	default void curioTick(SlotContext slotContext, ItemStack stack) {
 	}
 

@@ -1,0 +1,13 @@
+// Stand-in for the second base mod's net.mcreator.jujutsucraftv.procedures.SkillRouzetsuDismantleAroundProcedure: records its call
+// (standin.Calls).
+package net.mcreator.jujutsucraftv.procedures;
+
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.LevelAccessor;
+import standin.Calls;
+
+public class SkillRouzetsuDismantleAroundProcedure {
+	public static void execute(LevelAccessor world, double x, double y, double z, Entity entity) {
+		Calls.record("SkillRouzetsuDismantleAroundProcedure", world, x, y, z, entity);
+	}
+}
