@@ -1,6 +1,7 @@
 // Stand-in for Minecraft's net.minecraft.world.entity.Entity, with Forge's persistent data and
 // capabilities; its position, eye height, rotation, fire and level.
 // capabilities; its position, eye height and level.
+// capabilities; its position, motion, eye height and level.
 package net.minecraft.world.entity;
 
 import java.util.HashMap;
@@ -25,6 +26,7 @@ public class Entity {
 	private float yRot, xRot;
 	private int remainingFireTicks;
 	private boolean shiftKeyDown;
+	private Vec3 deltaMovement = new Vec3(0, 0, 0);
 
 	public Entity(EntityType<?> type, Level level) {
 		this.level = level;
@@ -76,6 +78,19 @@ public class Entity {
 
 	public void m_20260_(boolean shiftKeyDown) {
 		this.shiftKeyDown = shiftKeyDown;
+	}
+
+	/** Crouching: here, while shift is held. */
+	public boolean m_6047_() {
+		return shiftKeyDown;
+	}
+
+	public Vec3 m_20184_() {
+		return deltaMovement;
+	}
+
+	public void m_20334_(double x, double y, double z) {
+		deltaMovement = new Vec3(x, y, z);
 	}
 
 	public ItemEntity m_19983_(ItemStack stack) {

@@ -1,4 +1,5 @@
-// Stand-in for Minecraft's net.minecraft.world.entity.ai.attributes.AttributeModifier.
+// Stand-in for Minecraft's net.minecraft.world.entity.ai.attributes.AttributeModifier: its id,
+// amount and operation.
 package net.minecraft.world.entity.ai.attributes;
 
 import java.util.UUID;
@@ -7,6 +8,9 @@ public class AttributeModifier {
 	private final UUID id;
 	private final double amount;
 	private final Operation operation;
+	final UUID id;
+	final double amount;
+	final Operation operation;
 
 	public AttributeModifier(UUID id, String name, double amount, Operation operation) {
 		this.id = id;
