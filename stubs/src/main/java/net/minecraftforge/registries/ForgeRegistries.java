@@ -19,8 +19,7 @@ public class ForgeRegistries {
 
 	static {
 		ITEMS.register(new ResourceLocation("minecraft:air"), Items.f_41852_);
-		for (String effect : new String[] { "slowness", "night_vision", "strength", "regeneration", "resistance", "weakness" })
-		for (String effect : new String[] { "slowness", "night_vision", "poison" })
+		for (String effect : new String[] { "slowness", "night_vision", "poison", "strength", "regeneration", "resistance", "weakness" })
 			MOB_EFFECTS.register(new ResourceLocation("minecraft", effect), new MobEffect(MobEffectCategory.NEUTRAL, 0) {
 			});
 		// The base mods' effects are in the registry from the start, as in the game.

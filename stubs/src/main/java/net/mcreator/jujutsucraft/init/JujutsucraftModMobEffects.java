@@ -26,7 +26,6 @@ public class JujutsucraftModMobEffects {
 	public static final RegistryObject<MobEffect> PHYSICAL_GIFTED_EFFECT = register("physical_gifted_effect");
 	public static final RegistryObject<MobEffect> DOUBLE_JUMP_EFFECT = register("double_jump_effect");
 	public static final RegistryObject<MobEffect> CANCEL_CURSED_TECHNIQUE = register("cancel_cursed_technique");
-	public static final RegistryObject<MobEffect> PHYSICAL_GIFTED_EFFECT = register("physical_gifted_effect");
 
 	private static RegistryObject<MobEffect> register(String name) {
 		ResourceLocation key = new ResourceLocation(JujutsucraftMod.MODID, name);

@@ -1,7 +1,5 @@
 // Stand-in for Minecraft's net.minecraft.world.entity.Entity, with Forge's persistent data and
-// capabilities; its position, eye height, rotation, fire and level.
-// capabilities; its position, eye height and level.
-// capabilities; its position, motion, eye height and level.
+// capabilities; its position, motion, eye height, rotation, fire and level.
 package net.minecraft.world.entity;
 
 import java.util.HashMap;

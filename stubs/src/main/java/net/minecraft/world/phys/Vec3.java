@@ -1,4 +1,3 @@
-// Stand-in for Minecraft's net.minecraft.world.phys.Vec3.
 // Stand-in for Minecraft's net.minecraft.world.phys.Vec3: three coordinates.
 package net.minecraft.world.phys;
 

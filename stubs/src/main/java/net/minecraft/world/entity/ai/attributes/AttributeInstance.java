@@ -1,7 +1,7 @@
 // Stand-in for Minecraft's net.minecraft.world.entity.ai.attributes.AttributeInstance: one entity's
-// base value of an attribute and its modifiers by id.
 // base value of an attribute and its transient modifiers, one per id; the value adds the
-// ADDITION amounts to the base, then multiplies by (1 + amount) for each MULTIPLY_TOTAL.
+// ADDITION amounts to the base, adds base * amount for each MULTIPLY_BASE, then multiplies by
+// (1 + amount) for each MULTIPLY_TOTAL.
 package net.minecraft.world.entity.ai.attributes;
 
 import java.util.LinkedHashMap;
@@ -50,22 +50,5 @@ public class AttributeInstance {
 			if (m.m_22217_() == AttributeModifier.Operation.MULTIPLY_TOTAL)
 				value *= 1.0D + m.m_22218_();
 		return value;
-		double value = baseValue;
-		for (AttributeModifier m : modifiers.values())
-			if (m.operation == AttributeModifier.Operation.ADDITION)
-				value += m.amount;
-		for (AttributeModifier m : modifiers.values())
-			if (m.operation == AttributeModifier.Operation.MULTIPLY_TOTAL)
-				value *= 1.0D + m.amount;
-		return value;
-	}
-
-	public void m_22118_(AttributeModifier modifier) {
-		if (modifiers.putIfAbsent(modifier.id, modifier) != null)
-			throw new IllegalArgumentException("Modifier is already applied on this attribute!");
-	}
-
-	public void m_22120_(UUID id) {
-		modifiers.remove(id);
 	}
 }

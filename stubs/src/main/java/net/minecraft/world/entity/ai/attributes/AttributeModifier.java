@@ -8,9 +8,6 @@ public class AttributeModifier {
 	private final UUID id;
 	private final double amount;
 	private final Operation operation;
-	final UUID id;
-	final double amount;
-	final Operation operation;
 
 	public AttributeModifier(UUID id, String name, double amount, Operation operation) {
 		this.id = id;
