@@ -26,6 +26,10 @@ public class Level implements LevelAccessor {
 		return f_46443_;
 	}
 
+	public long m_46467_() {
+		return gameTime;
+	}
+
 	public MinecraftServer m_7654_() {
 		return null;
 	}

@@ -1,12 +1,15 @@
-// Stand-in for Minecraft's net.minecraft.world.entity.player.Player: inventory and item cooldowns.
+// Stand-in for Minecraft's net.minecraft.world.entity.player.Player: inventory and item cooldowns;
+// only a server player shows the messages it is sent.
 package net.minecraft.world.entity.player;
 
+import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.ItemCooldowns;
 import net.minecraft.world.level.Level;
 
 public class Player extends LivingEntity {
 	private final Inventory inventory = new Inventory();
+	private final Abilities abilities = new Abilities();
 	private final ItemCooldowns cooldowns = new ItemCooldowns();
 
 	public Player(Level level) {
@@ -18,7 +21,14 @@ public class Player extends LivingEntity {
 		return inventory;
 	}
 
+	public Abilities m_150110_() {
+		return abilities;
+	}
+
 	public ItemCooldowns m_36335_() {
 		return cooldowns;
+	}
+
+	public void m_5661_(Component message, boolean actionBar) {
 	}
 }
