@@ -24,7 +24,6 @@ public class JujutsucraftModMobEffects {
 	public static final RegistryObject<MobEffect> COOLDOWN_TIME = register("cooldown_time");
 	public static final RegistryObject<MobEffect> COOLDOWN_TIME_COMBAT = register("cooldown_time_combat");
 	public static final RegistryObject<MobEffect> CURSED_TECHNIQUE = register("cursed_technique");
-	public static final RegistryObject<MobEffect> PHYSICAL_GIFTED_EFFECT = register("physical_gifted_effect");
 	public static final RegistryObject<MobEffect> DOUBLE_JUMP_EFFECT = register("double_jump_effect");
 	public static final RegistryObject<MobEffect> CANCEL_CURSED_TECHNIQUE = register("cancel_cursed_technique");
 

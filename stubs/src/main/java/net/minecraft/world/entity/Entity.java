@@ -1,7 +1,5 @@
 // Stand-in for Minecraft's net.minecraft.world.entity.Entity, with Forge's persistent data and
-// capabilities; its position, motion, eye height, rotation, fire and level.
-// capabilities; its position, rotation, size, name, eye height and level.
-// capabilities; its position, motion, eye height and level.
+// capabilities; its position, motion, rotation, size, name, eye height, fire and level.
 package net.minecraft.world.entity;
 
 import java.util.HashMap;
@@ -29,7 +27,6 @@ public class Entity {
 	private float yRot, xRot;
 	protected float height = 1.8F;
 	protected float eyeHeight = 1.53F;
-	private float yRot, xRot;
 	private int remainingFireTicks;
 	private Component customName;
 	private boolean removed;
@@ -145,6 +142,8 @@ public class Entity {
 
 	public void m_5496_(SoundEvent sound, float volume, float pitch) {
 		Calls.record("Entity.playSound", this, sound, volume, pitch);
+	}
+
 	/** Crouching: here, while shift is held. */
 	public boolean m_6047_() {
 		return shiftKeyDown;
@@ -170,32 +169,10 @@ public class Entity {
 		return eyeHeight;
 	}
 
-	public float m_146908_() {
-		return yRot;
-	}
-
-	public void m_146922_(float yRot) {
-		this.yRot = yRot;
-	}
-
-	public float m_146909_() {
-		return xRot;
-	}
-
-	public void m_146926_(float xRot) {
-		this.xRot = xRot;
-	}
-
 	public void m_7678_(double x, double y, double z, float yRot, float xRot) {
 		m_6034_(x, y, z);
 		m_146922_(yRot);
 		m_146926_(xRot);
-	}
-
-	public Vec3 m_20154_() {
-		double pitch = xRot * (Math.PI / 180.0D);
-		double yaw = -yRot * (Math.PI / 180.0D);
-		return new Vec3(Math.sin(yaw) * Math.cos(pitch), -Math.sin(pitch), Math.cos(yaw) * Math.cos(pitch));
 	}
 
 	public int m_20094_() {

@@ -18,10 +18,6 @@ public class Level implements LevelAccessor {
 		this.f_46443_ = isClientSide;
 	}
 
-	public long m_46467_() {
-		return gameTime;
-	}
-
 	public boolean m_5776_() {
 		return f_46443_;
 	}
