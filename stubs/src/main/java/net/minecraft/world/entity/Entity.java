@@ -1,6 +1,5 @@
 // Stand-in for Minecraft's net.minecraft.world.entity.Entity, with Forge's persistent data and
 // capabilities; its position, motion, rotation, size, name, eye height, fire and level.
-// capabilities; its position, motion, rotation, size, name, eye height and level.
 package net.minecraft.world.entity;
 
 import java.util.HashMap;
