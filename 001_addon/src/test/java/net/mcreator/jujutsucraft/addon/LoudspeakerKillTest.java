@@ -2,6 +2,7 @@ package net.mcreator.jujutsucraft.addon;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import net.mcreator.jujutsucraft.entity.CursedSpiritGrade217Entity;
@@ -75,6 +76,29 @@ class LoudspeakerKillTest {
 		speaker.m_20260_(sneaking);
 		LoudspeakerKillHelper.afterChange(speaker);
 		return vars().PlayerSelectCurseTechnique;
+	}
+
+	@Test
+	void dieKillsLivingTargetsInTheSpeechTubeThroughTheKillCommand() {
+		speaker.m_146922_(90);
+		LivingEntity ahead = placed(new LivingEntity(null, level), -5, 0, 1);
+		LivingEntity aside = placed(new LivingEntity(null, level), -1, 0, 6);
+		LivingEntity behind = placed(new LivingEntity(null, level), 4, 0, 0);
+		assertTrue(LoudspeakerKillHelper.tryHandle(level, speaker));
+		assertEquals(List.of(false, true, true), List.of(ahead.m_6084_(), aside.m_6084_(), behind.m_6084_()));
+		assertEquals(List.of(level, speaker, ahead), Calls.of("LogicAttackProcedure").get(0).args());
+		assertEquals(List.of(level, speaker, ahead), Calls.of("LogicBetrayalProcedure").get(0).args());
+		assertFalse(speaker.m_21023_(JujutsucraftModMobEffects.CURSED_TECHNIQUE.get()));
+	}
+
+	@Test
+	void aboutOneGradeTwoSpiritInTwelveDies() {
+		List<CursedSpiritGrade217Entity> spirits = new ArrayList<>();
+		for (int i = 0; i < 500; i++)
+			spirits.add(placed(new CursedSpiritGrade217Entity(level), 0, 0, 4));
+		LoudspeakerKillHelper.tryHandle(level, speaker);
+		long dead = spirits.stream().filter(e -> !e.m_6084_()).count();
+		assertTrue(dead > 15 && dead < 70, dead + " of 500 died");
 	}
 
 	@Test
@@ -154,6 +178,7 @@ class LoudspeakerKillTest {
 		assertEquals(310.0, speaker.getPersistentData().m_128459_("skill"));
 		assertEquals("Gojoに囁かれました。死ね", ahead.messages.get(0).getString());
 		assertTrue(behind.messages.isEmpty());
+		assertEquals(List.of(false, true), List.of(ahead.m_6084_(), behind.m_6084_()));
 		assertFalse(ahead.m_21023_(JujutsucraftModMobEffects.STUN.get()));
 		assertTrue(behind.m_21023_(JujutsucraftModMobEffects.STUN.get()));
 		assertFalse(speaker.m_21023_(JujutsucraftModMobEffects.CURSED_TECHNIQUE.get()));

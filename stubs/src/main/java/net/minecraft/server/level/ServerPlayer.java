@@ -6,13 +6,14 @@ package net.minecraft.server.level;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.minecraft.commands.CommandSource;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.PlayerAdvancements;
 import net.minecraft.world.entity.player.Player;
 
-public class ServerPlayer extends Player {
+public class ServerPlayer extends Player implements CommandSource {
 	public final MinecraftServer f_8924_;
 	public final List<Component> messages = new ArrayList<>();
 	private final PlayerAdvancements advancements = new PlayerAdvancements();
@@ -37,6 +38,7 @@ public class ServerPlayer extends Player {
 		return m_8088_() >= level;
 	}
 
+	@Override
 	public void m_213846_(Component message) {
 		messages.add(message);
 	}
