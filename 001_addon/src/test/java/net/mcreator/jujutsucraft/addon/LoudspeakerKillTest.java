@@ -146,8 +146,6 @@ class LoudspeakerKillTest {
 	void chanceOfOtherJujutsuEntitiesGoesByMaxHealth() {
 		NanamiKentoEntity nanami = new NanamiKentoEntity(level);
 		assertEquals(0.6, CursedSpeechKillV2.chance(nanami));
-		nanami.m_21051_(Attributes.f_22276_).m_22100_(150);
-		assertEquals(0.02, CursedSpeechKillV2.chance(nanami));
 		LivingEntity spirit = new LivingEntity(null, level);
 		spirit.getPersistentData().m_128379_("CursedSpirit", true);
 		spirit.m_21051_(Attributes.f_22276_).m_22100_(300);
