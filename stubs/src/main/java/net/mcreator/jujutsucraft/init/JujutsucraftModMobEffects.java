@@ -25,7 +25,6 @@ public class JujutsucraftModMobEffects {
 	public static final RegistryObject<MobEffect> COOLDOWN_TIME_COMBAT = register("cooldown_time_combat");
 	public static final RegistryObject<MobEffect> CURSED_TECHNIQUE = register("cursed_technique");
 	public static final RegistryObject<MobEffect> CANCEL_CURSED_TECHNIQUE = register("cancel_cursed_technique");
-	public static final RegistryObject<MobEffect> PHYSICAL_GIFTED_EFFECT = register("physical_gifted_effect");
 
 	private static RegistryObject<MobEffect> register(String name) {
 		ResourceLocation key = new ResourceLocation(JujutsucraftMod.MODID, name);

@@ -80,6 +80,8 @@ public class Entity {
 
 	public void m_5496_(SoundEvent sound, float volume, float pitch) {
 		Calls.record("Entity.playSound", this, sound, volume, pitch);
+	}
+
 	/** Crouching: here, while shift is held. */
 	public boolean m_6047_() {
 		return shiftKeyDown;
