@@ -2,9 +2,13 @@ package net.mcreator.jujutsucraft.addon;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import net.mcreator.jujutsucraft.entity.NanamiKentoEntity;
 import net.mcreator.jujutsucraft.init.JujutsucraftModMobEffects;
+import net.mcreator.jujutsucraft.network.JujutsucraftModVariables.PlayerVariables;
 import net.mcreator.jujutsucraft.network.JujutsucraftModVariables;
+import net.mcreator.jujutsucraftv.init.JujutsucraftvModItems;
 import net.minecraft.advancements.Advancement;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.PlayerAdvancements;
 import net.minecraft.server.level.ServerPlayer;
@@ -12,10 +16,6 @@ import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.item.ItemStack;
-import net.mcreator.jujutsucraft.entity.NanamiKentoEntity;
-import net.mcreator.jujutsucraft.network.JujutsucraftModVariables.PlayerVariables;
-import net.mcreator.jujutsucraftv.init.JujutsucraftvModItems;
-import net.minecraft.nbt.CompoundTag;
 import net.minecraftforge.registries.RegistryObject;
 import org.junit.jupiter.api.Test;
 import standin.Launcher;
@@ -54,7 +54,7 @@ class BlackFlashTest {
 		assertEquals(attempts(89), BlackFlashChanceCompat.chance(player), 1e-12);
 		award(player, "jujutsucraft:black_flash");
 		assertEquals(attempts(90), BlackFlashChanceCompat.chance(player), 1e-12);
-		player.getCapability(JujutsucraftModVariables.PLAYER_VARIABLES_CAPABILITY, null).orElse(null).PlayerCurseTechnique2 = 21;
+		vars(player).PlayerCurseTechnique2 = 21;
 		assertEquals(attempts(93), BlackFlashChanceCompat.chance(player), 1e-12);
 		player.m_21153_(10.0F);
 		assertEquals(attempts(94), BlackFlashChanceCompat.chance(player), 1e-12, "10 of 20 health adds 1");
