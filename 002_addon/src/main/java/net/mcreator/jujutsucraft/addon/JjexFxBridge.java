@@ -29,7 +29,7 @@ public final class JjexFxBridge {
    }
 
    public static double eyeY(Object entity) {
-      Object value = invoke0(entity, "m_20208_", "getEyeY");
+      Object value = invoke0(entity, "m_20188_", "getEyeY");
       // Falls back to feet height plus 1.62 when no eye height is available.
       return value instanceof Number ? ((Number)value).doubleValue() : y(entity) + 1.62;
    }

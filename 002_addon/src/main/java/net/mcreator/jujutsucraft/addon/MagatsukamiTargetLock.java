@@ -171,7 +171,7 @@ public final class MagatsukamiTargetLock {
         lx /= length; ly /= length; lz /= length;
         double ex = pos(player, "m_20185_", "getX");
         double ey = pos(player, "m_20186_", "getY");
-        Object eye = maybe(player, new String[] {"m_20192_", "getEyeY"});
+        Object eye = maybe(player, new String[] {"m_20188_", "getEyeY"});
         // If the eye height is unavailable, it falls back to feet height plus 1.5.
         if (!(eye instanceof Number)) eye = Double.valueOf(ey + 1.5D);
         double eyeY = ((Number) eye).doubleValue();
@@ -227,7 +227,7 @@ public final class MagatsukamiTargetLock {
                 0.0D, 0.0D, 0.0D);
         maybe(anchor.target, new String[] {"m_6034_", "setPos"},
                 anchor.x, anchor.y, anchor.z);
-        maybe(anchor.target, new String[] {"m_20256_", "setOnGround"}, true);
+        maybe(anchor.target, new String[] {"m_6853_", "setOnGround"}, true);
     }
 
     public static void tick(Object player) {

@@ -1,14 +1,14 @@
 package net.mcreator.jujutsucraft.addon;
 
 // 水平思念破 - 特效升级
-//   - 蓄力：剑尖处的雷电粒子，tick 1/100/180 播放雷鸣与共鸣声
+//   - 蓄力：剑尖处的雷电粒子，tick 0/100/180 播放雷鸣与共鸣声
 //   - 释放：沿视线方向的横向冲击波（斩击粒子 + 扫劈 + 雷击声 + 音爆）
 public final class ShinretsuFxUpgradeRuntime {
 	private ShinretsuFxUpgradeRuntime() {
 	}
 
 	// 蓄力特效：剑尖处的雷电粒子；在 3 个时间点播放雷鸣与共鸣声：
-	//   - tick 1：起始雷鸣（音量 1.6）
+	//   - tick 0：起始雷鸣（音量 1.6）
 	//   - tick 100：约 5 秒处（音量 1.6）
 	//   - tick 180：约 9 秒处，音调更低（音量 1.6）
 	public static void charge(Object iWorld, Object livingEntity, long tick) {
@@ -51,7 +51,7 @@ public final class ShinretsuFxUpgradeRuntime {
 			JjexFxBridge.particle(iWorld, "jujutsucraft:particle_thunder_purple", px, py, pz, 5, 0.3D, 0.3D, 0.3D, 0.02D);
 		}
 		// 3 个时间点的雷鸣与共鸣声
-		if (tick == 1L || tick == 100L || tick == 180L) {
+		if (tick == 0L || tick == 100L || tick == 180L) {
 			JjexFxBridge.sound(iWorld, livingEntity, "jujutsucraft:electric_shock", 1.6F, tick == 180L ? 0.55F : 0.72F);
 			JjexFxBridge.sound(iWorld, livingEntity, "minecraft:block.amethyst_block.resonate", 1.2F, 0.62F);
 		}

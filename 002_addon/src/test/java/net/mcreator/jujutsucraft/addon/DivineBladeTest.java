@@ -6,11 +6,16 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.mcreator.jujutsucraft.init.JujutsucraftModMobEffects;
+import net.mcreator.jujutsucraftv.init.JujutsucraftvModAttributes;
+import net.mcreator.jujutsucraftv.init.JujutsucraftvModMobEffects;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
@@ -47,6 +52,54 @@ class DivineBladeTest {
 		player.m_21008_(InteractionHand.MAIN_HAND, stack("jujutsucraftextra:magatsukami"));
 		assertTrue(MagatsukamiHeldCompat.isHeld(player));
 		assertFalse(MagatsukamiHeldCompat.isHeld(null));
+	}
+
+	@Test
+	void holdingTheBladeOnTheServerDoublesStatsAndBoostsUntilItLeavesTheHand() {
+		ServerPlayer player = Launcher.startServer();
+		CompoundTag tag = player.getPersistentData();
+		for (String stale : List.of("JJC_SHINTO_SKILL_ACTIVE", "JJEX_SHINTO_FOURTEEN_SKILLS_V1", "JJEX_MAGATSU_SUKUNA_RIFT"))
+			tag.m_128379_(stale, true);
+		player.m_21051_(Attributes.f_22284_).m_22100_(10.0);
+		ItemStack blade = stack("jujutsucraftextra:magatsukami");
+		blade.m_41784_().m_128347_("Power", 1.0);
+		player.m_21008_(InteractionHand.MAIN_HAND, blade);
+
+		ShintoStableTickRuntime.tick(player);
+		assertEquals(40.0, player.m_21233_());
+		assertEquals(20.0, player.m_21051_(Attributes.f_22284_).m_22135_());
+		assertEquals(100.0, player.m_21051_(JujutsucraftvModAttributes.DAMAGE_AMPLIFICATION.get()).m_22135_());
+		assertEquals(15.0, blade.m_41784_().m_128459_("CursePower"));
+		assertEquals(1.25, blade.m_41784_().m_128459_("Power"));
+		MobEffectInstance boost = player.m_21124_(JujutsucraftvModMobEffects.CURSE_ENERGY_BOOST.get());
+		assertEquals(List.of(10, 8), List.of(boost.m_19557_(), boost.m_19564_()));
+		assertTrue(player.m_21023_(JujutsucraftvModMobEffects.PHYSICAL_DAMAGE_BOOST.get()));
+		assertFalse(tag.m_128471_("JJC_SHINTO_SKILL_ACTIVE") || tag.m_128471_("JJEX_SHINTO_FOURTEEN_SKILLS_V1"));
+		assertTrue(tag.m_128471_("JJEX_MAGATSU_SUKUNA_RIFT"));
+
+		// While held, the boosts are renewed every fifth tick only.
+		player.m_21195_(JujutsucraftvModMobEffects.CURSE_ENERGY_BOOST.get());
+		for (int i = 0; i < 4; i++)
+			ShintoStableTickRuntime.tick(player);
+		assertFalse(player.m_21023_(JujutsucraftvModMobEffects.CURSE_ENERGY_BOOST.get()));
+		ShintoStableTickRuntime.tick(player);
+		assertTrue(player.m_21023_(JujutsucraftvModMobEffects.CURSE_ENERGY_BOOST.get()));
+
+		player.m_21153_(40.0F);
+		player.m_21008_(InteractionHand.MAIN_HAND, ItemStack.f_41583_);
+		ShintoStableTickRuntime.tick(player);
+		assertEquals(20.0, player.m_21233_());
+		assertEquals(20.0F, player.m_21223_());
+		assertEquals(10.0, player.m_21051_(Attributes.f_22284_).m_22135_());
+		assertEquals(0.0, player.m_21051_(JujutsucraftvModAttributes.DAMAGE_AMPLIFICATION.get()).m_22135_());
+		assertFalse(tag.m_128471_("JJEX_MAGATSU_SUKUNA_RIFT"));
+
+		// Off the server only the shared ticks run.
+		Player client = new Player(new Level(true));
+		client.m_21008_(InteractionHand.MAIN_HAND, stack("jujutsucraftextra:shinto"));
+		ShintoStableTickRuntime.tick(client);
+		assertEquals(20.0, client.m_21233_());
+		assertFalse(client.m_21023_(JujutsucraftvModMobEffects.CURSE_ENERGY_BOOST.get()));
 	}
 
 	@Test

@@ -1,6 +1,8 @@
 // Stand-in for Minecraft's net.minecraft.server.level.ServerLevel: particles it sends are recorded
-// (standin.Calls).
+// (standin.Calls); a tick only advances its game time.
 package net.minecraft.server.level;
+
+import java.util.function.BooleanSupplier;
 
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.server.MinecraftServer;
@@ -19,6 +21,10 @@ public class ServerLevel extends Level {
 	@Override
 	public MinecraftServer m_7654_() {
 		return server;
+	}
+
+	public void m_8793_(BooleanSupplier hasTimeLeft) {
+		gameTime++;
 	}
 
 	/** Sends the particles to each player within 32 blocks and returns how many got them. */

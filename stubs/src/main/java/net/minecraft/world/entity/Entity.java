@@ -4,6 +4,8 @@ package net.minecraft.world.entity;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import net.minecraft.core.Direction;
 import net.minecraft.nbt.CompoundTag;
@@ -20,6 +22,9 @@ import net.minecraftforge.common.util.LazyOptional;
 import standin.Calls;
 
 public class Entity {
+	private static final AtomicInteger IDS = new AtomicInteger();
+	private final int id = IDS.incrementAndGet();
+	private final UUID uuid = UUID.randomUUID();
 	private final Level level;
 	private final CompoundTag persistentData = new CompoundTag();
 	private final Map<Capability<?>, Object> capabilities = new HashMap<>();
@@ -30,6 +35,7 @@ public class Entity {
 	private int remainingFireTicks;
 	private Component customName;
 	private boolean removed;
+	private boolean onGround;
 	private boolean shiftKeyDown;
 	private Vec3 deltaMovement = new Vec3(0, 0, 0);
 
@@ -181,5 +187,30 @@ public class Entity {
 
 	public void m_20254_(int seconds) {
 		remainingFireTicks = Math.max(remainingFireTicks, seconds * 20);
+	}
+
+	public int m_19879_() {
+		return id;
+	}
+
+	public UUID m_20148_() {
+		return uuid;
+	}
+
+	public boolean m_213877_() {
+		return removed;
+	}
+
+	public boolean m_20096_() {
+		return onGround;
+	}
+
+	public void m_6853_(boolean onGround) {
+		this.onGround = onGround;
+	}
+
+	/** Allied: on one team; the stand-in has no teams. */
+	public boolean m_7307_(Entity other) {
+		return false;
 	}
 }

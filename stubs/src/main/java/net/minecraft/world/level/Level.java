@@ -12,7 +12,7 @@ import net.minecraft.world.phys.AABB;
 public class Level implements LevelAccessor {
 	public final boolean f_46443_;
 	private final List<Entity> entities = new ArrayList<>();
-	private long gameTime;
+	protected long gameTime;
 
 	public Level(boolean isClientSide) {
 		this.f_46443_ = isClientSide;

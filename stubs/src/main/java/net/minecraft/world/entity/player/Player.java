@@ -31,6 +31,11 @@ public class Player extends LivingEntity {
 		return abilities;
 	}
 
+	/** Creative: here, while the abilities allow instant building. */
+	public boolean m_7500_() {
+		return abilities.f_35937_;
+	}
+
 	public ItemCooldowns m_36335_() {
 		return cooldowns;
 	}
