@@ -24,5 +24,11 @@ public class ForgeRegistries {
 			MOB_EFFECTS.register(new ResourceLocation("minecraft", effect), new MobEffect(MobEffectCategory.NEUTRAL, 0) {
 			});
 		PARTICLE_TYPES.register(new ResourceLocation("minecraft:soul_fire_flame"), new SimpleParticleType(false));
+		for (String particle : new String[] { "reverse_portal", "electric_spark", "end_rod", "dragon_breath", "sonic_boom", "flash", "explosion_emitter" })
+			PARTICLE_TYPES.register(new ResourceLocation("minecraft", particle), new SimpleParticleType(false));
+		for (String sound : new String[] { "entity.warden.sonic_boom", "entity.ender_dragon.growl", "entity.lightning_bolt.thunder", "entity.generic.explode",
+				"block.respawn_anchor.charge", "block.beacon.activate", "entity.warden.heartbeat", "entity.evoker.prepare_attack",
+				"block.amethyst_block.resonate", "entity.wither.spawn", "block.respawn_anchor.deplete" })
+			SOUND_EVENTS.register(new ResourceLocation("minecraft", sound), SoundEvent.m_262824_(new ResourceLocation("minecraft", sound)));
 	}
 }

@@ -184,7 +184,7 @@ public final class EaBeamVisualFix {
                && parameters[1] == sourceClass
                && parameters[2] == float.class
                && parameters[3] == float.class) {
-               if (m.getName().equals("m_9236_") || m.getName().equals("playNotifySound")) {
+               if (m.getName().equals("m_6330_") || m.getName().equals("playNotifySound")) {
                   method = m;
                   break;
                }

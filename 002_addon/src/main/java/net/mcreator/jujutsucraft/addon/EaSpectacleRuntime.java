@@ -216,7 +216,7 @@ public final class EaSpectacleRuntime {
     }
 
     private static double[] forward(Object player) throws Exception {
-        Object vec = invokeAny(player, new String[]{"m_20252_", "getLookAngle"});
+        Object vec = invokeAny(player, new String[]{"m_20154_", "getLookAngle"});
         // A null look vector falls back to the +Z unit vector.
         if (vec == null) return new double[]{0.0D, 0.0D, 1.0D};
         try {

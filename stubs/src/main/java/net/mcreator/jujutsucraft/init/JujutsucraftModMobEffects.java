@@ -26,6 +26,7 @@ public class JujutsucraftModMobEffects {
 	public static final RegistryObject<MobEffect> CURSED_TECHNIQUE = register("cursed_technique");
 	public static final RegistryObject<MobEffect> CANCEL_CURSED_TECHNIQUE = register("cancel_cursed_technique");
 	public static final RegistryObject<MobEffect> GUARD = register("guard");
+	public static final RegistryObject<MobEffect> INFINITY_EFFECT = register("infinity_effect");
 
 	private static RegistryObject<MobEffect> register(String name) {
 		ResourceLocation key = new ResourceLocation(JujutsucraftMod.MODID, name);

@@ -8,6 +8,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.ai.attributes.Attribute;
@@ -65,6 +66,14 @@ public class LivingEntity extends Entity {
 
 	public void m_21153_(float health) {
 		this.health = Math.max(0.0F, Math.min(health, m_21233_()));
+	}
+
+	/** Hurt: the health drops by the amount while the entity lives. */
+	public boolean m_6469_(DamageSource source, float amount) {
+		if (!m_6084_())
+			return false;
+		m_21153_(m_21223_() - amount);
+		return true;
 	}
 
 	@Override

@@ -1,4 +1,5 @@
-// Stand-in for Minecraft's net.minecraft.world.level.Level: a side and the entities added to it.
+// Stand-in for Minecraft's net.minecraft.world.level.Level: a side and the entities added to it;
+// the sounds played in it are recorded (standin.Calls).
 package net.minecraft.world.level;
 
 import java.util.ArrayList;
@@ -6,8 +7,12 @@ import java.util.List;
 import java.util.function.Predicate;
 
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.phys.AABB;
+import standin.Calls;
 
 public class Level implements LevelAccessor {
 	public final boolean f_46443_;
@@ -32,6 +37,10 @@ public class Level implements LevelAccessor {
 
 	public boolean m_7967_(Entity entity) {
 		return entities.add(entity);
+	}
+
+	public void m_5594_(Player except, double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch) {
+		Calls.record("Level.playSound", except, x, y, z, sound, source, volume, pitch);
 	}
 
 	public <T extends Entity> List<T> m_6443_(Class<T> type, AABB box, Predicate<? super T> filter) {

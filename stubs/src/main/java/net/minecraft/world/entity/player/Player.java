@@ -3,9 +3,12 @@
 package net.minecraft.world.entity.player;
 
 import net.minecraft.network.chat.Component;
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.ItemCooldowns;
 import net.minecraft.world.level.Level;
+import standin.Calls;
 
 public class Player extends LivingEntity {
 	private final Inventory inventory = new Inventory();
@@ -33,6 +36,11 @@ public class Player extends LivingEntity {
 
 	public ItemCooldowns m_36335_() {
 		return cooldowns;
+	}
+
+	/** A sound only this player hears: recorded (standin.Calls). */
+	public void m_6330_(SoundEvent sound, SoundSource source, float volume, float pitch) {
+		Calls.record("Player.playNotifySound", this, sound, source, volume, pitch);
 	}
 
 	public void m_5661_(Component message, boolean actionBar) {
