@@ -24,6 +24,7 @@ public class JujutsucraftModMobEffects {
 	public static final RegistryObject<MobEffect> COOLDOWN_TIME = register("cooldown_time");
 	public static final RegistryObject<MobEffect> COOLDOWN_TIME_COMBAT = register("cooldown_time_combat");
 	public static final RegistryObject<MobEffect> CURSED_TECHNIQUE = register("cursed_technique");
+	public static final RegistryObject<MobEffect> DOUBLE_JUMP_EFFECT = register("double_jump_effect");
 	public static final RegistryObject<MobEffect> CANCEL_CURSED_TECHNIQUE = register("cancel_cursed_technique");
 	public static final RegistryObject<MobEffect> GUARD = register("guard");
 	public static final RegistryObject<MobEffect> INFINITY_EFFECT = register("infinity_effect");

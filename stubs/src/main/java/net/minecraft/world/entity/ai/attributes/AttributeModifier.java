@@ -5,9 +5,9 @@ package net.minecraft.world.entity.ai.attributes;
 import java.util.UUID;
 
 public class AttributeModifier {
-	final UUID id;
-	final double amount;
-	final Operation operation;
+	private final UUID id;
+	private final double amount;
+	private final Operation operation;
 
 	public AttributeModifier(UUID id, String name, double amount, Operation operation) {
 		this.id = id;
@@ -15,7 +15,19 @@ public class AttributeModifier {
 		this.operation = operation;
 	}
 
+	public UUID m_22209_() {
+		return id;
+	}
+
+	public double m_22218_() {
+		return amount;
+	}
+
+	public Operation m_22217_() {
+		return operation;
+	}
+
 	public enum Operation {
-		ADDITION, MULTIPLY_TOTAL
+		ADDITION, MULTIPLY_BASE, MULTIPLY_TOTAL
 	}
 }
