@@ -25,8 +25,9 @@ public class ForgeRegistries {
 		for (String effect : new String[] { "slowness", "night_vision", "poison", "strength", "regeneration", "resistance", "weakness" })
 			MOB_EFFECTS.register(new ResourceLocation("minecraft", effect), new MobEffect(MobEffectCategory.NEUTRAL, 0) {
 			});
-		// The base mods' effects are in the registry from the start, as in the game.
-		for (String baseModEffects : new String[] { "net.mcreator.jujutsucraft.init.JujutsucraftModMobEffects", "net.mcreator.jujutsucraftv.init.JujutsucraftvModMobEffects" }) {
+		// The base mods' effects, sounds and particles are in the registries from the start, as in the game.
+		for (String baseModEffects : new String[] { "net.mcreator.jujutsucraft.init.JujutsucraftModMobEffects", "net.mcreator.jujutsucraftv.init.JujutsucraftvModMobEffects",
+				"net.mcreator.jujutsucraft.init.JujutsucraftModSounds", "net.mcreator.jujutsucraft.init.JujutsucraftModParticleTypes" }) {
 			try {
 				Class.forName(baseModEffects, true, ForgeRegistries.class.getClassLoader());
 			} catch (ClassNotFoundException e) {
@@ -34,11 +35,12 @@ public class ForgeRegistries {
 			}
 		}
 		PARTICLE_TYPES.register(new ResourceLocation("minecraft:soul_fire_flame"), new SimpleParticleType(false));
-		for (String particle : new String[] { "reverse_portal", "electric_spark", "end_rod", "dragon_breath", "sonic_boom", "flash", "explosion_emitter" })
+		for (String particle : new String[] { "reverse_portal", "electric_spark", "end_rod", "dragon_breath", "sonic_boom", "flash", "explosion_emitter", "crit", "sweep_attack" })
 			PARTICLE_TYPES.register(new ResourceLocation("minecraft", particle), new SimpleParticleType(false));
 		for (String sound : new String[] { "entity.warden.sonic_boom", "entity.ender_dragon.growl", "entity.lightning_bolt.thunder", "entity.generic.explode",
 				"block.respawn_anchor.charge", "block.beacon.activate", "entity.warden.heartbeat", "entity.evoker.prepare_attack",
-				"block.amethyst_block.resonate", "entity.wither.spawn", "block.respawn_anchor.deplete" })
+				"block.amethyst_block.resonate", "entity.wither.spawn", "block.respawn_anchor.deplete", "block.amethyst_block.chime", "item.trident.thunder",
+				"entity.warden.sonic_charge", "block.beacon.power_select" })
 			SOUND_EVENTS.register(new ResourceLocation("minecraft", sound), SoundEvent.m_262824_(new ResourceLocation("minecraft", sound)));
 	}
 }

@@ -11,6 +11,7 @@ public class JujutsucraftModSounds {
 	public static final RegistryObject<SoundEvent> SWORD_SWEEP = register("sword_sweep");
 	public static final RegistryObject<SoundEvent> STRONG_HIT = register("strong_hit");
 	public static final RegistryObject<SoundEvent> THUNDER_IMPACT = register("thunder_impact");
+	public static final RegistryObject<SoundEvent> ELECTRIC_SHOCK = register("electric_shock");
 
 	private static RegistryObject<SoundEvent> register(String name) {
 		ResourceLocation key = new ResourceLocation(JujutsucraftMod.MODID, name);

@@ -3,6 +3,7 @@
 // only posts Forge's LivingTickEvent.
 package net.minecraft.world.entity;
 
+import java.util.Collection;
 import java.util.EnumMap;
 import java.util.HashMap;
 import java.util.Map;
@@ -50,6 +51,10 @@ public class LivingEntity extends Entity {
 	public boolean m_7292_(MobEffectInstance instance) {
 		effects.put(instance.m_19544_(), instance);
 		return true;
+	}
+
+	public Collection<MobEffectInstance> m_21220_() {
+		return effects.values();
 	}
 
 	public AttributeInstance m_21051_(Attribute attribute) {

@@ -1,0 +1,127 @@
+package net.mcreator.jujutsucraft.addon;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.util.List;
+
+import net.mcreator.jujutsucraft.entity.CursedSpiritGrade217Entity;
+import net.mcreator.jujutsucraft.init.JujutsucraftModMobEffects;
+import net.mcreator.jujutsucraft.init.JujutsucraftModSounds;
+import net.mcreator.jujutsucraft.procedures.SetupAnimationsProcedure.JujutsucraftModAnimationMessage;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.chat.Component;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.effect.MobEffectInstance;
+import net.minecraft.world.effect.MobEffects;
+import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+import net.minecraftforge.network.PacketDistributor;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import standin.Calls;
+import standin.Launcher;
+
+class ShinretsuTest {
+	@BeforeAll
+	static void start() throws Exception {
+		Launcher.loadMod(JujutsuExtraMod.class, List.of());
+	}
+
+	/** A server player at (0, 64, 0) facing +z, the blade in hand and the Shinretsu slot selected. */
+	static ServerPlayer caster() {
+		ServerPlayer player = Launcher.startServer();
+		player.m_6034_(0, 64, 0);
+		player.m_21008_(InteractionHand.MAIN_HAND, DivineBladeTest.stack("jujutsucraftextra:magatsukami"));
+		player.getPersistentData().m_128379_("JJEX_MAGATSU_SUKUNA_RIFT", true);
+		return player;
+	}
+
+	static CursedSpiritGrade217Entity spirit(Level level, double x, double z, float health) {
+		CursedSpiritGrade217Entity spirit = new CursedSpiritGrade217Entity(level);
+		spirit.m_21051_(Attributes.f_22276_).m_22100_(health);
+		spirit.m_21153_(health);
+		spirit.m_6034_(x, 64, z);
+		level.m_7967_(spirit);
+		return spirit;
+	}
+
+	/** The base mod's player tick: the blade's upkeep, then one game tick. */
+	static void tick(ServerPlayer player) {
+		ShintoStableTickRuntime.tick(player);
+		((ServerLevel) player.m_9236_()).m_8793_(() -> true);
+	}
+
+	static List<String> texts(ServerPlayer player) {
+		return player.messages.stream().map(Component::getString).toList();
+	}
+
+	static List<Object> animations() {
+		return Calls.of("SimpleChannel.send").stream().map(c -> c.args().get(1)).toList();
+	}
+
+	@Test
+	void chargeChantsTenVersesThenCleavesTheSlabAheadOnce() {
+		Calls.clear();
+		ServerPlayer player = caster();
+		ServerLevel level = (ServerLevel) player.m_9236_();
+		CompoundTag tag = player.getPersistentData();
+		tag.m_128347_("COOLDOWN_TICKS", 5);
+		MobEffectInstance cooldown = new MobEffectInstance(JujutsucraftModMobEffects.COOLDOWN_TIME.get(), 300, 0);
+		player.m_7292_(cooldown);
+		player.m_7292_(new MobEffectInstance(MobEffects.f_19600_, 600, 1));
+		DivineBladeTest.wear(player, 0, "jujutsucraftextra:koukan_no_jugan");
+		DivineBladeTest.wear(player, 1, "jujutsucraftextra:koukan_no_jugan");
+		CursedSpiritGrade217Entity ahead = spirit(level, 0, 10, 1000), aside = spirit(level, 5, 10, 1000), behind = spirit(level, 0, -3, 1000);
+
+		assertTrue(ShintoSkillRuntime.handleJjcvTick(level, 0, 64, 0, player));
+		assertEquals(0.0, tag.m_128459_("JJEX_SHINRETSU_START_TICK"));
+		assertEquals(6000.0, tag.m_128459_("JJEX_SHINRETSU_READY_AT_TICK"));
+		tick(player);
+		while (level.m_46467_() < 240) {
+			// The caster and the mob it aimed at are held in place while it charges.
+			player.m_6034_(3, 64, 3);
+			ahead.m_6034_(0, 70, 12);
+			tick(player);
+		}
+		assertEquals(1000.0F, ahead.m_21223_());
+		assertEquals(List.of(0.0, 64.0, 0.0, 64.0, 10.0), List.of(player.m_20185_(), player.m_20186_(), player.m_20189_(), ahead.m_20186_(), ahead.m_20189_()));
+		assertTrue(ahead.m_20096_());
+		assertEquals(255, player.m_21124_(MobEffects.f_19597_).m_19564_());
+		List<String> chant = texts(player).stream().filter(t -> t.contains("《") || t.contains("『")).toList();
+		assertEquals(10, chant.size());
+		assertTrue(chant.get(0).contains("天衣無縫") && chant.get(9).contains("『神裂』"));
+		assertTrue(texts(player).contains("§b神裂 §e残り 300 秒"));
+
+		tick(player);
+		// Strength II gives round(200 + 2 x 43.33) = 287; two Jugan pieces take 10% off.
+		assertEquals(1000.0F - 0.9F * 287.0F, ahead.m_21223_(), 0.01F);
+		assertEquals(1000.0F, aside.m_21223_());
+		assertEquals(1000.0F, behind.m_21223_());
+		assertEquals(20.0F, player.m_21223_());
+		assertEquals(List.of(level, 0.0, 64.0, 0.0, player), Calls.of("AttackOverheadVProcedure").get(0).args());
+		assertEquals(5.0, tag.m_128459_("COOLDOWN_TICKS"));
+		assertSame(cooldown, player.m_21124_(JujutsucraftModMobEffects.COOLDOWN_TIME.get()));
+		assertFalse(player.m_21023_(JujutsucraftModMobEffects.COOLDOWN_TIME_COMBAT.get()));
+
+		int id = player.m_19879_();
+		assertEquals(List.of(new JujutsucraftModAnimationMessage("shinretsu_charge", id, true), new JujutsucraftModAnimationMessage("shinretsu_charge", id, true),
+				new JujutsucraftModAnimationMessage("shinretsu_overhead", id, true), new JujutsucraftModAnimationMessage("shinretsu_overhead", id, true)), animations());
+		assertEquals(List.of(PacketDistributor.PLAYER.with(() -> player), PacketDistributor.TRACKING_ENTITY.with(() -> player)),
+				Calls.of("SimpleChannel.send").subList(0, 2).stream().map(c -> c.args().get(0)).toList());
+		// The thunder at charge ticks 0, 100 and 180 (the cue sounds use the same sound, more quietly).
+		assertEquals(List.of(0.72F, 0.72F, 0.55F), Calls.of("Level.playSound").stream()
+				.filter(c -> c.args().get(4) == JujutsucraftModSounds.ELECTRIC_SHOCK.get() && c.args().get(6).equals(1.6F)).map(c -> c.args().get(7)).toList());
+
+		// On cooldown a press is taken but starts nothing; the wait is told on whole seconds.
+		while (level.m_46467_() < 260)
+			tick(player);
+		assertTrue(ShintoSkillRuntime.handleJjcvTick(level, 0, 64, 0, player));
+		assertTrue(texts(player).contains("§b神裂 §7再使用まで 287 秒"));
+		tick(player);
+		assertEquals(4, animations().size());
+		assertEquals(1, Calls.of("AttackOverheadVProcedure").size());
+	}
+}
