@@ -60,8 +60,8 @@ public final class Launcher {
 			if (line.isBlank())
 				continue;
 			int seen = player.messages.size();
-			player.f_8924_.m_129892_().m_230957_(player.m_20203_(), line);
 			System.out.println("> " + line);
+			player.f_8924_.m_129892_().m_230957_(player.m_20203_(), line);
 			for (int i = seen; i < player.messages.size(); i++)
 				System.out.println(player.messages.get(i).getString());
 		}

@@ -11,6 +11,7 @@ import net.minecraftforge.registries.RegistryObject;
 public class JujutsucraftModItems {
 	public static final RegistryObject<Item> WEAPON_NANAMI = register("weapon_nanami", new WeaponNanamiItem());
 	public static final RegistryObject<Item> DAITENGU_FAN = register("daitengu_fan", new Item(new Item.Properties()));
+	public static final RegistryObject<Item> SUKUNA_FINGER = register("sukuna_finger", new Item(new Item.Properties()));
 	public static final RegistryObject<Item> CURSED_TECHNIQUE_CHANGER = register("cursed_technique_changer", new Item(new Item.Properties()));
 
 	private static RegistryObject<Item> register(String name, Item item) {

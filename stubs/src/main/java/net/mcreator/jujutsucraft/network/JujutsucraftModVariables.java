@@ -4,6 +4,7 @@ package net.mcreator.jujutsucraft.network;
 
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.common.capabilities.Capability;
 import standin.Calls;
 
@@ -26,6 +27,8 @@ public class JujutsucraftModVariables {
 		public boolean PassiveTechnique = false;
 		public boolean noChangeTechnique = false;
 		public boolean FlagSixEyes = false;
+		public double PlayerFame = 0;
+		public ItemStack BodyItem = ItemStack.f_41583_;
 
 		public void syncPlayerVariables(Entity entity) {
 			Calls.record("PlayerVariables.syncPlayerVariables", entity);

@@ -1,0 +1,10 @@
+// Stand-in for Minecraft's client class net.minecraft.client.renderer.RenderType: an empty shell.
+package net.minecraft.client.renderer;
+
+import net.minecraft.resources.ResourceLocation;
+
+public class RenderType {
+	public static RenderType m_110473_(ResourceLocation texture) {
+		return new RenderType();
+	}
+}
