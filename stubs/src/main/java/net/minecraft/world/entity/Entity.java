@@ -1,5 +1,5 @@
 // Stand-in for Minecraft's net.minecraft.world.entity.Entity, with Forge's persistent data and
-// capabilities; its position, motion, rotation, size, name, eye height and level.
+// capabilities; its position, motion, rotation, size, name, eye height, fire and level.
 package net.minecraft.world.entity;
 
 import java.util.HashMap;
@@ -27,6 +27,7 @@ public class Entity {
 	private float yRot, xRot;
 	protected float height = 1.8F;
 	protected float eyeHeight = 1.53F;
+	private int remainingFireTicks;
 	private Component customName;
 	private boolean removed;
 	private boolean shiftKeyDown;
@@ -162,5 +163,23 @@ public class Entity {
 		ItemEntity drop = new ItemEntity(level, x, y, z, stack);
 		level.m_7967_(drop);
 		return drop;
+	}
+
+	public float m_20192_() {
+		return eyeHeight;
+	}
+
+	public void m_7678_(double x, double y, double z, float yRot, float xRot) {
+		m_6034_(x, y, z);
+		m_146922_(yRot);
+		m_146926_(xRot);
+	}
+
+	public int m_20094_() {
+		return remainingFireTicks;
+	}
+
+	public void m_20254_(int seconds) {
+		remainingFireTicks = Math.max(remainingFireTicks, seconds * 20);
 	}
 }

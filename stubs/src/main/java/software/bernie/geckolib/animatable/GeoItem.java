@@ -1,5 +1,5 @@
-// Stand-in for GeckoLib's software.bernie.geckolib.animatable.GeoItem: an empty shell.
+// Stand-in for GeckoLib's software.bernie.geckolib.animatable.GeoItem.
 package software.bernie.geckolib.animatable;
 
-public interface GeoItem {
+public interface GeoItem extends SingletonGeoAnimatable {
 }

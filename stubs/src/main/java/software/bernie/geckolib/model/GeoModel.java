@@ -1,5 +1,7 @@
-// Stand-in for GeckoLib's client class software.bernie.geckolib.model.GeoModel: an empty shell.
+// Stand-in for GeckoLib's software.bernie.geckolib.model.GeoModel: an empty shell.
 package software.bernie.geckolib.model;
 
-public abstract class GeoModel<T> {
+import software.bernie.geckolib.core.animatable.GeoAnimatable;
+
+public abstract class GeoModel<T extends GeoAnimatable> {
 }

@@ -13,12 +13,17 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.client.extensions.common.IClientItemExtensions;
 
 import software.bernie.geckolib.animatable.GeoItem;
+import software.bernie.geckolib.core.animatable.instance.AnimatableInstanceCache;
+import software.bernie.geckolib.core.animation.AnimatableManager;
+import software.bernie.geckolib.util.GeckoLibUtil;
 
 /**
  * One piece of the Modulo Yuji clothes, drawn by ModuloYujiArmorRenderer. The name is the set both
  * pieces belong to; nothing reads it.
  */
 public class ModuloYujiArmorItem extends ArmorItem implements GeoItem {
+    private final AnimatableInstanceCache cache = GeckoLibUtil.createInstanceCache(this);
+
     public ModuloYujiArmorItem(ArmorMaterial material, ArmorItem.Type type, Item.Properties properties, String name) {
         super(material, type, properties);
     }
@@ -38,5 +43,15 @@ public class ModuloYujiArmorItem extends ArmorItem implements GeoItem {
                 return this.renderer;
             }
         });
+    }
+
+    @Override
+    public void registerControllers(AnimatableManager.ControllerRegistrar controllers) {
+        // The clothes are not animated.
+    }
+
+    @Override
+    public AnimatableInstanceCache getAnimatableInstanceCache() {
+        return this.cache;
     }
 }
