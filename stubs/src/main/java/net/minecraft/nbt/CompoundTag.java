@@ -4,7 +4,7 @@ package net.minecraft.nbt;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-public class CompoundTag {
+public class CompoundTag implements Tag {
 	private final Map<String, Object> values = new LinkedHashMap<>();
 
 	public boolean m_128441_(String key) {
@@ -17,6 +17,31 @@ public class CompoundTag {
 
 	public void m_128347_(String key, double value) {
 		values.put(key, value);
+	}
+
+	public String m_128461_(String key) {
+		return values.get(key) instanceof String s ? s : "";
+	}
+
+	public void m_128359_(String key, String value) {
+		values.put(key, value);
+	}
+
+	public int m_128451_(String key) {
+		return values.get(key) instanceof Number n ? n.intValue() : 0;
+	}
+
+	public void m_128405_(String key, int value) {
+		values.put(key, value);
+	}
+
+	public Tag m_128365_(String key, Tag value) {
+		return (Tag) values.put(key, value);
+	}
+
+	/** The list stored under key, or a new unstored one when there is none. */
+	public ListTag m_128437_(String key, int type) {
+		return values.get(key) instanceof ListTag l ? l : new ListTag();
 	}
 
 	public boolean m_128471_(String key) {

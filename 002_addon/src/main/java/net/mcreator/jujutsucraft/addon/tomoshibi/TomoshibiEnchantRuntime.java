@@ -25,7 +25,7 @@ public final class TomoshibiEnchantRuntime {
 					if (compound == null) continue;
 					String id = String.valueOf(invoke(compound, new String[]{"getString", "m_128461_"}, new Object[]{"id"}));
 					if ("minecraft:fire_aspect".equals(id)) {
-						invoke(list, new String[]{"remove"}, new Object[]{i});
+						((java.util.List<?>) list).remove(i);
 					}
 				}
 			}
