@@ -62,7 +62,15 @@ public final class BlackFlashRuntime {
             Object[] args = new Object[]{strength, x, y, z, entity};
             // Runs before the procedure so that the hit-window state is already set when execute
             // reads it.
-            NanamiHitWindowFix.beforeHit(entity, strength);
+            // The targets are the living entities within 3 blocks of the attack point, the attacker
+            // aside; a failed search leaves them as they are and the attack still runs.
+            try {
+                Object box = Class.forName("net.minecraft.world.phys.AABB").getConstructor(double.class, double.class, double.class, double.class, double.class, double.class)
+                        .newInstance(x - 3.0D, y - 3.0D, z - 3.0D, x + 3.0D, y + 3.0D, z + 3.0D);
+                for (Object target : (Iterable<?>) call(strength, "m_6443_", Class.forName("net.minecraft.world.entity.LivingEntity"), box, (java.util.function.Predicate<Object>) e -> e != entity))
+                    NanamiHitWindowFix.beforeHit(target, entity);
+            } catch (Throwable ignored) {
+            }
             invokeStatic(className, "execute", args);
         } catch (Throwable t) {
             t.printStackTrace();

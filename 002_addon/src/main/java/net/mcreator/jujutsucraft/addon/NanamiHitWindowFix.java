@@ -19,15 +19,15 @@ public final class NanamiHitWindowFix {
             Object nbt = attacker.getClass().getMethod("getPersistentData").invoke(attacker);
 
             boolean active = (boolean) nbt.getClass()
-                    .getMethod("getBoolean", String.class)
+                    .getMethod("m_128471_", String.class)
                     .invoke(nbt, "JJC_EXTRA_NANAMI_4BF_ACTIVE");
 
             boolean decided = (boolean) nbt.getClass()
-                    .getMethod("getBoolean", String.class)
+                    .getMethod("m_128471_", String.class)
                     .invoke(nbt, "JJC_EXTRA_NANAMI_4BF_DECIDED");
 
             boolean forced = (boolean) nbt.getClass()
-                    .getMethod("getBoolean", String.class)
+                    .getMethod("m_128471_", String.class)
                     .invoke(nbt, "JJC_EXTRA_FORCE_BLACK_FLASH");
 
             if (!active || !decided || !forced) {

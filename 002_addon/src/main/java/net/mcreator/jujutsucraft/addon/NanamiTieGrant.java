@@ -77,7 +77,7 @@ public final class NanamiTieGrant {
 					return;
 				}
 			}
-			Class<?> itemClass = Class.forName("net.minecraft.world.item.Item");
+			Class<?> itemClass = Class.forName("net.minecraft.world.level.ItemLike");
 			Object granted = Class.forName("net.minecraft.world.item.ItemStack").getConstructor(itemClass).newInstance(item);
 			boolean added = Boolean.TRUE.equals(callAny(inventory, new String[] {"m_36054_", "add"}, granted));
 			if (!added) {

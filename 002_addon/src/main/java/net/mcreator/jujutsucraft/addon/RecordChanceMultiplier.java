@@ -38,7 +38,7 @@ public final class RecordChanceMultiplier {
                      continue;
                   }
 
-                  Object descriptionId = call(effect, "getDescriptionId", "m_19487_");
+                  Object descriptionId = call(effect, "getDescriptionId", "m_19481_");
                   if (descriptionId != null && String.valueOf(descriptionId).contains("black_flash_record_holder")) {
                      return true;
                   }

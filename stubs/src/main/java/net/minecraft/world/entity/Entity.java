@@ -1,5 +1,5 @@
 // Stand-in for Minecraft's net.minecraft.world.entity.Entity, with Forge's persistent data and
-// capabilities; its position, motion, rotation, size, name, eye height and level.
+// capabilities; its position, motion, rotation, size, name, eye height, level and hurt-invulnerability ticks.
 package net.minecraft.world.entity;
 
 import java.util.HashMap;
@@ -20,6 +20,7 @@ import net.minecraftforge.common.util.LazyOptional;
 import standin.Calls;
 
 public class Entity {
+	public int f_19802_;
 	private final Level level;
 	private final CompoundTag persistentData = new CompoundTag();
 	private final Map<Capability<?>, Object> capabilities = new HashMap<>();

@@ -2,6 +2,7 @@
 // attributes and the items in its hands and armour slots.
 package net.minecraft.world.entity;
 
+import java.util.Collection;
 import java.util.EnumMap;
 import java.util.HashMap;
 import java.util.Map;
@@ -41,6 +42,10 @@ public class LivingEntity extends Entity {
 	public boolean m_7292_(MobEffectInstance instance) {
 		effects.put(instance.m_19544_(), instance);
 		return true;
+	}
+
+	public Collection<MobEffectInstance> m_21220_() {
+		return effects.values();
 	}
 
 	public AttributeInstance m_21051_(Attribute attribute) {
