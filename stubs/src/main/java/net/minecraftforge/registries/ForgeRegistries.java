@@ -10,6 +10,7 @@ import net.minecraft.world.effect.MobEffectCategory;
 import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.item.enchantment.Enchantment;
 
 public class ForgeRegistries {
 	public static final IForgeRegistry<Item> ITEMS = new ForgeRegistry<>("item", new ResourceLocation("minecraft:air"));
@@ -17,11 +18,15 @@ public class ForgeRegistries {
 	public static final IForgeRegistry<Attribute> ATTRIBUTES = new ForgeRegistry<>("attribute", null);
 	public static final IForgeRegistry<SoundEvent> SOUND_EVENTS = new ForgeRegistry<>("sound_event", null);
 	public static final IForgeRegistry<ParticleType<?>> PARTICLE_TYPES = new ForgeRegistry<>("particle_type", null);
+	public static final IForgeRegistry<Enchantment> ENCHANTMENTS = new ForgeRegistry<>("enchantment", null);
 
 	static {
 		ITEMS.register(new ResourceLocation("minecraft:air"), Items.f_41852_);
 		for (String effect : new String[] { "slowness", "night_vision", "poison" })
 			MOB_EFFECTS.register(new ResourceLocation("minecraft", effect), new MobEffect(MobEffectCategory.NEUTRAL, 0) {
+			});
+		for (String enchantment : new String[] { "efficiency", "fortune", "silk_touch", "unbreaking", "mending", "vanishing_curse", "sharpness" })
+			ENCHANTMENTS.register(new ResourceLocation("minecraft", enchantment), new Enchantment() {
 			});
 		PARTICLE_TYPES.register(new ResourceLocation("minecraft:soul_fire_flame"), new SimpleParticleType(false));
 	}

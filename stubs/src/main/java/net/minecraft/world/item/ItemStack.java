@@ -1,9 +1,12 @@
-// Stand-in for Minecraft's net.minecraft.world.item.ItemStack: item, count and tag.
+// Stand-in for Minecraft's net.minecraft.world.item.ItemStack: item, count, tag and enchantments.
 package net.minecraft.world.item;
 
+import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.Objects;
 
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.world.item.enchantment.Enchantment;
 import net.minecraft.world.level.ItemLike;
 
 public final class ItemStack {
@@ -11,6 +14,7 @@ public final class ItemStack {
 	private final Item item;
 	private int count;
 	private CompoundTag tag;
+	private final Map<Enchantment, Integer> enchantments = new LinkedHashMap<>();
 
 	public ItemStack(ItemLike item) {
 		this(item, 1);
@@ -39,6 +43,15 @@ public final class ItemStack {
 
 	public void m_41774_(int amount) {
 		m_41764_(count - amount);
+	}
+
+	public void m_41663_(Enchantment enchantment, int level) {
+		enchantments.put(enchantment, level);
+	}
+
+	/** Stand-in only: the enchantments and their levels, as EnchantmentHelper reads them. */
+	public Map<Enchantment, Integer> enchantments() {
+		return new LinkedHashMap<>(enchantments);
 	}
 
 	public CompoundTag m_41784_() {

@@ -1,10 +1,12 @@
-// Stand-in for Minecraft's net.minecraft.world.entity.player.Player: inventory and item cooldowns;
-// only a server player shows the messages it is sent.
+// Stand-in for Minecraft's net.minecraft.world.entity.player.Player: inventory, item cooldowns and
+// dropping a stack; only a server player shows the messages it is sent.
 package net.minecraft.world.entity.player;
 
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemCooldowns;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 
 public class Player extends LivingEntity {
@@ -33,6 +35,10 @@ public class Player extends LivingEntity {
 
 	public ItemCooldowns m_36335_() {
 		return cooldowns;
+	}
+
+	public ItemEntity m_36176_(ItemStack stack, boolean traceItem) {
+		return m_19983_(stack);
 	}
 
 	public void m_5661_(Component message, boolean actionBar) {
