@@ -1,5 +1,6 @@
 // Stand-in for Minecraft's net.minecraft.world.entity.Entity, with Forge's persistent data and
-// capabilities; its position, motion, rotation, size, name, eye height, level and hurt-invulnerability ticks.
+// capabilities; its position, motion, rotation, size, name, eye height, fire, level and
+// hurt-invulnerability ticks.
 package net.minecraft.world.entity;
 
 import java.util.HashMap;
@@ -28,6 +29,7 @@ public class Entity {
 	private float yRot, xRot;
 	protected float height = 1.8F;
 	protected float eyeHeight = 1.53F;
+	private int remainingFireTicks;
 	private Component customName;
 	private boolean removed;
 	private boolean shiftKeyDown;
@@ -163,5 +165,23 @@ public class Entity {
 		ItemEntity drop = new ItemEntity(level, x, y, z, stack);
 		level.m_7967_(drop);
 		return drop;
+	}
+
+	public float m_20192_() {
+		return eyeHeight;
+	}
+
+	public void m_7678_(double x, double y, double z, float yRot, float xRot) {
+		m_6034_(x, y, z);
+		m_146922_(yRot);
+		m_146926_(xRot);
+	}
+
+	public int m_20094_() {
+		return remainingFireTicks;
+	}
+
+	public void m_20254_(int seconds) {
+		remainingFireTicks = Math.max(remainingFireTicks, seconds * 20);
 	}
 }
