@@ -5,10 +5,13 @@ import net.mcreator.jujutsucraft.addon.moduloyuji.ModuloYujiItems;
 import net.mcreator.jujutsucraft.addon.ryusei.RyuseiBootstrap;
 import net.mcreator.jujutsucraft.addon.ryusei.RyuseiParticles;
 import net.mcreator.jujutsucraft.addon.shinto.ShintoItems;
+import net.minecraftforge.event.server.ServerStartingEvent;
+import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
 
 @Mod("jjex")
+@Mod.EventBusSubscriber
 public final class JujutsuExtraMod {
    /**
     * Runs both initialisers in this order, then starts the part's other registries. A throw from
@@ -22,5 +25,10 @@ public final class JujutsuExtraMod {
       RyuseiParticles.REGISTRY.register(FMLJavaModLoadingContext.get().getModEventBus());
       CreativeTabBootstrap.init();
       JujutsucraftsModEntities.bootstrap();
+   }
+
+   @SubscribeEvent
+   public static void onServerStarting(ServerStartingEvent event) {
+      JjexBrigadierRuntime.register(event.getServer().m_129892_());
    }
 }

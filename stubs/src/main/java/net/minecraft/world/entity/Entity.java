@@ -1,5 +1,6 @@
 // Stand-in for Minecraft's net.minecraft.world.entity.Entity, with Forge's persistent data and
-// capabilities; its position, motion, rotation, size, name, eye height, fire and level.
+// capabilities; its id, UUID, position, motion, ground flag, rotation, size, name, eye height,
+// fire, level and hurt-invulnerability ticks.
 package net.minecraft.world.entity;
 
 import java.util.HashMap;
@@ -26,6 +27,7 @@ public class Entity {
 	private static final AtomicInteger IDS = new AtomicInteger();
 	private final int id = IDS.incrementAndGet();
 	private final UUID uuid = UUID.randomUUID();
+	public int f_19802_;
 	private final Level level;
 	private final CompoundTag persistentData = new CompoundTag();
 	private final Map<Capability<?>, Object> capabilities = new HashMap<>();

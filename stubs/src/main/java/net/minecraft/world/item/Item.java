@@ -1,4 +1,5 @@
-// Stand-in for Minecraft's net.minecraft.world.item.Item, with Forge's item extensions.
+// Stand-in for Minecraft's net.minecraft.world.item.Item, with Forge's item extensions: its
+// rarity.
 package net.minecraft.world.item;
 
 import java.util.List;
@@ -23,7 +24,14 @@ public class Item implements ItemLike {
 	protected static final UUID f_41374_ = UUID.fromString("CB3F55D3-645C-4F38-A497-9C13A33DB5CF");
 	protected static final UUID f_41375_ = UUID.fromString("FA233E1C-4180-4865-B01B-BCCE9785ACA3");
 
+	private final Rarity rarity;
+
 	public Item(Item.Properties properties) {
+		this.rarity = properties.rarity;
+	}
+
+	public Rarity m_41460_(ItemStack stack) {
+		return rarity;
 	}
 
 	@Override
@@ -49,6 +57,13 @@ public class Item implements ItemLike {
 	}
 
 	public static class Properties {
+		private Rarity rarity = Rarity.COMMON;
+
+		public Item.Properties m_41497_(Rarity rarity) {
+			this.rarity = rarity;
+			return this;
+		}
+
 		public Item.Properties m_41487_(int maxStackSize) {
 			return this;
 		}
