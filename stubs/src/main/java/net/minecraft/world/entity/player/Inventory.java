@@ -18,6 +18,10 @@ public class Inventory {
 		return f_35974_.get(slot);
 	}
 
+	public void m_6836_(int slot, ItemStack stack) {
+		f_35974_.set(slot, stack);
+	}
+
 	public boolean m_36063_(ItemStack stack) {
 		for (ItemStack held : f_35974_) {
 			if (!held.m_41619_() && ItemStack.m_150942_(held, stack))
