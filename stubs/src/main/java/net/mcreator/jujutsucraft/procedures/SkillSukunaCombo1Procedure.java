@@ -1,0 +1,13 @@
+// Stand-in for the base mod's net.mcreator.jujutsucraft.procedures.SkillSukunaCombo1Procedure:
+// records its call (standin.Calls).
+package net.mcreator.jujutsucraft.procedures;
+
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.LevelAccessor;
+import standin.Calls;
+
+public class SkillSukunaCombo1Procedure {
+	public static void execute(LevelAccessor world, double x, double y, double z, Entity entity) {
+		Calls.record("SkillSukunaCombo1Procedure", world, x, y, z, entity);
+	}
+}
