@@ -19,12 +19,28 @@ public class CompoundTag {
 		values.put(key, value);
 	}
 
+	public String m_128461_(String key) {
+		return values.get(key) instanceof String s ? s : "";
+	}
+
+	public void m_128359_(String key, String value) {
+		values.put(key, value);
+	}
+
 	public boolean m_128471_(String key) {
 		return values.get(key) instanceof Number n && n.byteValue() != 0;
 	}
 
 	public void m_128379_(String key, boolean value) {
 		values.put(key, (byte) (value ? 1 : 0));
+	}
+
+	public long m_128454_(String key) {
+		return values.get(key) instanceof Number n ? n.longValue() : 0L;
+	}
+
+	public void m_128356_(String key, long value) {
+		values.put(key, value);
 	}
 
 	@Override
