@@ -1,12 +1,14 @@
-// Stand-in for Minecraft's net.minecraft.world.entity.player.Player: inventory and item cooldowns;
-// only a server player shows the messages it is sent.
+// Stand-in for Minecraft's net.minecraft.world.entity.player.Player: inventory, item cooldowns and
+// dropping a stack; only a server player shows the messages it is sent.
 package net.minecraft.world.entity.player;
 
 import net.minecraft.network.chat.Component;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemCooldowns;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import standin.Calls;
 
@@ -36,6 +38,10 @@ public class Player extends LivingEntity {
 
 	public ItemCooldowns m_36335_() {
 		return cooldowns;
+	}
+
+	public ItemEntity m_36176_(ItemStack stack, boolean traceItem) {
+		return m_19983_(stack);
 	}
 
 	/** A sound only this player hears: recorded (standin.Calls). */
