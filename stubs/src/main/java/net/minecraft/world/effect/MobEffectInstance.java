@@ -1,6 +1,8 @@
-// Stand-in for Minecraft's net.minecraft.world.effect.MobEffectInstance: its effect, amplifier and
-// the duration its ticks count down.
+// Stand-in for Minecraft's net.minecraft.world.effect.MobEffectInstance: its effect, amplifier, the
+// duration its ticks count down and its factor data (none, as for every effect but darkness).
 package net.minecraft.world.effect;
+
+import java.util.Optional;
 
 import net.minecraft.world.entity.LivingEntity;
 
@@ -8,6 +10,7 @@ public class MobEffectInstance {
 	private final MobEffect effect;
 	private int duration;
 	private final int amplifier;
+	private final Optional<Object> f_216885_ = Optional.empty();
 
 	public MobEffectInstance(MobEffect effect, int duration, int amplifier) {
 		this(effect, duration, amplifier, false, true);
