@@ -62,7 +62,7 @@ class RikaTest {
 		for (int i = 0; i < 8; i++) {
 			set("JJC_NATIVE_INDEX", i);
 			skills[i] = RikaBalanceRuntime.overrideSkill(7, rika);
-			cooldowns[i] = FinalSkillCooldown.resolve(7, rika);
+			cooldowns[i] = RikaBalanceRuntime.adjustCooldown(7, rika);
 		}
 		assertArrayEquals(new double[] {-100, -99, -98, -95, -94, 99212, 99104, -100}, skills);
 		assertArrayEquals(new double[] {7, 7, 7, 7, 7, 1200, 600, 7}, cooldowns);
