@@ -4,11 +4,16 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.util.List;
 
+import net.mcreator.jujutsucraft.addon.ryusei.RyuseiEffects;
 import net.mcreator.jujutsucraft.entity.CursedSpiritGrade217Entity;
+import net.mcreator.jujutsucraft.entity.NanamiKentoEntity;
 import net.mcreator.jujutsucraft.init.JujutsucraftModMobEffects;
+import net.mcreator.jujutsucraft.network.JujutsucraftModVariables;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
+import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.level.Level;
 import org.junit.jupiter.api.Test;
 import standin.Calls;
@@ -166,5 +171,23 @@ class BlackFlashTest {
 		BlackFlashRuntime.prepareRangeAttack(player.m_9236_(), 0, 0, 0, player);
 		assertTrue(tag.m_128471_("attack"));
 		BlackFlashRuntime.prepareRangeAttack(null, 0, 0, 0, null);
+	}
+
+	@Test
+	void aBlackFlashByNanamiOrYujiHoldsTheRecordFor400Ticks() throws Exception {
+		Launcher.loadMod(JujutsuExtraMod.class, List.of());
+		MobEffect record = RyuseiEffects.BLACK_FLASH_RECORD_HOLDER.get();
+		ServerPlayer nanami = Launcher.startServer(), yuji = Launcher.startServer(), other = Launcher.startServer();
+		nanami.getCapability(JujutsucraftModVariables.PLAYER_VARIABLES_CAPABILITY, null).orElse(null).PlayerCurseTechnique = 13;
+		yuji.getCapability(JujutsucraftModVariables.PLAYER_VARIABLES_CAPABILITY, null).orElse(null).PlayerCurseTechnique2 = 21;
+		NanamiKentoEntity mob = new NanamiKentoEntity(nanami.m_9236_());
+		for (LivingEntity holder : new LivingEntity[] { nanami, yuji, mob }) {
+			NanamiRecordOnBlackFlash.onNativeBlackFlash(holder);
+			assertEquals(400, holder.m_21124_(record).m_19557_());
+			assertEquals(0, holder.m_21124_(record).m_19564_());
+		}
+		NanamiRecordOnBlackFlash.onNativeBlackFlash(other);
+		assertNull(other.m_21124_(record));
+		NanamiRecordOnBlackFlash.onNativeBlackFlash(null);
 	}
 }

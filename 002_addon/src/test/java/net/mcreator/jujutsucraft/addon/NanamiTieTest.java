@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.util.List;
 
+import net.mcreator.jujutsucraft.addon.ryusei.RyuseiEffects;
 import net.mcreator.jujutsucraft.init.JujutsucraftModItems;
 import net.mcreator.jujutsucraft.network.JujutsucraftModVariables;
 import net.mcreator.jujutsucraftv.init.JujutsucraftvModItems;
@@ -69,6 +70,16 @@ class NanamiTieTest {
 			chances[fortune] = RecordChanceMultiplier.fourChance(0.9, player);
 		}
 		assertArrayEquals(new double[] { 0.08, 0.10, 0.15, 0.20 }, chances);
+	}
+
+	@Test
+	void aRecordHolderGetsAQuarterMoreOfTheFourHitChance() throws Exception {
+		Launcher.loadMod(JujutsuExtraMod.class, List.of());
+		ServerPlayer holder = Launcher.startServer();
+		holder.m_7292_(new MobEffectInstance(RyuseiEffects.BLACK_FLASH_RECORD_HOLDER.get(), 400, 0));
+		assertEquals(0.0125, RecordChanceMultiplier.fourChance(0.9, holder), 1e-12);
+		holder.m_8061_(EquipmentSlot.OFFHAND, tie(3));
+		assertEquals(0.25, RecordChanceMultiplier.fourChance(0.9, holder), 1e-12);
 	}
 
 	@Test
