@@ -1,17 +1,29 @@
-// Stand-in for Forge's net.minecraftforge.event.entity.living.LivingHurtEvent: the entity hurt.
+// Stand-in for Forge's net.minecraftforge.event.entity.living.LivingHurtEvent: the entity hurt and
+// the source of the damage.
 package net.minecraftforge.event.entity.living;
 
+import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraftforge.eventbus.api.Event;
 
 public class LivingHurtEvent extends Event {
 	private final LivingEntity entity;
+	private final DamageSource source;
 
 	public LivingHurtEvent(LivingEntity entity) {
+		this(entity, null, 0.0F);
+	}
+
+	public LivingHurtEvent(LivingEntity entity, DamageSource source, float amount) {
 		this.entity = entity;
+		this.source = source;
 	}
 
 	public LivingEntity getEntity() {
 		return entity;
+	}
+
+	public DamageSource getSource() {
+		return source;
 	}
 }

@@ -1,0 +1,70 @@
+package net.mcreator.jujutsucraft.addon;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.util.List;
+
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.effect.MobEffect;
+import net.minecraft.world.effect.MobEffectInstance;
+import net.minecraftforge.registries.ForgeRegistries;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import standin.Launcher;
+
+/** 002a J9: the registered record-holder effect keeps its five effects up on each tick. */
+class BlackFlashRecordTest {
+	private ServerPlayer player;
+
+	@BeforeAll
+	static void start() throws Exception {
+		Launcher.loadMod(JujutsuExtraMod.class, List.of());
+	}
+
+	@BeforeEach
+	void setUp() {
+		player = Launcher.startServer();
+	}
+
+	private static MobEffect effect(String id) {
+		return ForgeRegistries.MOB_EFFECTS.getValue(new ResourceLocation(id));
+	}
+
+	private MobEffectInstance instance(String id) {
+		return player.m_21124_(effect(id));
+	}
+
+	private void tickRecordHolder() {
+		MobEffectInstance record = new MobEffectInstance(effect("jujutsucraftextra:black_flash_record_holder"), 100, 0);
+		player.m_7292_(record);
+		record.m_19552_(player, () -> {
+		});
+	}
+
+	@Test
+	void recordHolderTickGivesItsFiveEffects() {
+		tickRecordHolder();
+		assertEquals(4, instance("jujutsucraft:physical_gifted_effect").m_19564_());
+		assertEquals(3, instance("minecraft:regeneration").m_19564_());
+		assertEquals(2, instance("minecraft:resistance").m_19564_());
+		assertEquals(3, instance("jujutsucraft:deep_concentration").m_19564_());
+		assertEquals(27, instance("minecraft:strength").m_19564_());
+		assertEquals(40, instance("minecraft:strength").m_19557_());
+	}
+
+	@Test
+	void strongerOrFreshEffectsStayAndWeakOrRunningOutOnesAreRenewed() {
+		player.m_7292_(new MobEffectInstance(effect("minecraft:strength"), 10, 30));
+		player.m_7292_(new MobEffectInstance(effect("minecraft:regeneration"), 35, 3));
+		player.m_7292_(new MobEffectInstance(effect("minecraft:resistance"), 25, 2));
+		player.m_7292_(new MobEffectInstance(effect("jujutsucraft:deep_concentration"), 500, 1));
+		tickRecordHolder();
+		assertEquals(30, instance("minecraft:strength").m_19564_());
+		assertEquals(35, instance("minecraft:regeneration").m_19557_());
+		assertEquals(40, instance("minecraft:resistance").m_19557_());
+		assertEquals(3, instance("jujutsucraft:deep_concentration").m_19564_());
+		assertEquals(40, instance("jujutsucraft:deep_concentration").m_19557_());
+	}
+}

@@ -1,0 +1,111 @@
+package net.mcreator.jujutsucraft.addon;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.util.List;
+
+import net.mcreator.jujutsucraft.addon.ryusei.RyuseiEffects;
+import net.mcreator.jujutsucraft.addon.ryusei.RyuseiEquipGuard;
+import net.mcreator.jujutsucraft.addon.ryusei.RyuseiRuntime;
+import net.mcreator.jujutsucraft.addon.ryusei.RyuseiStackFix;
+import net.mcreator.jujutsucraft.network.JujutsucraftModVariables;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.item.ItemStack;
+import net.minecraftforge.registries.ForgeRegistries;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import standin.Launcher;
+import top.theillusivec4.curios.api.CuriosApi;
+import top.theillusivec4.curios.api.type.inventory.IDynamicStackHandler;
+
+/** 002c J14: Ryusei Touki worn as a curio, with RyuseiStackFix and RyuseiEquipGuard. */
+class RyuseiToukiTest {
+	private ServerPlayer player;
+	private JujutsucraftModVariables.PlayerVariables vars;
+
+	@BeforeAll
+	static void start() throws Exception {
+		Launcher.loadMod(JujutsuExtraMod.class, List.of());
+	}
+
+	@BeforeEach
+	void setUp() {
+		player = Launcher.startServer();
+		vars = player.getCapability(JujutsucraftModVariables.PLAYER_VARIABLES_CAPABILITY, null).orElse(null);
+		vars.PlayerCursePowerMAX = 5000;
+		vars.PlayerCursePower = 4000;
+	}
+
+	private void wear(int slot, boolean worn) {
+		IDynamicStackHandler stacks = CuriosApi.getCuriosInventory(player).orElse(null).getCurios().get("curio").getStacks();
+		stacks.setStackInSlot(slot, worn ? new ItemStack(ForgeRegistries.ITEMS.getValue(new ResourceLocation("jujutsucraftextra:ryusei_touki"))) : ItemStack.f_41583_);
+		player.m_8119_();
+	}
+
+	@Test
+	void wornToukiHoldsTheReserveAndTakingItOffRestoresIt() {
+		wear(0, true);
+		assertEquals(20000.0, vars.PlayerCursePowerMAX);
+		assertTrue(player.m_21023_(RyuseiEffects.DRAGON_GOD_CURSE.get()));
+		assertEquals(24.0F, player.m_21233_());
+		assertTrue(RyuseiEquipGuard.isEquipped(player));
+		assertTrue(RyuseiRuntime.isActive(player));
+
+		RyuseiRuntime.beforePlayerTick(player);
+		vars.PlayerCursePower += 60;
+		RyuseiRuntime.afterPlayerTick(player);
+		assertEquals(4002.0, vars.PlayerCursePower, 1e-9);
+
+		wear(0, false);
+		assertEquals(5000.0, vars.PlayerCursePowerMAX);
+		assertFalse(player.m_21023_(RyuseiEffects.DRAGON_GOD_CURSE.get()));
+		assertEquals(20.0F, player.m_21233_());
+		assertFalse(RyuseiEquipGuard.isEquipped(player));
+	}
+
+	@Test
+	void eachWornPieceRaisesCostAndRegenDivisorAndOnlyTheLastOneOffRestores() {
+		assertEquals(0, RyuseiStackFix.count(player));
+		assertEquals(30.0, RyuseiStackFix.regenDivisor(player));
+		assertEquals(10.0, RyuseiStackFix.cost(10.0, player));
+		wear(0, true);
+		assertEquals(20.0, RyuseiStackFix.cost(10.0, player));
+		assertEquals(30.0, RyuseiStackFix.regenDivisor(player));
+		wear(1, true);
+		assertEquals(2, RyuseiStackFix.count(player));
+		assertEquals(40.0, RyuseiStackFix.cost(10.0, player));
+		assertEquals(40.0, RyuseiStackFix.regenDivisor(player));
+
+		wear(1, false);
+		assertEquals(20000.0, vars.PlayerCursePowerMAX);
+		wear(0, false);
+		assertEquals(5000.0, vars.PlayerCursePowerMAX);
+	}
+
+	@Test
+	void sixEyesFlagIsSetOnlyWhileActiveAndWithoutAnEarlierFlag() {
+		RyuseiStackFix.costSixEyes(player, true);
+		assertFalse(vars.FlagSixEyes);
+		wear(0, true);
+		RyuseiStackFix.costSixEyes(player, true);
+		assertTrue(vars.FlagSixEyes);
+		wear(0, false);
+		assertFalse(vars.FlagSixEyes);
+
+		vars.FlagSixEyes = true;
+		wear(0, true);
+		RyuseiStackFix.costSixEyes(player, false);
+		assertTrue(vars.FlagSixEyes);
+	}
+
+	@Test
+	void hooksIgnoreNullAndNonLivingTargets() {
+		assertFalse(RyuseiEquipGuard.isEquipped(null));
+		assertFalse(RyuseiEquipGuard.isEquipped("not an entity"));
+		assertEquals(0, RyuseiStackFix.count(null));
+		RyuseiRuntime.equip("not an entity");
+		assertFalse(RyuseiRuntime.isActive("not an entity"));
+	}
+}
