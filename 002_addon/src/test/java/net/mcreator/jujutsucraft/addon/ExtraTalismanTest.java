@@ -151,6 +151,7 @@ class ExtraTalismanTest {
 		assertEquals(0, amplifier("jujutsucraft:six_eyes"));
 		assertSame(item("jujutsucraftextra:sword_of_rupture"), player.m_21205_().m_41720_());
 
+		player.m_8119_();
 		wear(0, null);
 		assertFalse(GoldenRuleEquipCheck.isEquipped(player));
 		assertFalse(GoldenRuleRuntime.hasGoldenRule(player));

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.util.List;
 
+import net.mcreator.jujutsucraft.addon.ryusei.JuganRuntime;
 import net.mcreator.jujutsucraft.addon.ryusei.RyuseiEffects;
 import net.mcreator.jujutsucraft.addon.ryusei.RyuseiEquipGuard;
 import net.mcreator.jujutsucraft.addon.ryusei.RyuseiRuntime;
@@ -20,7 +21,7 @@ import standin.Launcher;
 import top.theillusivec4.curios.api.CuriosApi;
 import top.theillusivec4.curios.api.type.inventory.IDynamicStackHandler;
 
-/** 002c J14: Ryusei Touki worn as a curio, with RyuseiStackFix and RyuseiEquipGuard. */
+/** 002c J14: Ryusei Touki worn as a curio, with RyuseiStackFix and RyuseiEquipGuard; the Jugan pieces worn. */
 class RyuseiToukiTest {
 	private ServerPlayer player;
 	private JujutsucraftModVariables.PlayerVariables vars;
@@ -38,10 +39,14 @@ class RyuseiToukiTest {
 		vars.PlayerCursePower = 4000;
 	}
 
-	private void wear(int slot, boolean worn) {
+	private void wear(int slot, String id) {
 		IDynamicStackHandler stacks = CuriosApi.getCuriosInventory(player).orElse(null).getCurios().get("curio").getStacks();
-		stacks.setStackInSlot(slot, worn ? new ItemStack(ForgeRegistries.ITEMS.getValue(new ResourceLocation("jujutsucraftextra:ryusei_touki"))) : ItemStack.f_41583_);
+		stacks.setStackInSlot(slot, id == null ? ItemStack.f_41583_ : new ItemStack(ForgeRegistries.ITEMS.getValue(new ResourceLocation(id))));
 		player.m_8119_();
+	}
+
+	private void wear(int slot, boolean worn) {
+		wear(slot, worn ? "jujutsucraftextra:ryusei_touki" : null);
 	}
 
 	@Test
@@ -107,5 +112,16 @@ class RyuseiToukiTest {
 		assertEquals(0, RyuseiStackFix.count(null));
 		RyuseiRuntime.equip("not an entity");
 		assertFalse(RyuseiRuntime.isActive("not an entity"));
+	}
+
+	@Test
+	void eachWornJuganPieceCutsShinretsuDamageByFivePercent() {
+		assertEquals(200.0F, ShinretsuStrengthDamage.damageFor(player));
+		wear(0, "jujutsucraftextra:koukan_no_jugan");
+		wear(1, "jujutsucraftextra:koukan_no_jugan");
+		wear(2, "jujutsucraftextra:ryusei_touki");
+		assertEquals(2, JuganRuntime.equippedCount(player));
+		assertEquals(180.0F, ShinretsuStrengthDamage.damageFor(player), 1e-3);
+		assertEquals(0, JuganRuntime.equippedCount(null));
 	}
 }
