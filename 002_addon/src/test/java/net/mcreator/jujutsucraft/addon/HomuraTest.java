@@ -42,7 +42,7 @@ class HomuraTest {
 	}
 
 	private void hit(Entity direct, Entity causing) {
-		TomoshibiFireRuntime.onHurtEvent(new LivingHurtEvent(target, new DamageSource(direct, causing), 5.0F));
+		TomoshibiFireRuntime.onHurtEvent(new LivingHurtEvent(target, new DamageSource("mob", direct, causing), 5.0F));
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 // Stand-in for Minecraft's net.minecraft.world.entity.Entity, with Forge's persistent data and
-// capabilities; its position, motion, rotation, size, name, eye height, fire and level.
+// capabilities; its position, motion, rotation, size, name, eye height, fire, level and
+// hurt-invulnerability ticks.
 package net.minecraft.world.entity;
 
 import java.util.HashMap;
@@ -10,6 +11,7 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.world.damagesource.DamageSources;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
@@ -20,6 +22,7 @@ import net.minecraftforge.common.util.LazyOptional;
 import standin.Calls;
 
 public class Entity {
+	public int f_19802_;
 	private final Level level;
 	private final CompoundTag persistentData = new CompoundTag();
 	private final Map<Capability<?>, Object> capabilities = new HashMap<>();
@@ -155,6 +158,10 @@ public class Entity {
 
 	public void m_20334_(double x, double y, double z) {
 		deltaMovement = new Vec3(x, y, z);
+	}
+
+	public DamageSources m_269291_() {
+		return new DamageSources();
 	}
 
 	public ItemEntity m_19983_(ItemStack stack) {

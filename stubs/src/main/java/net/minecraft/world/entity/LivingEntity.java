@@ -3,11 +3,13 @@
 // only posts Forge's LivingTickEvent.
 package net.minecraft.world.entity;
 
+import java.util.Collection;
 import java.util.EnumMap;
 import java.util.HashMap;
 import java.util.Map;
 
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.ai.attributes.Attribute;
@@ -51,6 +53,10 @@ public class LivingEntity extends Entity {
 		return true;
 	}
 
+	public Collection<MobEffectInstance> m_21220_() {
+		return effects.values();
+	}
+
 	public AttributeInstance m_21051_(Attribute attribute) {
 		return attributes.computeIfAbsent(attribute, AttributeInstance::new);
 	}
@@ -65,6 +71,14 @@ public class LivingEntity extends Entity {
 
 	public void m_21153_(float health) {
 		this.health = Math.max(0.0F, Math.min(health, m_21233_()));
+	}
+
+	/** Hurt: the health drops by the amount while the entity lives. */
+	public boolean m_6469_(DamageSource source, float amount) {
+		if (!m_6084_())
+			return false;
+		m_21153_(m_21223_() - amount);
+		return true;
 	}
 
 	@Override
