@@ -7,6 +7,8 @@ import java.util.List;
 import net.mcreator.jujutsucraft.entity.CursedSpiritGrade217Entity;
 import net.mcreator.jujutsucraft.init.JujutsucraftModMobEffects;
 import net.mcreator.jujutsucraft.init.JujutsucraftModSounds;
+import net.mcreator.jujutsucraft.network.JujutsucraftModVariables;
+import net.mcreator.jujutsucraft.network.JujutsucraftModVariables.PlayerVariables;
 import net.mcreator.jujutsucraft.procedures.SetupAnimationsProcedure.JujutsucraftModAnimationMessage;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
@@ -123,5 +125,120 @@ class ShinretsuTest {
 		tick(player);
 		assertEquals(4, animations().size());
 		assertEquals(1, Calls.of("AttackOverheadVProcedure").size());
+	}
+
+	@Test
+	void chargeStopsWhenTheBladeLeavesTheHandAndCreativeHasNoCooldown() {
+		Calls.clear();
+		ServerPlayer player = caster();
+		ServerLevel level = (ServerLevel) player.m_9236_();
+		assertTrue(ShintoSkillRuntime.handleJjcvTick(level, 0, 64, 0, player));
+		tick(player);
+		player.m_21008_(InteractionHand.MAIN_HAND, ItemStack.f_41583_);
+		tick(player);
+		assertTrue(texts(player).contains("§7神裂の溜めを中断した"));
+		int id = player.m_19879_();
+		assertEquals(new JujutsucraftModAnimationMessage("cancel", id, true), animations().get(animations().size() - 1));
+		assertEquals(4, animations().size());
+
+		player.m_150110_().f_35937_ = true;
+		player.m_21008_(InteractionHand.MAIN_HAND, DivineBladeTest.stack("jujutsucraftextra:shinto"));
+		player.m_7292_(new MobEffectInstance(JujutsucraftModMobEffects.COOLDOWN_TIME_COMBAT.get(), 300, 0));
+		tick(player);
+		assertFalse(player.m_21023_(JujutsucraftModMobEffects.COOLDOWN_TIME_COMBAT.get()));
+		// Letting go of the blade also closed the slot.
+		assertFalse(ShintoSkillRuntime.isActive(player));
+		player.getPersistentData().m_128379_("JJEX_MAGATSU_SUKUNA_RIFT", true);
+		assertTrue(ShintoSkillRuntime.handleJjcvTick(level, 0, 64, 0, player));
+		assertEquals((double) level.m_46467_(), player.getPersistentData().m_128459_("JJEX_SHINRETSU_READY_AT_TICK"));
+	}
+
+	@Test
+	void onlyAnActiveSlotOnTheServerStartsACharge() {
+		ServerPlayer player = caster();
+		ServerLevel level = (ServerLevel) player.m_9236_();
+		CompoundTag tag = player.getPersistentData();
+		assertTrue(ShintoSkillRuntime.handleJjcvTick(new Level(true), 0, 64, 0, player));
+		assertFalse(tag.m_128441_("JJEX_SHINRETSU_START_TICK"));
+		tag.m_128379_("JJEX_MAGATSU_SUKUNA_RIFT", false);
+		assertFalse(ShintoSkillRuntime.handleJjcvTick(level, 0, 64, 0, player));
+		assertFalse(ShintoSkillRuntime.handleJjcvTick(level, 0, 64, 0, null));
+		assertFalse(ShintoRiftRuntime.activate(level, 0, 64, 0, null));
+		assertFalse(tag.m_128441_("JJEX_SHINRETSU_START_TICK"));
+	}
+
+	static void select(PlayerVariables vars, double index, String name, double cost) {
+		vars.PlayerSelectCurseTechnique = index;
+		vars.PlayerSelectCurseTechniqueName = name;
+		vars.PlayerSelectCurseTechniqueCost = cost;
+	}
+
+	/** The base mod's technique change with the slot hooks around it, as it calls them. */
+	static void change(ServerPlayer player, double index, String name, double cost) {
+		if (ShintoSkillRuntime.handleChange(player))
+			return;
+		ShintoSkillRuntime.beforeChange(player);
+		select(vars(player), index, name, cost);
+		ShintoSkillRuntime.afterChange(player);
+	}
+
+	static PlayerVariables vars(ServerPlayer player) {
+		return player.getCapability(JujutsucraftModVariables.PLAYER_VARIABLES_CAPABILITY, null).orElse(null);
+	}
+
+	static List<Object> selection(ServerPlayer player) {
+		PlayerVariables vars = vars(player);
+		return List.of(vars.PlayerSelectCurseTechnique, vars.PlayerSelectCurseTechniqueName, vars.PlayerSelectCurseTechniqueCost);
+	}
+
+	@Test
+	void wrappingTheCycleWithTheBladeSelectsShinretsuUntilTheNextChange() {
+		Calls.clear();
+		ServerPlayer player = caster();
+		player.getPersistentData().m_128379_("JJEX_MAGATSU_SUKUNA_RIFT", false);
+		select(vars(player), 3, "C", 30);
+
+		change(player, 4, "D", 40);
+		assertFalse(ShintoSkillRuntime.isActive(player));
+		change(player, 0, "A", 10);
+		assertEquals(List.of(4.0, "神裂", 0.0), selection(player));
+		assertTrue(ShintoSkillRuntime.isActive(player) && ShintoSkillRuntime.blockInternalRefresh(player));
+		assertEquals(List.of(player), Calls.of("PlayerVariables.syncPlayerVariables").get(0).args());
+
+		// The next change only gives back the technique the wrap landed on.
+		change(player, 1, "B", 20);
+		assertEquals(List.of(0.0, "A", 10.0), selection(player));
+		assertFalse(ShintoSkillRuntime.isActive(player));
+
+		// Backwards (shift held) the wrap is the step up; staying on the same slot counts too.
+		player.m_20260_(true);
+		change(player, 4, "D", 40);
+		assertEquals(List.of(0.0, "神裂", 0.0), selection(player));
+		change(player, 4, "D", 40);
+		change(player, 4, "D", 40);
+		assertEquals(List.of(4.0, "神裂", 0.0), selection(player));
+		assertFalse(ShintoSkillRuntime.handleReset(player));
+		assertFalse(ShintoSkillRuntime.isActive(player));
+		change(player, 3, "C", 30);
+		assertEquals(List.of(3.0, "C", 30.0), selection(player));
+		assertEquals(7.0, ShintoSkillRuntime.overrideSkill(7.0, player));
+	}
+
+	@Test
+	void withoutTheBladeOrDuringAnInternalRefreshTheCycleIsLeftAlone() {
+		ServerPlayer player = caster();
+		player.getPersistentData().m_128379_("JJEX_MAGATSU_SUKUNA_RIFT", false);
+		select(vars(player), 3, "C", 30);
+		player.getPersistentData().m_128379_("JJC_EXTRA_INTERNAL_REFRESH", true);
+		change(player, 0, "A", 10);
+		assertEquals(List.of(0.0, "A", 10.0), selection(player));
+
+		player.getPersistentData().m_128379_("JJC_EXTRA_INTERNAL_REFRESH", false);
+		player.m_21008_(InteractionHand.MAIN_HAND, ItemStack.f_41583_);
+		change(player, 0, "A", 10);
+		assertEquals(List.of(0.0, "A", 10.0), selection(player));
+		player.getPersistentData().m_128379_("JJEX_MAGATSU_SUKUNA_RIFT", true);
+		assertFalse(ShintoSkillRuntime.handleChange(player));
+		assertFalse(player.getPersistentData().m_128471_("JJEX_MAGATSU_SUKUNA_RIFT"));
 	}
 }
