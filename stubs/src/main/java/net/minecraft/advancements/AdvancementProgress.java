@@ -22,7 +22,15 @@ public class AdvancementProgress {
 		return Boolean.FALSE.equals(criteria.replace(criterion, true));
 	}
 
+	public boolean m_8209_(String criterion) {
+		return Boolean.TRUE.equals(criteria.replace(criterion, false));
+	}
+
 	public Iterable<String> m_8219_() {
 		return criteria.entrySet().stream().filter(e -> !e.getValue()).map(Map.Entry::getKey).toList();
+	}
+
+	public Iterable<String> m_8220_() {
+		return criteria.entrySet().stream().filter(Map.Entry::getValue).map(Map.Entry::getKey).toList();
 	}
 }

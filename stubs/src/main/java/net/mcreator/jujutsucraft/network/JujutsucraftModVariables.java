@@ -28,6 +28,7 @@ public class JujutsucraftModVariables {
 		public boolean noChangeTechnique = false;
 		public boolean FlagSixEyes = false;
 		public double PlayerFame = 0;
+		public double PlayerProfession = 0;
 		public ItemStack BodyItem = ItemStack.f_41583_;
 
 		public void syncPlayerVariables(Entity entity) {

@@ -1,5 +1,9 @@
-// Stand-in for Minecraft's net.minecraft.network.chat.Component.
+// Stand-in for Minecraft's net.minecraft.network.chat.Component; its Serializer reads the plain
+// text of a JSON component.
 package net.minecraft.network.chat;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 
 public interface Component {
 	String getString();
@@ -14,5 +18,14 @@ public interface Component {
 
 	static MutableComponent m_237113_(String text) {
 		return new MutableComponent(text);
+	}
+
+	class Serializer {
+		public static MutableComponent m_130701_(String json) {
+			JsonElement element = JsonParser.parseString(json);
+			if (element.isJsonNull())
+				return null;
+			return m_237113_(element.isJsonObject() ? element.getAsJsonObject().get("text").getAsString() : element.getAsString());
+		}
 	}
 }

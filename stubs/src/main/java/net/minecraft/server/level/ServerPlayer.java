@@ -1,6 +1,6 @@
 // Stand-in for Minecraft's net.minecraft.server.level.ServerPlayer: keeps the messages it is sent,
 // its advancements and its permission level (4, the single-player owner, unless set); it joins
-// its server's player list.
+// its server's player list. A connected player's client also gets each message.
 package net.minecraft.server.level;
 
 import java.util.ArrayList;
@@ -9,8 +9,10 @@ import java.util.List;
 import net.minecraft.commands.CommandSource;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.network.chat.Component;
+import net.minecraft.network.protocol.game.ClientboundSystemChatPacket;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.PlayerAdvancements;
+import net.minecraft.server.network.ServerGamePacketListenerImpl;
 import net.minecraft.world.entity.player.Player;
 
 public class ServerPlayer extends Player implements CommandSource {
@@ -19,6 +21,7 @@ public class ServerPlayer extends Player implements CommandSource {
 	private final PlayerAdvancements advancements = new PlayerAdvancements();
 
 	public int permissionLevel = 4;
+	public ServerGamePacketListenerImpl f_8906_;
 
 	public ServerPlayer(MinecraftServer server, ServerLevel level) {
 		this(server, level, "Steve");
@@ -41,6 +44,8 @@ public class ServerPlayer extends Player implements CommandSource {
 	@Override
 	public void m_213846_(Component message) {
 		messages.add(message);
+		if (f_8906_ != null)
+			f_8906_.m_9829_(new ClientboundSystemChatPacket(message, false));
 	}
 
 	@Override
