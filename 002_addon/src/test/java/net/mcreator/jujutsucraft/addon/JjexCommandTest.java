@@ -27,7 +27,7 @@ class JjexCommandTest {
 
 	@BeforeAll
 	static void load() throws Exception {
-		Launcher.loadMod(JujutsuExtraMod.class, List.of(JujutsuExtraMod.class));
+		Launcher.loadMod(JujutsuExtraMod.class, List.of());
 	}
 
 	@BeforeEach
