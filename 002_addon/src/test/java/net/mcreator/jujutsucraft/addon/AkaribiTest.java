@@ -83,6 +83,24 @@ class AkaribiTest {
 		}
 	}
 
+	@Test
+	void aRefusedBuffIsSkippedAndTheOthersStillApply() {
+		ServerPlayer first = serverPlayer();
+		ServerPlayer player = new ServerPlayer(first.f_8924_, first.f_8924_.m_129783_()) {
+			@Override
+			public boolean m_7292_(MobEffectInstance instance) {
+				if (instance.m_19544_() == ForgeRegistries.MOB_EFFECTS.getValue(new ResourceLocation(HOLD_EFFECTS.get(0))))
+					throw new IllegalStateException("refused");
+				return super.m_7292_(instance);
+			}
+		};
+		player.m_21008_(InteractionHand.MAIN_HAND, akaribi());
+		TomoshibiHeldRuntime.tick(player);
+		assertNull(effect(player, HOLD_EFFECTS.get(0)));
+		assertEquals(5, effect(player, HOLD_EFFECTS.get(1)).m_19564_());
+		assertEquals(28, effect(player, HOLD_EFFECTS.get(2)).m_19564_());
+	}
+
 	private static CompoundTag enchantment(String id) {
 		CompoundTag tag = new CompoundTag();
 		tag.m_128359_("id", id);

@@ -135,6 +135,10 @@ public class Entity {
 		this.z = z;
 	}
 
+	public void m_6021_(double x, double y, double z) {
+		m_6034_(x, y, z);
+	}
+
 	public boolean m_6144_() {
 		return shiftKeyDown;
 	}
