@@ -12,6 +12,11 @@ public class Vec3 {
 		this.f_82481_ = z;
 	}
 
+	public Vec3 m_82541_() {
+		double length = m_82553_();
+		return length < 1.0E-4 ? new Vec3(0, 0, 0) : new Vec3(f_82479_ / length, f_82480_ / length, f_82481_ / length);
+	}
+
 	public double m_82553_() {
 		return Math.sqrt(f_82479_ * f_82479_ + f_82480_ * f_82480_ + f_82481_ * f_82481_);
 	}
