@@ -22,7 +22,7 @@ import standin.Launcher;
 class JjexStartTest {
 	@BeforeAll
 	static void start() throws Exception {
-		Launcher.loadMod(JujutsuExtraMod.class, List.of(JujutsuExtraMod.class));
+		Launcher.loadMod(JujutsuExtraMod.class, List.of());
 	}
 
 	private static Item item(String id) {
