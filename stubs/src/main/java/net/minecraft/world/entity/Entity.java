@@ -1,10 +1,12 @@
 // Stand-in for Minecraft's net.minecraft.world.entity.Entity, with Forge's persistent data and
-// capabilities; its position, motion, rotation, size, name, eye height, fire, level and
-// hurt-invulnerability ticks.
+// capabilities; its id, UUID, position, motion, ground flag, rotation, size, name, eye height,
+// fire, level and hurt-invulnerability ticks.
 package net.minecraft.world.entity;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import net.minecraft.core.Direction;
 import net.minecraft.nbt.CompoundTag;
@@ -22,6 +24,9 @@ import net.minecraftforge.common.util.LazyOptional;
 import standin.Calls;
 
 public class Entity {
+	private static final AtomicInteger IDS = new AtomicInteger();
+	private final int id = IDS.incrementAndGet();
+	private final UUID uuid = UUID.randomUUID();
 	public int f_19802_;
 	private final Level level;
 	private final CompoundTag persistentData = new CompoundTag();
@@ -33,6 +38,7 @@ public class Entity {
 	private int remainingFireTicks;
 	private Component customName;
 	private boolean removed;
+	private boolean onGround;
 	private boolean shiftKeyDown;
 	private Vec3 deltaMovement = new Vec3(0, 0, 0);
 
@@ -188,5 +194,30 @@ public class Entity {
 
 	public void m_20254_(int seconds) {
 		remainingFireTicks = Math.max(remainingFireTicks, seconds * 20);
+	}
+
+	public int m_19879_() {
+		return id;
+	}
+
+	public UUID m_20148_() {
+		return uuid;
+	}
+
+	public boolean m_213877_() {
+		return removed;
+	}
+
+	public boolean m_20096_() {
+		return onGround;
+	}
+
+	public void m_6853_(boolean onGround) {
+		this.onGround = onGround;
+	}
+
+	/** Allied: on one team; the stand-in has no teams. */
+	public boolean m_7307_(Entity other) {
+		return false;
 	}
 }
