@@ -10,8 +10,10 @@ import net.mcreator.jujutsucraft.init.JujutsucraftModSounds;
 import net.mcreator.jujutsucraft.network.JujutsucraftModVariables;
 import net.mcreator.jujutsucraft.network.JujutsucraftModVariables.PlayerVariables;
 import net.mcreator.jujutsucraft.procedures.SetupAnimationsProcedure.JujutsucraftModAnimationMessage;
+import net.minecraft.core.particles.DustParticleOptions;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
@@ -21,6 +23,7 @@ import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraftforge.network.PacketDistributor;
+import net.minecraftforge.registries.ForgeRegistries;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import standin.Calls;
@@ -125,6 +128,37 @@ class ShinretsuTest {
 		tick(player);
 		assertEquals(4, animations().size());
 		assertEquals(1, Calls.of("AttackOverheadVProcedure").size());
+	}
+
+	@Test
+	void chargeCuesDustAndTheReleaseFollowTheLookPitch() {
+		Calls.clear();
+		ServerPlayer player = caster();
+		ServerLevel level = (ServerLevel) player.m_9236_();
+		player.m_146926_(-30.0F);
+		assertTrue(ShintoSkillRuntime.handleJjcvTick(level, 0, 64, 0, player));
+		while (level.m_46467_() < 240)
+			tick(player);
+		List<String> cues = List.of("minecraft:entity.warden.sonic_charge", "minecraft:block.respawn_anchor.charge", "minecraft:block.beacon.power_select",
+				"minecraft:entity.warden.heartbeat", "minecraft:entity.evoker.prepare_attack");
+		assertEquals(cues, Calls.of("Level.playSound").stream().map(c -> c.args().get(4).toString()).filter(cues::contains).toList());
+		// Three dust motes every 12 ticks of the charge.
+		assertEquals(60, Calls.of("ServerLevel.sendParticles").stream().filter(c -> c.args().get(0) instanceof DustParticleOptions).count());
+
+		tick(player);
+		assertEquals(302, Calls.of("ServerLevel.sendParticles").stream().filter(c -> c.args().get(0) instanceof DustParticleOptions).count());
+		// The first sonic boom of the cleave, 2 ahead and 10 below the chest, tilted up 30 degrees with the look.
+		Object boom = ForgeRegistries.PARTICLE_TYPES.getValue(new ResourceLocation("minecraft:sonic_boom"));
+		List<Object> first = Calls.of("ServerLevel.sendParticles").stream().filter(c -> c.args().get(0) == boom).findFirst().orElseThrow().args();
+		assertEquals(0.0, (double) first.get(1), 1e-6);
+		assertEquals(65.2 + 2 * 0.5 - 10 * Math.sqrt(0.75), (double) first.get(2), 1e-6);
+		assertEquals(2 * Math.sqrt(0.75) + 10 * 0.5, (double) first.get(3), 1e-6);
+
+		Calls.clear();
+		PlayerAnimationBridge.play(player, "ea_charge");
+		PlayerAnimationBridge.play(null, "ea_charge");
+		assertEquals(List.of(new JujutsucraftModAnimationMessage("ea_charge", player.m_19879_(), true), new JujutsucraftModAnimationMessage("ea_charge", player.m_19879_(), true)),
+				animations());
 	}
 
 	@Test
