@@ -111,7 +111,7 @@ class EaUltimateTest {
 	}
 
 	@Test
-	void damageGrowsWithStrengthAndTriplesWithTheGoldenRule() {
+	void trueDamageGrowsWithStrengthTriplesWithTheGoldenRuleAndPassesInvulnerability() {
 		MinecraftServer server = new MinecraftServer();
 		ServerPlayer strong = caster(server), golden = caster(server);
 		for (ServerPlayer player : List.of(strong, golden))
@@ -119,9 +119,11 @@ class EaUltimateTest {
 		EaSwordTest.wearGoldenRule(golden);
 		for (ServerPlayer player : List.of(strong, golden)) {
 			LivingEntity hit = target(server.m_129783_(), 0, 20);
+			// Just hurt: a new hit takes off only what it adds to the last one.
+			hit.m_6469_(hit.m_269291_().m_269075_(player), 5);
 			start(player);
 			ticks(player, 271);
-			assertEquals(player == strong ? 940 : 820, hit.m_21223_());
+			assertEquals(player == strong ? 935 : 815, hit.m_21223_());
 			hit.m_6074_();
 		}
 	}

@@ -25,6 +25,7 @@ public class LivingEntity extends Entity {
 	private final Map<Attribute, AttributeInstance> attributes = new HashMap<>();
 	private final Map<EquipmentSlot, ItemStack> slots = new EnumMap<>(EquipmentSlot.class);
 	private float health;
+	private float lastHurt;
 
 	public LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
 		super(type, level);
@@ -73,11 +74,23 @@ public class LivingEntity extends Entity {
 		this.health = Math.max(0.0F, Math.min(health, m_21233_()));
 	}
 
-	/** Hurt: the health drops by the amount while the entity lives. */
+	/**
+	 * Hurt: the health drops by the amount while the entity lives. A hit opens 20 ticks of
+	 * invulnerability; while more than 10 remain, only what a hit adds to the last one counts.
+	 */
 	public boolean m_6469_(DamageSource source, float amount) {
 		if (!m_6084_())
 			return false;
-		m_21153_(m_21223_() - amount);
+		float dealt = amount;
+		if (f_19802_ > 10) {
+			if (amount <= lastHurt)
+				return false;
+			dealt = amount - lastHurt;
+		} else {
+			f_19802_ = 20;
+		}
+		lastHurt = amount;
+		m_21153_(m_21223_() - dealt);
 		return true;
 	}
 
