@@ -111,6 +111,9 @@ class DivineBladeTest {
 		assertEquals(40.0, ShintoHeldRuntime.adjustTechniqueCost(10.0, player));
 		player.m_21008_(InteractionHand.MAIN_HAND, stack("jujutsucraftextra:magatsukami"));
 		assertEquals(90.0, ShintoHeldRuntime.adjustTechniqueCost(10.0, player));
+		// Only Ryusei pieces count here; a Jugan piece does not.
+		wear(player, 2, "jujutsucraftextra:koukan_no_jugan");
+		assertEquals(90.0, ShintoHeldRuntime.adjustTechniqueCost(10.0, player));
 		assertEquals(10.0, ShintoHeldRuntime.adjustTechniqueCost(10.0, null));
 	}
 

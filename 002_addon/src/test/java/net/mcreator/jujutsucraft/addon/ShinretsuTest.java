@@ -261,6 +261,12 @@ class ShinretsuTest {
 	@Test
 	void withoutTheBladeOrDuringAnInternalRefreshTheCycleIsLeftAlone() {
 		ServerPlayer player = caster();
+		// The first change of a player clears the slot's older flags, once.
+		ShintoSkillRuntime.beforeChange(player);
+		assertFalse(player.getPersistentData().m_128471_("JJEX_MAGATSU_SUKUNA_RIFT"));
+		player.getPersistentData().m_128379_("JJEX_MAGATSU_SUKUNA_RIFT", true);
+		ShintoSkillRuntime.beforeChange(player);
+		assertTrue(player.getPersistentData().m_128471_("JJEX_MAGATSU_SUKUNA_RIFT"));
 		player.getPersistentData().m_128379_("JJEX_MAGATSU_SUKUNA_RIFT", false);
 		select(vars(player), 3, "C", 30);
 		player.getPersistentData().m_128379_("JJC_EXTRA_INTERNAL_REFRESH", true);
