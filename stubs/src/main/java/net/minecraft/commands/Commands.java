@@ -16,10 +16,6 @@ public class Commands {
 		KillCommand.m_137807_(dispatcher);
 	}
 
-	public CommandDispatcher<CommandSourceStack> m_82094_() {
-		return dispatcher;
-	}
-
 	public int m_230957_(CommandSourceStack source, String command) {
 		String line = command.startsWith("/") ? command.substring(1) : command;
 		try {

@@ -9,14 +9,12 @@ import standin.Calls;
 
 public class SelectTechnique2ButtonMessage {
 	public final int buttonID, x, y, z;
-	public final HashMap<String, String> textstate;
 
 	public SelectTechnique2ButtonMessage(int buttonID, int x, int y, int z, HashMap<String, String> textstate) {
 		this.buttonID = buttonID;
 		this.x = x;
 		this.y = y;
 		this.z = z;
-		this.textstate = textstate;
 	}
 
 	public static void handleButtonAction(Player entity, int buttonID, int x, int y, int z, HashMap<String, String> textstate) {

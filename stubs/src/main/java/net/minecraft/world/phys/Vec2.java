@@ -1,12 +1,8 @@
-// Stand-in for Minecraft's net.minecraft.world.phys.Vec2: two coordinates (a rotation: pitch, yaw).
+// Stand-in for Minecraft's net.minecraft.world.phys.Vec2 (a rotation: pitch, yaw); nothing reads
+// its coordinates, so none are kept.
 package net.minecraft.world.phys;
 
 public class Vec2 {
-	public final float f_82470_;
-	public final float f_82471_;
-
 	public Vec2(float x, float y) {
-		this.f_82470_ = x;
-		this.f_82471_ = y;
 	}
 }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's net.minecraft.client.gui.screens.Screen: its size and its widgets;
+// Stand-in for Minecraft's net.minecraft.client.gui.screens.Screen: its width and its widgets;
 // nothing is drawn.
 package net.minecraft.client.gui.screens;
 
@@ -11,7 +11,6 @@ import net.minecraft.network.chat.Component;
 
 public abstract class Screen {
 	public int f_96543_;
-	public int f_96544_;
 	private final List<GuiEventListener> children = new ArrayList<>();
 
 	protected Screen(Component title) {
@@ -19,7 +18,6 @@ public abstract class Screen {
 
 	public final void m_6575_(Minecraft minecraft, int width, int height) {
 		f_96543_ = width;
-		f_96544_ = height;
 		m_169413_();
 		m_7856_();
 	}
