@@ -1,16 +1,12 @@
 package net.mcreator.jujutsucraft.addon;
 
+import static net.mcreator.jujutsucraft.addon.Fixtures.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import net.mcreator.jujutsucraft.entity.NanamiKentoEntity;
 import net.mcreator.jujutsucraft.init.JujutsucraftModMobEffects;
-import net.mcreator.jujutsucraft.network.JujutsucraftModVariables.PlayerVariables;
-import net.mcreator.jujutsucraft.network.JujutsucraftModVariables;
 import net.mcreator.jujutsucraftv.init.JujutsucraftvModItems;
-import net.minecraft.advancements.Advancement;
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.resources.ResourceLocation;
-import net.minecraft.server.PlayerAdvancements;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
@@ -28,13 +24,6 @@ class BlackFlashTest {
 
 	private static void effect(ServerPlayer player, RegistryObject<MobEffect> effect, int amplifier) {
 		player.m_7292_(new MobEffectInstance(effect.get(), 100, amplifier, false, false));
-	}
-
-	static void award(ServerPlayer player, String id) {
-		Advancement advancement = player.f_8924_.m_129889_().m_136041_(new ResourceLocation(id));
-		PlayerAdvancements progress = player.m_8960_();
-		for (String criterion : progress.m_135996_(advancement).m_8219_())
-			progress.m_135988_(advancement, criterion);
 	}
 
 	@Test
@@ -66,10 +55,6 @@ class BlackFlashTest {
 
 	private static ItemStack tie() {
 		return new ItemStack(JujutsucraftvModItems.NANAMI_NECKTIE.get());
-	}
-
-	private static PlayerVariables vars(ServerPlayer player) {
-		return player.getCapability(JujutsucraftModVariables.PLAYER_VARIABLES_CAPABILITY, null).orElse(null);
 	}
 
 	@Test

@@ -1,10 +1,10 @@
 package net.mcreator.jujutsucraft.addon;
 
+import static net.mcreator.jujutsucraft.addon.Fixtures.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.util.List;
 
-import net.mcreator.jujutsucraft.network.JujutsucraftModVariables;
 import net.mcreator.jujutsucraft.network.JujutsucraftModVariables.PlayerVariables;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
@@ -12,7 +12,7 @@ import org.junit.jupiter.api.Test;
 
 class ChargeSnapshotTest {
 	private final Player player = new Player(new Level(false));
-	private final PlayerVariables vars = player.getCapability(JujutsucraftModVariables.PLAYER_VARIABLES_CAPABILITY, null).orElse(null);
+	private final PlayerVariables vars = vars(player);
 
 	private void set(double skill, boolean physical, boolean passive, boolean noChange) {
 		player.getPersistentData().m_128347_("skill", skill);

@@ -1,5 +1,6 @@
 package net.mcreator.jujutsucraft.addon;
 
+import static net.mcreator.jujutsucraft.addon.Fixtures.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.util.ArrayList;
@@ -31,15 +32,11 @@ class DaidoRulesTest {
 		Calls.clear();
 		daido = Launcher.startServer();
 		daido.getPersistentData().m_128379_("JJC_NATIVE_DAIDO", true);
-		vars = daido.getCapability(JujutsucraftModVariables.PLAYER_VARIABLES_CAPABILITY, null).orElse(null);
+		vars = vars(daido);
 	}
 
 	private Advancement advancement(String id) {
 		return daido.f_8924_.m_129889_().m_136041_(new ResourceLocation(id));
-	}
-
-	private boolean done(String id) {
-		return daido.m_8960_().m_135996_(advancement(id)).m_8193_();
 	}
 
 	private void award(String path) {
@@ -66,12 +63,12 @@ class DaidoRulesTest {
 		assertEquals(List.of(27.0, 27.0, 27.0, 0.0), List.of(vars.PlayerCursePowerMAX, vars.PlayerCursePowerFormer, vars.PlayerCursePower, vars.PlayerCursePowerChange));
 		MobEffectInstance gift = daido.m_21124_(gifted());
 		assertEquals(List.of(2, 60), List.of(gift.m_19564_(), gift.m_19557_()));
-		assertTrue(done("jujutsucraft:observation_of_the_soul"));
+		assertTrue(has(daido, "jujutsucraft:observation_of_the_soul"));
 		assertEquals(1, Calls.of("PlayerVariables.syncPlayerVariables").size());
 
 		Player other = new Player(new Level(false));
 		DaidoRulesHelper.setup(other);
-		assertEquals(0.0, other.getCapability(JujutsucraftModVariables.PLAYER_VARIABLES_CAPABILITY, null).orElse(null).PlayerCursePowerMAX);
+		assertEquals(0.0, vars(other).PlayerCursePowerMAX);
 		assertNull(other.m_21124_(gifted()));
 	}
 
@@ -115,8 +112,7 @@ class DaidoRulesTest {
 		List<Object> slots = new ArrayList<>();
 		for (int i = 0; i <= 7; i++) {
 			DaidoRulesHelper.applyDaido(daido, i);
-			List<Calls.Call> calls = Calls.of("TechniqueDecideProcedure");
-			slots.add(calls.get(calls.size() - 1).args().get(5));
+			slots.add(lastDecide().get(5));
 		}
 		assertEquals(List.of(0.0, 1.0, 2.0, 5.0, 6.0, 7.0, 4.0, 0.0), slots);
 		assertEquals(0.0, daido.getPersistentData().m_128459_("JJC_NATIVE_INDEX"));

@@ -1,17 +1,14 @@
 package net.mcreator.jujutsucraft.addon;
 
+import static net.mcreator.jujutsucraft.addon.Fixtures.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.util.List;
 
 import net.mcreator.jujutsucraft.init.JujutsucraftModMobEffects;
-import net.mcreator.jujutsucraft.network.JujutsucraftModVariables;
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.world.effect.MobEffect;
-import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
-import net.minecraftforge.registries.RegistryObject;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import standin.Calls;
@@ -35,14 +32,6 @@ class ExtraDomainTest {
 		Calls.clear();
 	}
 
-	private void give(RegistryObject<MobEffect> effect) {
-		player.m_7292_(new MobEffectInstance(effect.get(), 100, 0, false, false));
-	}
-
-	private JujutsucraftModVariables.PlayerVariables vars() {
-		return player.getCapability(JujutsucraftModVariables.PLAYER_VARIABLES_CAPABILITY, null).orElse(null);
-	}
-
 	private boolean tick() {
 		return DomainRuntime.handleExtraDomainTick(level, 1, 2, 3, player);
 	}
@@ -54,7 +43,7 @@ class ExtraDomainTest {
 		assertEquals(List.of(level, 1.0, 2.0, 3.0, player), Calls.of("OtherDomainExpansionProcedure").get(0).args());
 		assertEquals(List.of(player, false, false, 1000.0, 0.0, 10.0, "領域展開"), Calls.of("TechniqueDecideProcedure").get(0).args());
 
-		give(JujutsucraftModMobEffects.DOMAIN_EXPANSION);
+		give(player, JujutsucraftModMobEffects.DOMAIN_EXPANSION.get());
 		assertTrue(ExtraTechniqueHelper.isDomainActive(player));
 		assertFalse(ExtraTechniqueHelper.handleCustomDomainTick(level, 1, 2, 3, player));
 		select(104, 7);
@@ -68,7 +57,7 @@ class ExtraDomainTest {
 
 	@Test
 	void mechamaruWavesRunWhateverTheDomainState() {
-		give(JujutsucraftModMobEffects.DOMAIN_EXPANSION);
+		give(player, JujutsucraftModMobEffects.DOMAIN_EXPANSION.get());
 		select(106, 4);
 		assertTrue(ExtraTechniqueHelper.handleCustomDomainTick(level, 1, 2, 3, player));
 		data.m_128347_("JJC_EXTRA_INDEX", 5.0);
@@ -77,7 +66,7 @@ class ExtraDomainTest {
 		assertFalse(ExtraTechniqueHelper.handleCustomDomainTick(level, 1, 2, 3, player));
 		assertEquals(1, Calls.of("SkillEnergyWave2Procedure").size());
 		assertEquals(1, Calls.of("GraniteBlastProcedure").size());
-		vars().PlayerCurseTechnique = 0.0;
+		vars(player).PlayerCurseTechnique = 0.0;
 		data.m_128347_("JJC_EXTRA_INDEX", 4.0);
 		assertFalse(ExtraTechniqueHelper.handleCustomDomainTick(level, 1, 2, 3, player));
 	}
@@ -85,7 +74,7 @@ class ExtraDomainTest {
 	@Test
 	void heldChargeDeploysOnTheTwentiethTick() {
 		select(104, 7);
-		vars().PlayerCursePower = 1500.0;
+		vars(player).PlayerCursePower = 1500.0;
 		data.m_128379_("PRESS_Z", true);
 		DomainRuntime.onPress(player);
 		assertTrue(data.m_128471_("JJC_EXTRA_DOMAIN_ARMED"));
@@ -95,7 +84,7 @@ class ExtraDomainTest {
 		assertEquals(19.0, data.m_128459_("JJC_EXTRA_DOMAIN_CHARGE"));
 		assertTrue(Calls.of("OtherDomainExpansionProcedure").isEmpty());
 
-		give(JujutsucraftModMobEffects.CURSED_TECHNIQUE);
+		give(player, JujutsucraftModMobEffects.CURSED_TECHNIQUE.get());
 		data.m_128347_("skill", 60720.0);
 		assertTrue(tick());
 		assertEquals(List.of(level, 1.0, 2.0, 3.0, player), Calls.of("OtherDomainExpansionProcedure").get(0).args());
@@ -109,17 +98,17 @@ class ExtraDomainTest {
 	@Test
 	void earlyReleaseRefundsPowerAndClearsTheTechnique() {
 		select(105, 10);
-		vars().PlayerCursePower = 1500.0;
+		vars(player).PlayerCursePower = 1500.0;
 		data.m_128379_("PRESS_Z", true);
 		tick();
-		vars().PlayerCursePower = 500.0;
-		give(JujutsucraftModMobEffects.COOLDOWN_TIME);
-		give(JujutsucraftModMobEffects.CURSED_TECHNIQUE);
+		vars(player).PlayerCursePower = 500.0;
+		give(player, JujutsucraftModMobEffects.COOLDOWN_TIME.get());
+		give(player, JujutsucraftModMobEffects.CURSED_TECHNIQUE.get());
 		data.m_128347_("skill", 4520.0);
 		tick();
 		data.m_128379_("PRESS_Z", false);
 		assertTrue(tick());
-		assertEquals(1500.0, vars().PlayerCursePower);
+		assertEquals(1500.0, vars(player).PlayerCursePower);
 		assertEquals(List.of(player), Calls.of("PlayerVariables.syncPlayerVariables").get(0).args());
 		assertFalse(player.m_21023_(JujutsucraftModMobEffects.COOLDOWN_TIME.get()));
 		assertFalse(player.m_21023_(JujutsucraftModMobEffects.CURSED_TECHNIQUE.get()));
@@ -132,7 +121,7 @@ class ExtraDomainTest {
 	@Test
 	void pressIsRefusedOnCooldownOrOffTheDomainEntry() {
 		select(104, 7);
-		give(JujutsucraftModMobEffects.COOLDOWN_TIME_COMBAT);
+		give(player, JujutsucraftModMobEffects.COOLDOWN_TIME_COMBAT.get());
 		DomainRuntime.onPress(player);
 		assertFalse(data.m_128471_("JJC_EXTRA_DOMAIN_ARMED"));
 

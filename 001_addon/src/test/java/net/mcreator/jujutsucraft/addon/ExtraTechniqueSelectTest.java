@@ -1,13 +1,12 @@
 package net.mcreator.jujutsucraft.addon;
 
+import static net.mcreator.jujutsucraft.addon.Fixtures.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.util.List;
 
 import net.mcreator.jujutsucraft.init.JujutsucraftModItems;
 import net.mcreator.jujutsucraft.init.JujutsucraftModMobEffects;
-import net.mcreator.jujutsucraft.network.JujutsucraftModVariables;
-import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 import org.junit.jupiter.api.BeforeEach;
@@ -31,15 +30,6 @@ class ExtraTechniqueSelectTest {
 		player.getPersistentData().m_128347_("JJC_EXTRA_INDEX", index);
 	}
 
-	private JujutsucraftModVariables.PlayerVariables vars() {
-		return player.getCapability(JujutsucraftModVariables.PLAYER_VARIABLES_CAPABILITY, null).orElse(null);
-	}
-
-	private List<Object> lastDecide() {
-		List<Calls.Call> calls = Calls.of("TechniqueDecideProcedure");
-		return calls.get(calls.size() - 1).args();
-	}
-
 	private long fans() {
 		return player.m_150109_().f_35974_.stream().filter(s -> s.m_41720_() == JujutsucraftModItems.DAITENGU_FAN.get()).count();
 	}
@@ -52,10 +42,10 @@ class ExtraTechniqueSelectTest {
 
 	@Test
 	void buttonSelectsItsModeOnTheSelectedSlot() {
-		vars().SecondTechnique = true;
+		vars(player).SecondTechnique = true;
 		ExtraTechniqueHelper.handleButton(player, 106);
-		assertEquals(42.0, vars().PlayerCurseTechnique2);
-		assertEquals(0.0, vars().PlayerCurseTechnique);
+		assertEquals(42.0, vars(player).PlayerCurseTechnique2);
+		assertEquals(0.0, vars(player).PlayerCurseTechnique);
 		assertEquals(List.of(player), Calls.of("PlayerVariables.syncPlayerVariables").get(0).args());
 		assertEquals(player, Calls.of("SelectedProcedure").get(0).args().get(4));
 		assertEquals(3.0, tag("JJC_EXTRA_MODE"));
@@ -74,7 +64,7 @@ class ExtraTechniqueSelectTest {
 	void daitenguButtonGivesTheFanOnceAndOtherIdsDoNothing() {
 		ExtraTechniqueHelper.handleButton(player, 107);
 		ExtraTechniqueHelper.handleButton(player, 4);
-		assertEquals(0.0, vars().PlayerCurseTechnique);
+		assertEquals(0.0, vars(player).PlayerCurseTechnique);
 		assertEquals(0.0, tag("JJC_EXTRA_MODE"));
 		assertTrue(Calls.of("SelectedProcedure").isEmpty());
 
@@ -107,7 +97,7 @@ class ExtraTechniqueSelectTest {
 	@Test
 	void lockedTechniqueKeepsTheIndex() {
 		ExtraTechniqueHelper.handleButton(player, 104);
-		vars().noChangeTechnique = true;
+		vars(player).noChangeTechnique = true;
 		change(false);
 		assertEquals(0.0, tag("JJC_EXTRA_STEP"));
 		assertEquals(0.0, tag("JJC_EXTRA_INDEX"));
@@ -121,7 +111,7 @@ class ExtraTechniqueSelectTest {
 		assertEquals(4206.0, ExtraTechniqueHelper.mapSkill(0.0, player));
 		setIndex(7);
 		assertEquals(60720.0, ExtraTechniqueHelper.mapSkill(0.0, player));
-		player.m_7292_(new MobEffectInstance(JujutsucraftModMobEffects.DOMAIN_EXPANSION.get(), 100, 0, false, false));
+		give(player, JujutsucraftModMobEffects.DOMAIN_EXPANSION.get());
 		assertEquals(4221.0, ExtraTechniqueHelper.mapSkill(0.0, player));
 		ExtraTechniqueHelper.handleButton(player, 105);
 		setIndex(9);
@@ -137,12 +127,12 @@ class ExtraTechniqueSelectTest {
 	void anotherTechniqueInTheSlotClearsTheMode() {
 		ExtraTechniqueHelper.handleButton(player, 105);
 		setIndex(4);
-		vars().PlayerCurseTechnique = 5.0;
+		vars(player).PlayerCurseTechnique = 5.0;
 		assertEquals(77.0, ExtraTechniqueHelper.mapSkill(77.0, player));
 		assertEquals(0.0, tag("JJC_EXTRA_MODE"));
 		assertEquals(0.0, tag("JJC_EXTRA_INDEX"));
 		assertFalse(ExtraTechniqueHelper.isExtraTechniqueActive(player));
-		vars().PlayerCurseTechnique = 42.0;
+		vars(player).PlayerCurseTechnique = 42.0;
 		assertFalse(ExtraTechniqueHelper.isExtraTechniqueActive(player));
 	}
 }

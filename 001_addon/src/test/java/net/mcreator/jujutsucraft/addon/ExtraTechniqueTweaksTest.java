@@ -1,17 +1,15 @@
 package net.mcreator.jujutsucraft.addon;
 
+import static net.mcreator.jujutsucraft.addon.Fixtures.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.util.List;
 
 import net.mcreator.jujutsucraft.init.JujutsucraftModMobEffects;
-import net.mcreator.jujutsucraft.network.JujutsucraftModVariables;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
-import net.minecraftforge.registries.ForgeRegistries;
 import net.minecraftforge.registries.RegistryObject;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -20,7 +18,7 @@ class ExtraTechniqueTweaksTest {
 	private static final List<RegistryObject<MobEffect>> STRIPPED = List.of(JujutsucraftModMobEffects.REVERSE_CURSED_TECHNIQUE,
 			JujutsucraftModMobEffects.CURSED_POISON, JujutsucraftModMobEffects.BRAIN_DAMAGE, JujutsucraftModMobEffects.STUN,
 			JujutsucraftModMobEffects.FATIGUE);
-	private static final MobEffect NIGHT_VISION = ForgeRegistries.MOB_EFFECTS.getValue(new ResourceLocation("minecraft:night_vision"));
+	private static final MobEffect NIGHT_VISION = effect("minecraft:night_vision");
 	private Player player;
 
 	@BeforeEach
@@ -88,7 +86,7 @@ class ExtraTechniqueTweaksTest {
 		assertEquals(5.0, ExtraTechniqueHelper.whiteComboDamage(5.0, player));
 		assertInputsKept();
 		ExtraTechniqueHelper.handleButton(player, 106);
-		player.getCapability(JujutsucraftModVariables.PLAYER_VARIABLES_CAPABILITY, null).orElse(null).PlayerCurseTechnique = 3.0;
+		vars(player).PlayerCurseTechnique = 3.0;
 		assertInputsKept();
 		ExtraTechniqueHelper.boostWhiteComboDamage(player);
 		assertEquals(10.0, player.getPersistentData().m_128459_("Damage"));

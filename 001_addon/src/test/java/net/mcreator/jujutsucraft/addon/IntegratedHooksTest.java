@@ -1,5 +1,6 @@
 package net.mcreator.jujutsucraft.addon;
 
+import static net.mcreator.jujutsucraft.addon.Fixtures.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.util.List;
@@ -23,8 +24,7 @@ class IntegratedHooksTest {
 
 	@Test
 	void immuneTargetsAreHitOnlyByDomainsOneAndEighteen() {
-		Player panda = new Player(level);
-		panda.getPersistentData().m_128379_("JJC_EXTRA_PANDA", true);
+		Player panda = tagged(level, "JJC_EXTRA_PANDA");
 		Player modeThree = new Player(level);
 		modeThree.getPersistentData().m_128347_("JJC_EXTRA_MODE", 3);
 		for (Player target : List.of(panda, modeThree)) {

@@ -1,5 +1,6 @@
 package net.mcreator.jujutsucraft.addon;
 
+import static net.mcreator.jujutsucraft.addon.Fixtures.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.util.ArrayList;
@@ -9,14 +10,12 @@ import net.mcreator.jujutsucraft.entity.CursedSpiritGrade217Entity;
 import net.mcreator.jujutsucraft.entity.NanamiKentoEntity;
 import net.mcreator.jujutsucraft.init.JujutsucraftModMobEffects;
 import net.mcreator.jujutsucraft.item.LoudspeakerItem;
-import net.mcreator.jujutsucraft.network.JujutsucraftModVariables;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
-import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.Attributes;
@@ -57,25 +56,17 @@ class LoudspeakerKillTest {
 		return e;
 	}
 
-	private static void give(LivingEntity e, MobEffect effect) {
-		e.m_7292_(new MobEffectInstance(effect, 100, 0, false, false));
-	}
-
-	private JujutsucraftModVariables.PlayerVariables vars() {
-		return speaker.getCapability(JujutsucraftModVariables.PLAYER_VARIABLES_CAPABILITY, null).orElse(null);
-	}
-
 	private void grant(ServerPlayer p, String grade) {
 		p.m_8960_().m_135988_(server.m_129889_().m_136041_(new ResourceLocation("jujutsucraft:" + grade)), grade);
 	}
 
 	private double afterChangeFrom(double before, boolean sneaking) {
-		vars().PlayerSelectCurseTechnique = before;
+		vars(speaker).PlayerSelectCurseTechnique = before;
 		LoudspeakerKillHelper.beforeChange(speaker);
-		vars().PlayerSelectCurseTechnique = 0;
+		vars(speaker).PlayerSelectCurseTechnique = 0;
 		speaker.m_20260_(sneaking);
 		LoudspeakerKillHelper.afterChange(speaker);
-		return vars().PlayerSelectCurseTechnique;
+		return vars(speaker).PlayerSelectCurseTechnique;
 	}
 
 	@Test
@@ -103,24 +94,24 @@ class LoudspeakerKillTest {
 
 	@Test
 	void changeAfterNineOrBackFromTwentySelectsDieAtFullCost() {
-		vars().SecondTechnique = true;
-		vars().PlayerCurseTechnique2 = 3;
+		vars(speaker).SecondTechnique = true;
+		vars(speaker).PlayerCurseTechnique2 = 3;
 		assertEquals(10.0, afterChangeFrom(9, false));
-		assertEquals(List.of(2500.0, 2500.0, "「死ね」"), List.of(vars().PlayerSelectCurseTechniqueCost, vars().PlayerSelectCurseTechniqueCostOrgin, vars().PlayerSelectCurseTechniqueName));
+		assertEquals(List.of(2500.0, 2500.0, "「死ね」"), List.of(vars(speaker).PlayerSelectCurseTechniqueCost, vars(speaker).PlayerSelectCurseTechniqueCostOrgin, vars(speaker).PlayerSelectCurseTechniqueName));
 		assertEquals(List.of(speaker), Calls.of("PlayerVariables.syncPlayerVariables").get(0).args());
 		assertEquals(10.0, afterChangeFrom(20, true));
 		assertEquals(0.0, afterChangeFrom(9, true));
 		assertEquals(0.0, afterChangeFrom(8, false));
 		LoudspeakerKillHelper.afterChange(speaker);
-		assertEquals(0.0, vars().PlayerSelectCurseTechnique);
+		assertEquals(0.0, vars(speaker).PlayerSelectCurseTechnique);
 	}
 
 	@Test
 	void changeNeedsTechniqueThreeInTheSecondSlotAndAReadyLoudspeaker() {
-		vars().PlayerCurseTechnique = 3;
+		vars(speaker).PlayerCurseTechnique = 3;
 		assertEquals(0.0, afterChangeFrom(9, false));
-		vars().SecondTechnique = true;
-		vars().PlayerCurseTechnique2 = 3;
+		vars(speaker).SecondTechnique = true;
+		vars(speaker).PlayerCurseTechnique2 = 3;
 		speaker.m_36335_().m_41524_(loudspeaker.m_41720_(), 20);
 		assertEquals(0.0, afterChangeFrom(9, false));
 		speaker.m_36335_().m_41524_(loudspeaker.m_41720_(), 0);

@@ -1,5 +1,6 @@
 package net.mcreator.jujutsucraft.addon;
 
+import static net.mcreator.jujutsucraft.addon.Fixtures.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.util.ArrayList;
@@ -7,7 +8,6 @@ import java.util.List;
 
 import net.mcreator.jujutsucraft.init.JujutsucraftModItems;
 import net.mcreator.jujutsucraft.item.LoudspeakerItem;
-import net.mcreator.jujutsucraft.network.JujutsucraftModVariables;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
@@ -26,11 +26,7 @@ class LoudspeakerSpeechTest {
 		player = new Player(new Level(false));
 		loudspeaker = new ItemStack(new LoudspeakerItem());
 		player.m_21008_(InteractionHand.MAIN_HAND, loudspeaker);
-		vars().PlayerCurseTechnique = 3;
-	}
-
-	private JujutsucraftModVariables.PlayerVariables vars() {
-		return player.getCapability(JujutsucraftModVariables.PLAYER_VARIABLES_CAPABILITY, null).orElse(null);
+		vars(player).PlayerCurseTechnique = 3;
 	}
 
 	private boolean change() {
@@ -39,15 +35,15 @@ class LoudspeakerSpeechTest {
 
 	@Test
 	void changeCyclesTheSpeechEntriesAndWritesTheKillEntryDirectly() {
-		vars().PlayerSelectCurseTechnique = 5;
-		vars().noChangeTechnique = false;
-		vars().PhysicalAttack = true;
+		vars(player).PlayerSelectCurseTechnique = 5;
+		vars(player).noChangeTechnique = false;
+		vars(player).PhysicalAttack = true;
 		List<Double> seen = new ArrayList<>();
 		for (int i = 0; i < 7; i++) {
 			assertTrue(change());
-			seen.add(vars().PlayerSelectCurseTechnique);
+			seen.add(vars(player).PlayerSelectCurseTechnique);
 			if (i == 4) {
-				assertEquals(List.of(0.0, 0.0, "「死ね」", false), List.of(vars().PlayerSelectCurseTechniqueCost, vars().PlayerSelectCurseTechniqueCostOrgin, vars().PlayerSelectCurseTechniqueName, vars().PhysicalAttack));
+				assertEquals(List.of(0.0, 0.0, "「死ね」", false), List.of(vars(player).PlayerSelectCurseTechniqueCost, vars(player).PlayerSelectCurseTechniqueCostOrgin, vars(player).PlayerSelectCurseTechniqueName, vars(player).PhysicalAttack));
 				assertEquals(List.of(player), Calls.of("PlayerVariables.syncPlayerVariables").get(0).args());
 			}
 		}
@@ -65,28 +61,28 @@ class LoudspeakerSpeechTest {
 	@Test
 	void sneakingCyclesBackAndAnEntryOutsideTheListJumpsToAnEnd() {
 		player.m_20260_(true);
-		vars().PlayerSelectCurseTechnique = 5;
+		vars(player).PlayerSelectCurseTechnique = 5;
 		change();
-		assertEquals(20.0, vars().PlayerSelectCurseTechnique);
-		vars().PlayerSelectCurseTechnique = 0;
+		assertEquals(20.0, vars(player).PlayerSelectCurseTechnique);
+		vars(player).PlayerSelectCurseTechnique = 0;
 		change();
-		assertEquals(20.0, vars().PlayerSelectCurseTechnique);
+		assertEquals(20.0, vars(player).PlayerSelectCurseTechnique);
 		player.m_20260_(false);
-		vars().PlayerSelectCurseTechnique = 0;
+		vars(player).PlayerSelectCurseTechnique = 0;
 		change();
-		assertEquals(5.0, vars().PlayerSelectCurseTechnique);
+		assertEquals(5.0, vars(player).PlayerSelectCurseTechnique);
 	}
 
 	@Test
 	void theSlotChosenBySecondTechniqueMustHoldTechniqueThree() {
-		vars().SecondTechnique = true;
+		vars(player).SecondTechnique = true;
 		assertFalse(change());
 		assertFalse(CompatibilityFixRuntime.isLoudspeakerContext(player));
-		vars().PlayerCurseTechnique = 1;
-		vars().PlayerCurseTechnique2 = 3;
+		vars(player).PlayerCurseTechnique = 1;
+		vars(player).PlayerCurseTechnique2 = 3;
 		assertTrue(change());
 		assertTrue(CompatibilityFixRuntime.isLoudspeakerContext(player));
-		assertEquals(5.0, vars().PlayerSelectCurseTechnique);
+		assertEquals(5.0, vars(player).PlayerSelectCurseTechnique);
 	}
 
 	@Test
@@ -105,9 +101,9 @@ class LoudspeakerSpeechTest {
 		player.getPersistentData().m_128379_("JJC_EXTRA_INTERNAL_REFRESH", true);
 		assertTrue(change());
 		player.getPersistentData().m_128379_("JJC_EXTRA_INTERNAL_REFRESH", false);
-		vars().noChangeTechnique = true;
+		vars(player).noChangeTechnique = true;
 		assertTrue(change());
-		assertEquals(0.0, vars().PlayerSelectCurseTechnique);
+		assertEquals(0.0, vars(player).PlayerSelectCurseTechnique);
 		assertTrue(Calls.of("TechniqueDecideProcedure").isEmpty());
 	}
 
@@ -116,7 +112,7 @@ class LoudspeakerSpeechTest {
 		assertTrue(CompatibilityFixRuntime.isCustomInternalRefresh(player));
 		player.m_21008_(InteractionHand.MAIN_HAND, ItemStack.f_41583_);
 		assertFalse(CompatibilityFixRuntime.isCustomInternalRefresh(player));
-		vars().PlayerCurseTechnique = 42;
+		vars(player).PlayerCurseTechnique = 42;
 		player.getPersistentData().m_128347_("JJC_EXTRA_MODE", 1);
 		assertTrue(CompatibilityFixRuntime.isCustomInternalRefresh(player));
 		player.getPersistentData().m_128347_("JJC_EXTRA_MODE", 0);

@@ -1,11 +1,11 @@
 package net.mcreator.jujutsucraft.addon;
 
+import static net.mcreator.jujutsucraft.addon.Fixtures.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import net.mcreator.jujutsucraft.init.JujutsucraftModMobEffects;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.effect.MobEffect;
-import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
@@ -25,7 +25,7 @@ class MechamaruCleanupTest {
 		for (String key : COUNTERS)
 			data.m_128347_(key, 5.0);
 		for (MobEffect effect : new MobEffect[] { JujutsucraftModMobEffects.CURSED_TECHNIQUE.get(), MobEffects.f_19597_ })
-			player.m_7292_(new MobEffectInstance(effect, 100, 0, false, false));
+			give(player, effect);
 	}
 
 	private boolean marked() {

@@ -1,10 +1,10 @@
 package net.mcreator.jujutsucraft.addon;
 
+import static net.mcreator.jujutsucraft.addon.Fixtures.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.util.List;
 
-import net.mcreator.jujutsucraft.network.JujutsucraftModVariables;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.player.Player;
@@ -30,7 +30,7 @@ class MechamaruFaceTest {
 	/** A player with the extra technique (42) selected in the given extra mode (3: Mechamaru). */
 	private static Player player(double mode) {
 		Player p = new Player(new Level(false));
-		p.getCapability(JujutsucraftModVariables.PLAYER_VARIABLES_CAPABILITY, null).orElse(null).PlayerCurseTechnique = 42.0D;
+		vars(p).PlayerCurseTechnique = 42.0D;
 		p.getPersistentData().m_128347_("JJC_EXTRA_MODE", mode);
 		return p;
 	}

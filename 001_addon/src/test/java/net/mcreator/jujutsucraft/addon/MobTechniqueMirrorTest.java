@@ -1,12 +1,12 @@
 package net.mcreator.jujutsucraft.addon;
 
+import static net.mcreator.jujutsucraft.addon.Fixtures.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.util.List;
 
 import jp.isanaya.IsanayaMod;
 import net.mcreator.jujutsucraft.item.SplitSoulKatanaItem;
-import net.mcreator.jujutsucraft.network.JujutsucraftModVariables;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
@@ -23,10 +23,8 @@ class MobTechniqueMirrorTest {
 	@BeforeEach
 	void setUp() {
 		Calls.clear();
-		daido = new Player(level);
-		daido.getPersistentData().m_128379_("JJC_NATIVE_DAIDO", true);
-		rika = new Player(level);
-		rika.getPersistentData().m_128379_("JJC_NATIVE_RIKA", true);
+		daido = tagged(level, "JJC_NATIVE_DAIDO");
+		rika = tagged(level, "JJC_NATIVE_RIKA");
 	}
 
 	private static void set(Player p, String key, double value) {
@@ -39,11 +37,6 @@ class MobTechniqueMirrorTest {
 
 	private static void hold(Player p, Item item) {
 		p.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(item));
-	}
-
-	private static List<Object> lastDecide() {
-		List<Calls.Call> calls = Calls.of("TechniqueDecideProcedure");
-		return calls.get(calls.size() - 1).args();
 	}
 
 	@Test
@@ -200,8 +193,7 @@ class MobTechniqueMirrorTest {
 		hold(daido, new IsanayaMod.IsanayaSheathedItem());
 		assertEquals(8, MobTechniqueMirror.daidoSkillCount(daido));
 
-		JujutsucraftModVariables.PlayerVariables vars = daido.getCapability(JujutsucraftModVariables.PLAYER_VARIABLES_CAPABILITY, null).orElse(null);
-		vars.PlayerCurseTechnique = 42;
+		vars(daido).PlayerCurseTechnique = 42;
 		set(daido, "JJC_EXTRA_MODE", 3);
 		assertTrue(MobTechniqueMirror.isMechamaru(daido));
 		set(daido, "JJC_EXTRA_MODE", 1);

@@ -1,5 +1,6 @@
 package net.mcreator.jujutsucraft.addon;
 
+import static net.mcreator.jujutsucraft.addon.Fixtures.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.util.ArrayList;
@@ -112,7 +113,7 @@ class NanamiHatchetTest {
 		Calls.clear();
 		Level level = new Level(false);
 		Player player = new Player(level);
-		JujutsucraftModVariables.PlayerVariables vars = player.getCapability(JujutsucraftModVariables.PLAYER_VARIABLES_CAPABILITY, null).orElse(null);
+		JujutsucraftModVariables.PlayerVariables vars = vars(player);
 		vars.PlayerCursePower = 20;
 		vars.PlayerCursePowerChange = 10;
 		player.getPersistentData().m_128347_("skill", 7);

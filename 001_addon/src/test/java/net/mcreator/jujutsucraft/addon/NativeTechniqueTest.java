@@ -1,5 +1,6 @@
 package net.mcreator.jujutsucraft.addon;
 
+import static net.mcreator.jujutsucraft.addon.Fixtures.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.util.List;
@@ -24,7 +25,7 @@ class NativeTechniqueTest {
 	void setUp() {
 		Calls.clear();
 		player = new Player(level);
-		vars = player.getCapability(JujutsucraftModVariables.PLAYER_VARIABLES_CAPABILITY, null).orElse(null);
+		vars = vars(player);
 	}
 
 	private double get(String key) {
@@ -33,11 +34,6 @@ class NativeTechniqueTest {
 
 	private boolean flag(String key) {
 		return player.getPersistentData().m_128471_(key);
-	}
-
-	private List<Object> lastDecide() {
-		List<Calls.Call> calls = Calls.of("TechniqueDecideProcedure");
-		return calls.get(calls.size() - 1).args();
 	}
 
 	@Test
@@ -147,9 +143,8 @@ class NativeTechniqueTest {
 		NativeTechniqueBridge.tickStats(player);
 		assertEquals(500.0, vars.PlayerCursePower);
 
-		Player daido = new Player(level);
-		daido.getPersistentData().m_128379_("JJC_NATIVE_DAIDO", true);
-		JujutsucraftModVariables.PlayerVariables daidoVars = daido.getCapability(JujutsucraftModVariables.PLAYER_VARIABLES_CAPABILITY, null).orElse(null);
+		Player daido = tagged(level, "JJC_NATIVE_DAIDO");
+		JujutsucraftModVariables.PlayerVariables daidoVars = vars(daido);
 		daidoVars.PlayerCursePower = 40;
 		NativeTechniqueBridge.tickStats(daido);
 		assertEquals(27.0, daidoVars.PlayerCursePower);
@@ -166,7 +161,7 @@ class NativeTechniqueTest {
 		player.getPersistentData().m_128379_("JJC_NATIVE_RIKA", true);
 		player.getPersistentData().m_128347_("JJC_NATIVE_INDEX", 2);
 		Player clone = new Player(level);
-		JujutsucraftModVariables.PlayerVariables cloneVars = clone.getCapability(JujutsucraftModVariables.PLAYER_VARIABLES_CAPABILITY, null).orElse(null);
+		JujutsucraftModVariables.PlayerVariables cloneVars = vars(clone);
 		cloneVars.PlayerCursePower = 100;
 		NativeTechniqueBridge.copyNativeOnClone(player, clone);
 		assertTrue(clone.getPersistentData().m_128471_("JJC_NATIVE_RIKA"));

@@ -1,19 +1,17 @@
 package net.mcreator.jujutsucraft.addon;
 
+import static net.mcreator.jujutsucraft.addon.Fixtures.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.util.List;
 
 import net.mcreator.jujutsucraft.init.JujutsucraftModMobEffects;
 import net.mcreator.jujutsucraft.network.JujutsucraftModVariables;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.effect.MobEffect;
-import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 import net.minecraftforge.event.entity.living.LivingDeathEvent;
 import net.minecraftforge.eventbus.api.Event;
-import net.minecraftforge.registries.ForgeRegistries;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import standin.Calls;
@@ -25,21 +23,11 @@ class PandaTest {
 	@BeforeEach
 	void setUp() {
 		Calls.clear();
-		panda = new Player(level);
-		panda.getPersistentData().m_128379_("JJC_EXTRA_PANDA", true);
+		panda = tagged(level, "JJC_EXTRA_PANDA");
 	}
 
 	private double get(Player p, String key) {
 		return p.getPersistentData().m_128459_(key);
-	}
-
-	private List<Object> lastDecide() {
-		List<Calls.Call> calls = Calls.of("TechniqueDecideProcedure");
-		return calls.get(calls.size() - 1).args();
-	}
-
-	private static MobEffect effect(String id) {
-		return ForgeRegistries.MOB_EFFECTS.getValue(new ResourceLocation(id));
 	}
 
 	@Test
@@ -90,7 +78,7 @@ class PandaTest {
 
 	@Test
 	void initializeSelectsTechnique42InTheActiveSlot() {
-		JujutsucraftModVariables.PlayerVariables vars = panda.getCapability(JujutsucraftModVariables.PLAYER_VARIABLES_CAPABILITY, null).orElse(null);
+		JujutsucraftModVariables.PlayerVariables vars = vars(panda);
 		vars.SecondTechnique = true;
 		PandaSelectionFix.initialize(panda);
 		assertEquals(42.0, vars.PlayerCurseTechnique2);
@@ -150,8 +138,8 @@ class PandaTest {
 		Player other = new Player(level);
 		for (Player p : List.of(panda, mechamaru, other)) {
 			for (MobEffect e : listed)
-				p.m_7292_(new MobEffectInstance(e, 100, 0, false, false));
-			p.m_7292_(new MobEffectInstance(JujutsucraftModMobEffects.FATIGUE.get(), 100, 0, false, false));
+				give(p, e);
+			give(p, JujutsucraftModMobEffects.FATIGUE.get());
 			PandaRuntime.tick(p);
 		}
 		for (MobEffect e : listed) {

@@ -1,14 +1,12 @@
 package net.mcreator.jujutsucraft.addon;
 
+import static net.mcreator.jujutsucraft.addon.Fixtures.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.util.List;
 
 import net.mcreator.jujutsucraft.init.JujutsucraftModItems;
-import net.mcreator.jujutsucraft.network.JujutsucraftModVariables;
-import net.minecraft.advancements.Advancement;
 import net.minecraft.network.chat.Component;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.InteractionResultHolder;
@@ -31,18 +29,7 @@ class RctTest {
 	}
 
 	private static void technique(ServerPlayer p, double id) {
-		p.getCapability(JujutsucraftModVariables.PLAYER_VARIABLES_CAPABILITY, null).orElse(null).PlayerCurseTechnique = id;
-	}
-
-	private static boolean has(ServerPlayer p, String id) {
-		Advancement advancement = p.f_8924_.m_129889_().m_136041_(new ResourceLocation(id));
-		return p.m_8960_().m_135996_(advancement).m_8193_();
-	}
-
-	private static void award(ServerPlayer p, String id) {
-		Advancement advancement = p.f_8924_.m_129889_().m_136041_(new ResourceLocation(id));
-		for (String criterion : p.m_8960_().m_135996_(advancement).m_8219_())
-			p.m_8960_().m_135988_(advancement, criterion);
+		vars(p).PlayerCurseTechnique = id;
 	}
 
 	private boolean flag() {

@@ -1,5 +1,6 @@
 package net.mcreator.jujutsucraft.addon;
 
+import static net.mcreator.jujutsucraft.addon.Fixtures.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.util.List;
@@ -18,8 +19,7 @@ class RikaTest {
 	@BeforeEach
 	void setUp() {
 		Calls.clear();
-		rika = new Player(level);
-		rika.getPersistentData().m_128379_("JJC_NATIVE_RIKA", true);
+		rika = tagged(level, "JJC_NATIVE_RIKA");
 	}
 
 	private void set(String key, double value) {
@@ -28,11 +28,6 @@ class RikaTest {
 
 	private double index() {
 		return rika.getPersistentData().m_128459_("JJC_NATIVE_INDEX");
-	}
-
-	private List<Object> lastDecide() {
-		List<Calls.Call> calls = Calls.of("TechniqueDecideProcedure");
-		return calls.get(calls.size() - 1).args();
 	}
 
 	private double[] table(ToDoubleFunction<Player> hook, int slots) {
@@ -102,8 +97,7 @@ class RikaTest {
 		assertEquals(0.0, index());
 		assertEquals(2, Calls.of("TechniqueDecideProcedure").size());
 
-		Player daido = new Player(level);
-		daido.getPersistentData().m_128379_("JJC_NATIVE_DAIDO", true);
+		Player daido = tagged(level, "JJC_NATIVE_DAIDO");
 		daido.getPersistentData().m_128347_("JJC_NATIVE_INDEX", 6);
 		RikaBalanceRuntime.tick(daido);
 		assertEquals(0.0, daido.getPersistentData().m_128459_("JJC_MOB_MIRROR_INDEX"));

@@ -1,5 +1,6 @@
 package net.mcreator.jujutsucraft.addon;
 
+import static net.mcreator.jujutsucraft.addon.Fixtures.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.util.List;
@@ -7,7 +8,6 @@ import java.util.List;
 import net.mcreator.jujutsucraft.init.JujutsucraftModItems;
 import net.mcreator.jujutsucraft.init.JujutsucraftModMobEffects;
 import net.mcreator.jujutsucraft.init.JujutsucraftModSounds;
-import net.mcreator.jujutsucraft.network.JujutsucraftModVariables;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.player.LocalPlayer;
@@ -38,15 +38,6 @@ class RyujinTest {
 		return player.getPersistentData();
 	}
 
-	private JujutsucraftModVariables.PlayerVariables vars() {
-		return player.getCapability(JujutsucraftModVariables.PLAYER_VARIABLES_CAPABILITY, null).orElse(null);
-	}
-
-	private List<Object> lastDecide() {
-		List<Calls.Call> calls = Calls.of("TechniqueDecideProcedure");
-		return calls.get(calls.size() - 1).args();
-	}
-
 	private MobEffectInstance gift() {
 		return player.m_21124_((MobEffect) JujutsucraftModMobEffects.PHYSICAL_GIFTED_EFFECT.get());
 	}
@@ -58,7 +49,7 @@ class RyujinTest {
 
 	@Test
 	void button110SelectsRyujinWithTheGiftAndTheFirstSlot() {
-		assertEquals(42.0, vars().PlayerCurseTechnique);
+		assertEquals(42.0, vars(player).PlayerCurseTechnique);
 		assertEquals(4.0, tag().m_128459_("JJC_EXTRA_MODE"));
 		assertEquals(List.of(player, false, true, 0.0, 42.0, 0.0, "jujutsu.technique.attack1"), lastDecide());
 		assertEquals(4, gift().m_19564_());
@@ -136,7 +127,7 @@ class RyujinTest {
 		at(0, true);
 		assertTrue(RyujinCycleUiFix.handleReverse(player));
 		assertEquals(7.0, tag().m_128459_("JJC_EXTRA_INDEX"));
-		assertEquals(List.of(90906.0, 1000.0, true), List.of(vars().PlayerSelectCurseTechnique, vars().PlayerSelectCurseTechniqueCost, vars().noChangeTechnique));
+		assertEquals(List.of(90906.0, 1000.0, true), List.of(vars(player).PlayerSelectCurseTechnique, vars(player).PlayerSelectCurseTechniqueCost, vars(player).noChangeTechnique));
 		at(1, true);
 		assertFalse(RyujinCycleUiFix.handleReverse(player));
 	}
@@ -146,10 +137,10 @@ class RyujinTest {
 		at(6, false);
 		assertTrue(RyujinLightBladeRuntime.handleChange(player));
 		assertEquals(7.0, tag().m_128459_("JJC_EXTRA_INDEX"));
-		assertEquals(RyujinLightBladeRuntime.LIGHT_NAME, vars().PlayerSelectCurseTechniqueName);
-		vars().PlayerCursePower = 1500;
+		assertEquals(RyujinLightBladeRuntime.LIGHT_NAME, vars(player).PlayerSelectCurseTechniqueName);
+		vars(player).PlayerCursePower = 1500;
 		assertTrue(RyujinLightBladeRuntime.tryStart(player));
-		assertEquals(500.0, vars().PlayerCursePower);
+		assertEquals(500.0, vars(player).PlayerCursePower);
 		assertEquals(90906.0, tag().m_128459_("skill"));
 		assertEquals(List.of(14.0, 7.0, 3.0, 1.5), Calls.of("ChargeParticleProcedure").stream().map(c -> c.args().get(2)).toList());
 		assertTrue(RyujinLightBladeRuntime.tickLight(player));
@@ -157,7 +148,7 @@ class RyujinTest {
 		tag().m_128347_("skill", 0);
 		assertFalse(RyujinLightBladeRuntime.tickLight(player));
 		assertTrue(RyujinLightBladeRuntime.tryStart(player));
-		assertEquals(500.0, vars().PlayerCursePower);
+		assertEquals(500.0, vars(player).PlayerCursePower);
 		player.m_20260_(true);
 		assertTrue(RyujinLightBladeRuntime.handleChange(player));
 		assertEquals(6.0, tag().m_128459_("JJC_EXTRA_INDEX"));
@@ -169,9 +160,9 @@ class RyujinTest {
 		tag().m_128379_("JJC_EXTRA_INTERNAL_REFRESH", true);
 		assertFalse(RyujinLightBladeRuntime.handleChange(player));
 		RyujinLightBladeRuntime.restoreSelection(player, 7);
-		vars().PlayerCursePower = 999;
+		vars(player).PlayerCursePower = 999;
 		assertTrue(RyujinLightBladeRuntime.tryStart(player));
-		assertEquals(999.0, vars().PlayerCursePower);
+		assertEquals(999.0, vars(player).PlayerCursePower);
 		assertEquals(0, RyujinLightBladeRuntime.cooldownRemaining(player));
 		RyujinLightBladeRuntime.restoreSelection(player, 9);
 		assertEquals(6.0, tag().m_128459_("JJC_EXTRA_INDEX"));
@@ -196,14 +187,14 @@ class RyujinTest {
 	void fourHitRunsTheComboUntilCnt5PassesHundred() {
 		at(6, false);
 		assertTrue(RyujinFourHitRuntime.handleChange(player));
-		assertEquals(List.of(90909.0, 100.0, "4連撃", true), List.of(vars().PlayerSelectCurseTechnique, vars().PlayerSelectCurseTechniqueCost, vars().PlayerSelectCurseTechniqueName, vars().PhysicalAttack));
-		vars().PlayerCursePower = 250;
+		assertEquals(List.of(90909.0, 100.0, "4連撃", true), List.of(vars(player).PlayerSelectCurseTechnique, vars(player).PlayerSelectCurseTechniqueCost, vars(player).PlayerSelectCurseTechniqueName, vars(player).PhysicalAttack));
+		vars(player).PlayerCursePower = 250;
 		tag().m_128347_("cnt5", 30);
 		assertTrue(RyujinFourHitRuntime.tryStart(player));
-		assertEquals(150.0, vars().PlayerCursePower);
+		assertEquals(150.0, vars(player).PlayerCursePower);
 		assertEquals(List.of(0.0, 50.0, 50.0), List.of(tag().m_128459_("cnt5"), tag().m_128459_("COOLDOWN_TICKS"), tag().m_128459_("JJC_EXTRA_RYUJIN_FOUR_READY_TICK")));
 		assertTrue(RyujinFourHitRuntime.tryStart(player));
-		assertEquals(150.0, vars().PlayerCursePower);
+		assertEquals(150.0, vars(player).PlayerCursePower);
 		RyujinFourHitRuntime.tick(player);
 		tag().m_128347_("cnt5", 101);
 		RyujinFourHitRuntime.tick(player);
@@ -216,10 +207,10 @@ class RyujinTest {
 	void fourHitSlotStepsToLightOrBackToSlotSix() {
 		at(7, false);
 		assertTrue(RyujinFourHitRuntime.handleChange(player));
-		assertEquals(90906.0, vars().PlayerSelectCurseTechnique);
+		assertEquals(90906.0, vars(player).PlayerSelectCurseTechnique);
 		player.m_20260_(true);
 		assertTrue(RyujinFourHitRuntime.handleChange(player));
-		assertEquals(90909.0, vars().PlayerSelectCurseTechnique);
+		assertEquals(90909.0, vars(player).PlayerSelectCurseTechnique);
 		assertTrue(RyujinFourHitRuntime.handleChange(player));
 		assertEquals(6.0, tag().m_128459_("JJC_EXTRA_INDEX"));
 		assertEquals("jujutsu.technique.attack8", lastDecide().get(6));
@@ -230,8 +221,7 @@ class RyujinTest {
 		tag().m_128379_("JJC_NATIVE_DAIDO", true);
 		RyujinSweepNoRestrictionRuntime.beforeStart(player);
 		assertFalse(tag().m_128471_("JJC_NATIVE_DAIDO"));
-		Player other = new Player(player.m_9236_());
-		other.getPersistentData().m_128379_("JJC_NATIVE_DAIDO", true);
+		Player other = tagged(player.m_9236_(), "JJC_NATIVE_DAIDO");
 		RyujinSweepNoRestrictionRuntime.beforeStart(other);
 		assertTrue(other.getPersistentData().m_128471_("JJC_NATIVE_DAIDO"));
 	}

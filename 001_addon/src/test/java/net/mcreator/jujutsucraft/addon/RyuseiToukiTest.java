@@ -1,5 +1,6 @@
 package net.mcreator.jujutsucraft.addon;
 
+import static net.mcreator.jujutsucraft.addon.Fixtures.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.util.List;
@@ -8,7 +9,6 @@ import net.mcreator.jujutsucraft.addon.ryusei.DragonGodCurseEffect;
 import net.mcreator.jujutsucraft.addon.ryusei.RyuseiItem;
 import net.mcreator.jujutsucraft.addon.ryusei.RyuseiRuntime;
 import net.mcreator.jujutsucraft.init.JujutsucraftModMobEffects;
-import net.mcreator.jujutsucraft.network.JujutsucraftModVariables;
 import net.mcreator.jujutsucraftv.init.JujutsucraftvModAttributes;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.effect.MobEffect;
@@ -31,12 +31,8 @@ class RyuseiToukiTest {
 	@BeforeAll
 	static void start() throws Exception {
 		Launcher.loadMod(JujutsuExtraMod.class, List.of());
-		curse = ForgeRegistries.MOB_EFFECTS.getValue(new ResourceLocation("jujutsucraftextra:dragon_god_curse"));
+		curse = effect("jujutsucraftextra:dragon_god_curse");
 		sixEyes = JujutsucraftModMobEffects.SIX_EYES.get();
-	}
-
-	private static JujutsucraftModVariables.PlayerVariables vars(Player p) {
-		return p.getCapability(JujutsucraftModVariables.PLAYER_VARIABLES_CAPABILITY, null).orElse(null);
 	}
 
 	private static IDynamicStackHandler curioSlots(Player p) {

@@ -1,5 +1,6 @@
 package net.mcreator.jujutsucraft.addon;
 
+import static net.mcreator.jujutsucraft.addon.Fixtures.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.util.List;
@@ -7,14 +8,12 @@ import java.util.List;
 import net.mcreator.jujutsucraft.addon.ryusei.SuijinCounterRuntime;
 import net.mcreator.jujutsucraft.addon.ryusei.SuijinryuEffect;
 import net.mcreator.jujutsucraft.init.JujutsucraftModMobEffects;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
-import net.minecraftforge.registries.ForgeRegistries;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import standin.Launcher;
@@ -25,7 +24,7 @@ class SuijinCounterTest {
 	@BeforeAll
 	static void start() throws Exception {
 		Launcher.loadMod(JujutsuExtraMod.class, List.of());
-		suijin = ForgeRegistries.MOB_EFFECTS.getValue(new ResourceLocation("jujutsucraftextra:suijinryu"));
+		suijin = effect("jujutsucraftextra:suijinryu");
 	}
 
 	/** A defender under Suijin whose guard has the given amplifier (above 0: a just guard). */

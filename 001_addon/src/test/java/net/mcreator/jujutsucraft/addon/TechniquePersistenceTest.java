@@ -1,12 +1,12 @@
 package net.mcreator.jujutsucraft.addon;
 
+import static net.mcreator.jujutsucraft.addon.Fixtures.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.util.List;
 
 import net.mcreator.jujutsucraft.item.LoudspeakerItem;
 import net.mcreator.jujutsucraft.network.JujutsucraftModVariables.PlayerVariables;
-import net.mcreator.jujutsucraft.network.JujutsucraftModVariables;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.player.Player;
@@ -24,10 +24,6 @@ class TechniquePersistenceTest {
 		Calls.clear();
 		player = new Player(new Level(false));
 		player.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(new LoudspeakerItem()));
-	}
-
-	private static PlayerVariables vars(Player p) {
-		return p.getCapability(JujutsucraftModVariables.PLAYER_VARIABLES_CAPABILITY, null).orElse(null);
 	}
 
 	private void techniques(double primary, double secondary, boolean second) {

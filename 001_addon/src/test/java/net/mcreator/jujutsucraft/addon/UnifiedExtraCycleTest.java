@@ -1,12 +1,12 @@
 package net.mcreator.jujutsucraft.addon;
 
+import static net.mcreator.jujutsucraft.addon.Fixtures.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.util.List;
 
 import net.mcreator.jujutsucraft.init.JujutsucraftModMobEffects;
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 import org.junit.jupiter.api.BeforeEach;
@@ -32,11 +32,6 @@ class UnifiedExtraCycleTest {
 
 	private void put(String key, double value) {
 		data.m_128347_(key, value);
-	}
-
-	private List<Object> lastDecide() {
-		List<Calls.Call> calls = Calls.of("TechniqueDecideProcedure");
-		return calls.get(calls.size() - 1).args();
 	}
 
 	private boolean tick() {
@@ -82,7 +77,7 @@ class UnifiedExtraCycleTest {
 		put("JJC_EXTRA_MODE", 1.0);
 		put("JJC_EXTRA_INDEX", 7.0);
 		assertEquals(60720.0, UnifiedExtraRuntime.overrideSkill(1.0, player));
-		player.m_7292_(new MobEffectInstance(JujutsucraftModMobEffects.DOMAIN_EXPANSION.get(), 100, 0, false, false));
+		give(player, JujutsucraftModMobEffects.DOMAIN_EXPANSION.get());
 		assertEquals(4221.0, UnifiedExtraRuntime.overrideSkill(1.0, player));
 		put("JJC_EXTRA_MODE", 3.0);
 		put("JJC_EXTRA_INDEX", -2.0);

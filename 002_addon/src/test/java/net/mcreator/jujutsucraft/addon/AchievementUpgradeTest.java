@@ -1,20 +1,15 @@
 package net.mcreator.jujutsucraft.addon;
 
+import static net.mcreator.jujutsucraft.addon.Fixtures.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.util.List;
 import java.util.UUID;
 
-import net.mcreator.jujutsucraft.network.JujutsucraftModVariables;
-import net.minecraft.advancements.Advancement;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.ai.attributes.AttributeModifier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
-import net.minecraftforge.registries.ForgeRegistries;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import standin.Launcher;
@@ -26,36 +21,9 @@ class AchievementUpgradeTest {
 			"jujutsucraftv:curse_energy_boost", "jujutsucraftv:physical_damage_boost");
 	private ServerPlayer player;
 
-	@BeforeAll
-	static void loadMod() throws Exception {
-		Launcher.loadMod(JujutsuExtraMod.class, List.of());
-	}
-
 	@BeforeEach
-	void setUp() {
-		player = Launcher.startServer();
-	}
-
-	private JujutsucraftModVariables.PlayerVariables vars() {
-		return player.getCapability(JujutsucraftModVariables.PLAYER_VARIABLES_CAPABILITY, null).orElse(null);
-	}
-
-	private Advancement advancement(String id) {
-		return player.f_8924_.m_129889_().m_136041_(new ResourceLocation(id));
-	}
-
-	private boolean has(String id) {
-		return player.m_8960_().m_135996_(advancement(id)).m_8193_();
-	}
-
-	private void award(String... ids) {
-		for (String id : ids)
-			for (String criterion : player.m_8960_().m_135996_(advancement(id)).m_8219_())
-				player.m_8960_().m_135988_(advancement(id), criterion);
-	}
-
-	private static MobEffect effect(String id) {
-		return ForgeRegistries.MOB_EFFECTS.getValue(new ResourceLocation(id));
+	void setUp() throws Exception {
+		player = modPlayer();
 	}
 
 	private MobEffectInstance active(String id) {
@@ -68,32 +36,32 @@ class AchievementUpgradeTest {
 	}
 
 	private void kugisaki() {
-		vars().PlayerCurseTechnique = 34;
-		award("jujutsucraft:sorcerer_grade_1_semi", "jujutsucraft:battle_eso", "jujutsucraft:battle_kechizu");
+		vars(player).PlayerCurseTechnique = 34;
+		award(player, "jujutsucraft:sorcerer_grade_1_semi", "jujutsucraft:battle_eso", "jujutsucraft:battle_kechizu");
 	}
 
 	private void itadori(double fame) {
-		vars().PlayerCurseTechnique = 21;
-		vars().PlayerFame = fame;
-		award("jujutsucraft:battle_mahito", "jujutsucraft:battle_jogo", "jujutsucraft:battle_sukuna",
+		vars(player).PlayerCurseTechnique = 21;
+		vars(player).PlayerFame = fame;
+		award(player, "jujutsucraft:battle_mahito", "jujutsucraft:battle_jogo", "jujutsucraft:battle_sukuna",
 				"jujutsucraft:battle_sukuna_2", "jujutsucraft:battle_sukuna_3");
 	}
 
 	@Test
 	void ladyIsGrantedEveryTwentiethTickAndGivesStrengthHealthAndPowerUntilLost() {
 		kugisaki();
-		award("jujutsucraft:battle_mahito");
+		award(player, "jujutsucraft:battle_mahito");
 		ticks(19);
-		assertFalse(has(LADY));
+		assertFalse(has(player, LADY));
 		assertEquals(5.0, AchievementUpgradeRuntime.overrideLadyPower(5, player));
 		ticks(2);
-		assertTrue(has(LADY));
+		assertTrue(has(player, LADY));
 		assertEquals(List.of(20, 1200), List.of(active("minecraft:strength").m_19564_(), active("minecraft:strength").m_19557_()));
 		assertEquals(65.0F, player.m_21233_());
 		assertEquals(21.0, AchievementUpgradeRuntime.overrideLadyPower(5, player));
 		assertEquals(24.0, AchievementUpgradeRuntime.boostHairpinBaseDamage(8, player));
 
-		vars().PlayerCurseTechnique = 1;
+		vars(player).PlayerCurseTechnique = 1;
 		ticks(1);
 		assertNull(active("minecraft:strength"));
 		assertEquals(20.0F, player.m_21233_());
@@ -104,23 +72,23 @@ class AchievementUpgradeTest {
 	void ladyNeedsGradeFiveAndAllThreeBattles() {
 		kugisaki();
 		ticks(40);
-		award("jujutsucraft:battle_mahito");
-		vars().PlayerCurseTechnique = 34.5;
+		award(player, "jujutsucraft:battle_mahito");
+		vars(player).PlayerCurseTechnique = 34.5;
 		ticks(20);
-		assertFalse(has(LADY));
+		assertFalse(has(player, LADY));
 
 		player = Launcher.startServer();
-		award("jujutsucraft:sorcerer_grade_2", "jujutsucraft:battle_eso", "jujutsucraft:battle_kechizu", "jujutsucraft:battle_mahito");
-		vars().PlayerCurseTechnique = 34;
+		award(player, "jujutsucraft:sorcerer_grade_2", "jujutsucraft:battle_eso", "jujutsucraft:battle_kechizu", "jujutsucraft:battle_mahito");
+		vars(player).PlayerCurseTechnique = 34;
 		ticks(20);
-		assertFalse(has(LADY));
+		assertFalse(has(player, LADY));
 		AchievementUpgradeRuntime.tick(null);
 	}
 
 	@Test
 	void ladyKeepsStrongerStrengthAndShiftsTheHealthBaseAroundModifiers() {
-		vars().PlayerCurseTechnique = 34;
-		award(LADY);
+		vars(player).PlayerCurseTechnique = 34;
+		award(player, LADY);
 		player.m_7292_(new MobEffectInstance(effect("minecraft:strength"), 100, 30, false, true));
 		player.m_21051_(Attributes.f_22276_).m_22118_(new AttributeModifier(UUID.randomUUID(), "bonus", 10, AttributeModifier.Operation.ADDITION));
 		ticks(1);
@@ -128,7 +96,7 @@ class AchievementUpgradeTest {
 		assertEquals(65.0F, player.m_21233_());
 		assertEquals(55.0, player.m_21051_(Attributes.f_22276_).m_22115_());
 
-		vars().PlayerCurseTechnique = 21;
+		vars(player).PlayerCurseTechnique = 21;
 		ticks(1);
 		assertEquals(30, active("minecraft:strength").m_19564_());
 		assertEquals(30.0F, player.m_21233_());
@@ -138,7 +106,7 @@ class AchievementUpgradeTest {
 	void modernDeterrentIsGrantedWithFameAndKeepsItsEffectsOnUntilLost() {
 		itadori(100000);
 		ticks(20);
-		assertTrue(has(MODERN));
+		assertTrue(has(player, MODERN));
 		ticks(1);
 		for (String id : MODERN_EFFECTS)
 			assertEquals(List.of(0, 107374182 * 20), List.of(active(id).m_19564_(), active(id).m_19557_()), id);
@@ -146,7 +114,7 @@ class AchievementUpgradeTest {
 		ticks(1);
 		assertNotNull(active("jujutsucraftv:curse_energy_boost"));
 
-		vars().PlayerCurseTechnique = 1;
+		vars(player).PlayerCurseTechnique = 1;
 		ticks(1);
 		for (String id : MODERN_EFFECTS)
 			assertNull(active(id), id);
@@ -156,7 +124,7 @@ class AchievementUpgradeTest {
 	void modernDeterrentNeedsAHundredThousandFame() {
 		itadori(99999.9);
 		ticks(40);
-		assertFalse(has(MODERN));
+		assertFalse(has(player, MODERN));
 		assertNull(active("jujutsucraftv:physical_damage_boost"));
 	}
 }

@@ -1,5 +1,6 @@
 package net.mcreator.jujutsucraft.addon;
 
+import static net.mcreator.jujutsucraft.addon.Fixtures.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.util.ArrayList;
@@ -13,7 +14,6 @@ import net.mcreator.jujutsucraft.addon.tomoshibi.TomoshibiItem;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.network.chat.Component;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.effect.MobEffectInstance;
@@ -25,7 +25,6 @@ import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
-import net.minecraftforge.registries.ForgeRegistries;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import standin.Launcher;
@@ -34,10 +33,6 @@ class AkaribiTest {
 	@BeforeAll
 	static void start() throws Exception {
 		Launcher.loadMod(JujutsuExtraMod.class, List.of());
-	}
-
-	static ItemStack stack(String id) {
-		return new ItemStack(ForgeRegistries.ITEMS.getValue(new ResourceLocation(id)));
 	}
 
 	static ItemStack akaribi() {
@@ -49,7 +44,7 @@ class AkaribiTest {
 	}
 
 	private static MobEffectInstance effect(LivingEntity entity, String id) {
-		return entity.m_21124_(ForgeRegistries.MOB_EFFECTS.getValue(new ResourceLocation(id)));
+		return entity.m_21124_(Fixtures.effect(id));
 	}
 
 	private static final List<String> HOLD_EFFECTS = List.of("jujutsucraft:physical_gifted_effect", "jujutsucraftv:physical_damage_boost", "minecraft:strength");
@@ -89,7 +84,7 @@ class AkaribiTest {
 		ServerPlayer player = new ServerPlayer(first.f_8924_, first.f_8924_.m_129783_()) {
 			@Override
 			public boolean m_7292_(MobEffectInstance instance) {
-				if (instance.m_19544_() == ForgeRegistries.MOB_EFFECTS.getValue(new ResourceLocation(HOLD_EFFECTS.get(0))))
+				if (instance.m_19544_() == Fixtures.effect(HOLD_EFFECTS.get(0)))
 					throw new IllegalStateException("refused");
 				return super.m_7292_(instance);
 			}

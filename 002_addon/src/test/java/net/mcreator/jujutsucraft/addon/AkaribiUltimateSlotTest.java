@@ -1,11 +1,10 @@
 package net.mcreator.jujutsucraft.addon;
 
+import static net.mcreator.jujutsucraft.addon.Fixtures.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.util.List;
 
-import net.mcreator.jujutsucraft.network.JujutsucraftModVariables;
-import net.mcreator.jujutsucraft.network.JujutsucraftModVariables.PlayerVariables;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
@@ -22,17 +21,6 @@ class AkaribiUltimateSlotTest {
 		Launcher.loadMod(JujutsuExtraMod.class, List.of());
 	}
 
-	static PlayerVariables vars(ServerPlayer player) {
-		return player.getCapability(JujutsucraftModVariables.PLAYER_VARIABLES_CAPABILITY, null).orElse(null);
-	}
-
-	static void select(ServerPlayer player, double technique, String name, double cost) {
-		PlayerVariables vars = vars(player);
-		vars.PlayerSelectCurseTechnique = technique;
-		vars.PlayerSelectCurseTechniqueName = name;
-		vars.PlayerSelectCurseTechniqueCost = cost;
-	}
-
 	/** The base mod's technique cycling with the slot's hooks around it; the native change runs unless handleChange took it. */
 	static void cycle(ServerPlayer player, double technique, String name, double cost) {
 		if (TomoshibiUltimateSlot.handleChange(player))
@@ -43,8 +31,7 @@ class AkaribiUltimateSlotTest {
 	}
 
 	static void assertSelected(ServerPlayer player, double technique, String name, double cost) {
-		PlayerVariables vars = vars(player);
-		assertEquals(List.of(technique, name, cost), List.of(vars.PlayerSelectCurseTechnique, vars.PlayerSelectCurseTechniqueName, vars.PlayerSelectCurseTechniqueCost));
+		assertEquals(List.of(technique, name, cost), selection(player));
 	}
 
 	/** A player holding akaribi, on its last technique (5 of 0..5). */

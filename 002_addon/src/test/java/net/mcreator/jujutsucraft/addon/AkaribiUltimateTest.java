@@ -1,13 +1,13 @@
 package net.mcreator.jujutsucraft.addon;
 
 import static net.mcreator.jujutsucraft.addon.AkaribiUltimateSlotTest.*;
+import static net.mcreator.jujutsucraft.addon.Fixtures.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.util.List;
 
 import net.mcreator.jujutsucraft.entity.CursedSpiritGrade217Entity;
 import net.mcreator.jujutsucraft.init.JujutsucraftModMobEffects;
-import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.effect.MobEffectInstance;
@@ -40,14 +40,6 @@ class AkaribiUltimateTest {
 	static void ticks(ServerPlayer player, int n) {
 		for (int i = 0; i < n; i++)
 			TomoshibiUltimateRuntime.tick(player);
-	}
-
-	static double tag(ServerPlayer player, String key) {
-		return player.getPersistentData().m_128459_(key);
-	}
-
-	static List<String> texts(ServerPlayer player) {
-		return player.messages.stream().map(Component::getString).toList();
 	}
 
 	static MobEffectInstance unstable(LivingEntity entity) {

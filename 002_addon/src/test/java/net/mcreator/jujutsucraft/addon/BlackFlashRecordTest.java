@@ -1,35 +1,20 @@
 package net.mcreator.jujutsucraft.addon;
 
+import static net.mcreator.jujutsucraft.addon.Fixtures.*;
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.util.List;
-
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
-import net.minecraftforge.registries.ForgeRegistries;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import standin.Launcher;
 
 /** 002a J9: the registered record-holder effect keeps its five effects up on each tick. */
 class BlackFlashRecordTest {
 	private ServerPlayer player;
 
-	@BeforeAll
-	static void start() throws Exception {
-		Launcher.loadMod(JujutsuExtraMod.class, List.of());
-	}
-
 	@BeforeEach
-	void setUp() {
-		player = Launcher.startServer();
-	}
-
-	private static MobEffect effect(String id) {
-		return ForgeRegistries.MOB_EFFECTS.getValue(new ResourceLocation(id));
+	void setUp() throws Exception {
+		player = modPlayer();
 	}
 
 	private MobEffectInstance instance(String id) {

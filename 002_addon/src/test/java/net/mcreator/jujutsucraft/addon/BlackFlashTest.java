@@ -1,5 +1,6 @@
 package net.mcreator.jujutsucraft.addon;
 
+import static net.mcreator.jujutsucraft.addon.Fixtures.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.util.List;
@@ -8,7 +9,6 @@ import net.mcreator.jujutsucraft.addon.ryusei.RyuseiEffects;
 import net.mcreator.jujutsucraft.entity.CursedSpiritGrade217Entity;
 import net.mcreator.jujutsucraft.entity.NanamiKentoEntity;
 import net.mcreator.jujutsucraft.init.JujutsucraftModMobEffects;
-import net.mcreator.jujutsucraft.network.JujutsucraftModVariables;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.effect.MobEffect;
@@ -178,8 +178,8 @@ class BlackFlashTest {
 		Launcher.loadMod(JujutsuExtraMod.class, List.of());
 		MobEffect record = RyuseiEffects.BLACK_FLASH_RECORD_HOLDER.get();
 		ServerPlayer nanami = Launcher.startServer(), yuji = Launcher.startServer(), other = Launcher.startServer();
-		nanami.getCapability(JujutsucraftModVariables.PLAYER_VARIABLES_CAPABILITY, null).orElse(null).PlayerCurseTechnique = 13;
-		yuji.getCapability(JujutsucraftModVariables.PLAYER_VARIABLES_CAPABILITY, null).orElse(null).PlayerCurseTechnique2 = 21;
+		vars(nanami).PlayerCurseTechnique = 13;
+		vars(yuji).PlayerCurseTechnique2 = 21;
 		NanamiKentoEntity mob = new NanamiKentoEntity(nanami.m_9236_());
 		for (LivingEntity holder : new LivingEntity[] { nanami, yuji, mob }) {
 			NanamiRecordOnBlackFlash.onNativeBlackFlash(holder);

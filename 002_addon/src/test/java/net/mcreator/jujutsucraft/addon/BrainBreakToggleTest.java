@@ -1,11 +1,11 @@
 package net.mcreator.jujutsucraft.addon;
 
+import static net.mcreator.jujutsucraft.addon.Fixtures.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.util.List;
 
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
 import org.junit.jupiter.api.Test;
 import standin.Launcher;
@@ -24,7 +24,7 @@ class BrainBreakToggleTest {
 		assertFalse(tag.m_128471_("JJC_EXTRA_BRAIN_BREAK_MODE"));
 		assertFalse(tag.m_128471_("JJC_EXTRA_BRAIN_BREAK_HELD"));
 		assertFalse(tag.m_128471_("JJC_EXTRA_BRAIN_BREAK_RCT_PREV"));
-		assertEquals(List.of("脳破壊:true", "脳破壊:false"), player.messages.stream().map(Component::getString).toList());
+		assertEquals(List.of("脳破壊:true", "脳破壊:false"), texts(player));
 		BrainBreakToggleRuntime.toggle(null);
 	}
 }

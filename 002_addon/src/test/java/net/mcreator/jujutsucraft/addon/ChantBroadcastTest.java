@@ -1,20 +1,16 @@
 package net.mcreator.jujutsucraft.addon;
 
+import static net.mcreator.jujutsucraft.addon.Fixtures.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.util.List;
 
-import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
 import org.junit.jupiter.api.Test;
 import standin.Launcher;
 
 /** 002a J11: ChantBroadcastRuntime.enuma and shinretsu. */
 class ChantBroadcastTest {
-	private static List<String> texts(ServerPlayer p) {
-		return p.messages.stream().map(Component::getString).toList();
-	}
-
 	@Test
 	void aChantLineReachesEveryPlayerUnderTheCastersName() {
 		ServerPlayer caster = Launcher.startServer();

@@ -1,5 +1,6 @@
 package net.mcreator.jujutsucraft.addon;
 
+import static net.mcreator.jujutsucraft.addon.Fixtures.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.util.ArrayList;
@@ -10,7 +11,6 @@ import net.mcreator.jujutsucraftv.init.JujutsucraftvModAttributes;
 import net.mcreator.jujutsucraftv.init.JujutsucraftvModMobEffects;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.effect.MobEffectInstance;
@@ -19,24 +19,14 @@ import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
-import net.minecraftforge.registries.ForgeRegistries;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import standin.Launcher;
-import top.theillusivec4.curios.api.CuriosApi;
 
 class DivineBladeTest {
 	@BeforeAll
 	static void start() throws Exception {
 		Launcher.loadMod(JujutsuExtraMod.class, List.of());
-	}
-
-	static ItemStack stack(String id) {
-		return new ItemStack(ForgeRegistries.ITEMS.getValue(new ResourceLocation(id)));
-	}
-
-	static void wear(LivingEntity entity, int slot, String id) {
-		CuriosApi.getCuriosInventory(entity).orElse(null).getCurios().get("curio").getStacks().setStackInSlot(slot, stack(id));
 	}
 
 	@Test

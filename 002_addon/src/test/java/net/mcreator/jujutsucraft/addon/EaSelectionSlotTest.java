@@ -1,10 +1,10 @@
 package net.mcreator.jujutsucraft.addon;
 
+import static net.mcreator.jujutsucraft.addon.Fixtures.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.util.List;
 
-import net.mcreator.jujutsucraft.network.JujutsucraftModVariables;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
@@ -25,24 +25,8 @@ class EaSelectionSlotTest {
 	static ServerPlayer holdingEa() {
 		MinecraftServer server = new MinecraftServer();
 		ServerPlayer player = new ServerPlayer(server, server.m_129783_());
-		player.m_21008_(InteractionHand.MAIN_HAND, EaSwordTest.stack(EaSwordTest.EA));
+		player.m_21008_(InteractionHand.MAIN_HAND, stack(EaSwordTest.EA));
 		return player;
-	}
-
-	static JujutsucraftModVariables.PlayerVariables vars(ServerPlayer player) {
-		return player.getCapability(JujutsucraftModVariables.PLAYER_VARIABLES_CAPABILITY, null).orElse(null);
-	}
-
-	static void select(ServerPlayer player, double technique, String name, double cost) {
-		JujutsucraftModVariables.PlayerVariables vars = vars(player);
-		vars.PlayerSelectCurseTechnique = technique;
-		vars.PlayerSelectCurseTechniqueName = name;
-		vars.PlayerSelectCurseTechniqueCost = cost;
-	}
-
-	static List<Object> selection(ServerPlayer player) {
-		JujutsucraftModVariables.PlayerVariables vars = vars(player);
-		return List.of(vars.PlayerSelectCurseTechnique, vars.PlayerSelectCurseTechniqueName, vars.PlayerSelectCurseTechniqueCost);
 	}
 
 	/** A technique change as the base mod makes it: the hooks around the index moving. */
@@ -106,7 +90,7 @@ class EaSelectionSlotTest {
 		player.m_21008_(InteractionHand.MAIN_HAND, ItemStack.f_41583_);
 		EaStatRuntime.tick(player);
 		select(player, 6, "other", 60);
-		player.m_21008_(InteractionHand.MAIN_HAND, EaSwordTest.stack(EaSwordTest.EA));
+		player.m_21008_(InteractionHand.MAIN_HAND, stack(EaSwordTest.EA));
 		EaStatRuntime.tick(player);
 		assertEquals(List.of(6.0, ULTIMATE, 0.0), selection(player));
 		player.m_21008_(InteractionHand.MAIN_HAND, ItemStack.f_41583_);

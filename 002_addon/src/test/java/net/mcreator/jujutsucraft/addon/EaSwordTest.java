@@ -1,5 +1,6 @@
 package net.mcreator.jujutsucraft.addon;
 
+import static net.mcreator.jujutsucraft.addon.Fixtures.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.util.ArrayList;
@@ -8,7 +9,6 @@ import java.util.List;
 import net.mcreator.jujutsucraft.addon.ryusei.EaItem;
 import net.mcreator.jujutsucraft.init.JujutsucraftModMobEffects;
 import net.minecraft.network.chat.Component;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.LivingEntity;
@@ -19,7 +19,6 @@ import net.minecraftforge.registries.ForgeRegistries;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import standin.Launcher;
-import top.theillusivec4.curios.api.CuriosApi;
 
 class EaSwordTest {
 	static final String EA = "jujutsucraftextra:sword_of_rupture";
@@ -30,21 +29,13 @@ class EaSwordTest {
 		Launcher.loadMod(JujutsuExtraMod.class, List.of());
 	}
 
-	static ItemStack stack(String id) {
-		return new ItemStack(ForgeRegistries.ITEMS.getValue(new ResourceLocation(id)));
-	}
-
 	static String id(ItemStack stack) {
 		return String.valueOf(ForgeRegistries.ITEMS.getKey(stack.m_41720_()));
 	}
 
-	static void wearGoldenRule(LivingEntity entity) {
-		CuriosApi.getCuriosInventory(entity).orElse(null).getCurios().get("curio").getStacks().setStackInSlot(0, stack("jujutsucraftextra:golden_rule"));
-	}
-
 	@Test
 	void eaStackIsPinnedToCursePowerFifteen() {
-		assertInstanceOf(EaItem.class, ForgeRegistries.ITEMS.getValue(new ResourceLocation(EA)));
+		assertInstanceOf(EaItem.class, item(EA));
 		assertTrue(Launcher.registered().contains("item " + EA));
 		ItemStack ea = stack(EA), other = stack(BAV_ILU);
 		other.m_41784_().m_128347_("CursePower", 10.0);
@@ -56,7 +47,7 @@ class EaSwordTest {
 
 		Level level = new Level(false);
 		Player player = new Player(level);
-		wearGoldenRule(player);
+		wear(player, 0, "jujutsucraftextra:golden_rule");
 		ItemStack held = stack(EA);
 		player.m_21008_(InteractionHand.MAIN_HAND, held);
 		held.m_41720_().m_6883_(held, level, player, 0, true);
@@ -94,7 +85,7 @@ class EaSwordTest {
 			Level level = new Level(client);
 			Player player = new Player(level);
 			if (!client)
-				wearGoldenRule(player);
+				wear(player, 0, "jujutsucraftextra:golden_rule");
 			ItemStack held = stack(EA);
 			player.m_21008_(InteractionHand.MAIN_HAND, held);
 			player.m_21008_(InteractionHand.OFF_HAND, stack(EA));

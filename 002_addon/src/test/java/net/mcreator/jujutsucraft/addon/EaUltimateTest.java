@@ -1,5 +1,6 @@
 package net.mcreator.jujutsucraft.addon;
 
+import static net.mcreator.jujutsucraft.addon.Fixtures.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.util.List;
@@ -33,7 +34,7 @@ class EaUltimateTest {
 	/** A server player at the origin looking along +z, holding Ea with its slot shown. */
 	static ServerPlayer caster(MinecraftServer server) {
 		ServerPlayer player = new ServerPlayer(server, server.m_129783_());
-		player.m_21008_(InteractionHand.MAIN_HAND, EaSwordTest.stack(EaSwordTest.EA));
+		player.m_21008_(InteractionHand.MAIN_HAND, stack(EaSwordTest.EA));
 		EaStatRuntime.tick(player);
 		return player;
 	}
@@ -58,10 +59,6 @@ class EaUltimateTest {
 
 	static List<String> chant(ServerPlayer player) {
 		return player.messages.stream().map(Component::getString).filter(s -> s.startsWith("§7[§b§l")).toList();
-	}
-
-	static double tag(Player player, String key) {
-		return player.getPersistentData().m_128459_(key);
 	}
 
 	@Test
@@ -115,8 +112,8 @@ class EaUltimateTest {
 		MinecraftServer server = new MinecraftServer();
 		ServerPlayer strong = caster(server), golden = caster(server);
 		for (ServerPlayer player : List.of(strong, golden))
-			player.m_7292_(new MobEffectInstance(ForgeRegistries.MOB_EFFECTS.getValue(new ResourceLocation("minecraft:strength")), 600, 2));
-		EaSwordTest.wearGoldenRule(golden);
+			player.m_7292_(new MobEffectInstance(effect("minecraft:strength"), 600, 2));
+		wear(golden, 0, "jujutsucraftextra:golden_rule");
 		for (ServerPlayer player : List.of(strong, golden)) {
 			LivingEntity hit = target(server.m_129783_(), 0, 20);
 			// Just hurt: a new hit takes off only what it adds to the last one.
@@ -156,7 +153,7 @@ class EaUltimateTest {
 	void startNeedsTheSlotAndNoCooldownUnlessCreative() {
 		MinecraftServer server = new MinecraftServer();
 		ServerPlayer player = new ServerPlayer(server, server.m_129783_());
-		player.m_21008_(InteractionHand.MAIN_HAND, EaSwordTest.stack(EaSwordTest.EA));
+		player.m_21008_(InteractionHand.MAIN_HAND, stack(EaSwordTest.EA));
 		assertFalse(start(player));
 		assertFalse(player.getPersistentData().m_128471_("JJEX_EA_CHANTING"));
 

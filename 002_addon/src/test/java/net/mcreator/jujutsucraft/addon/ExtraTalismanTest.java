@@ -1,5 +1,6 @@
 package net.mcreator.jujutsucraft.addon;
 
+import static net.mcreator.jujutsucraft.addon.Fixtures.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.util.ArrayList;
@@ -10,52 +11,29 @@ import net.mcreator.jujutsucraft.addon.ryusei.BavIluItem;
 import net.mcreator.jujutsucraft.addon.ryusei.ExtraTalismanEffects;
 import net.mcreator.jujutsucraft.addon.ryusei.TalismanRestrictionRuntime;
 import net.minecraft.network.chat.Component;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
-import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
-import net.minecraftforge.registries.ForgeRegistries;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import standin.Launcher;
-import top.theillusivec4.curios.api.CuriosApi;
 import top.theillusivec4.curios.api.SlotContext;
 import top.theillusivec4.curios.api.type.capability.ICurioItem;
-import top.theillusivec4.curios.api.type.inventory.IDynamicStackHandler;
 
 /** 002c J15, J16 and 002b J2, J3: the extra talismans worn as curios, their conflicts and tooltips. */
 class ExtraTalismanTest {
 	private static final String RECORD = "jujutsucraftextra:black_flash_record_holder";
 	private ServerPlayer player;
 
-	@BeforeAll
-	static void start() throws Exception {
-		Launcher.loadMod(JujutsuExtraMod.class, List.of());
-	}
-
 	@BeforeEach
-	void setUp() {
-		player = Launcher.startServer();
-	}
-
-	private static Item item(String id) {
-		return ForgeRegistries.ITEMS.getValue(new ResourceLocation(id));
-	}
-
-	private static MobEffect effect(String id) {
-		return ForgeRegistries.MOB_EFFECTS.getValue(new ResourceLocation(id));
-	}
-
-	private IDynamicStackHandler curios() {
-		return CuriosApi.getCuriosInventory(player).orElse(null).getCurios().get("curio").getStacks();
+	void setUp() throws Exception {
+		player = modPlayer();
 	}
 
 	private void wear(int slot, String id) {
-		curios().setStackInSlot(slot, id == null ? ItemStack.f_41583_ : new ItemStack(item(id)));
+		Fixtures.wear(player, slot, id);
 		player.m_8119_();
 	}
 
@@ -66,7 +44,7 @@ class ExtraTalismanTest {
 
 	private static List<String> tooltip(String id) {
 		List<Component> lines = new ArrayList<>();
-		item(id).m_7373_(new ItemStack(item(id)), null, lines, null);
+		item(id).m_7373_(stack(id), null, lines, null);
 		return lines.stream().map(Component::getString).toList();
 	}
 
@@ -115,12 +93,12 @@ class ExtraTalismanTest {
 		wear(1, "jujutsucraftextra:black_flash_hakon");
 		SlotContext slot = new SlotContext("curio", player, 2, false, true);
 		for (String id : List.of("chinkon_shinrei", "soukyuu_kamon", "bushin_no_kokuin", "jugen_no_kokuin", "golden_rule", "tenyo_no_kokuin", "black_flash_hakon"))
-			assertFalse(((ICurioItem) item("jujutsucraftextra:" + id)).canEquip(slot, new ItemStack(item("jujutsucraftextra:" + id))), id);
+			assertFalse(((ICurioItem) item("jujutsucraftextra:" + id)).canEquip(slot, stack("jujutsucraftextra:" + id)), id);
 		wear(0, null);
 		ICurioItem golden = (ICurioItem) item("jujutsucraftextra:golden_rule");
 		assertTrue(golden.canEquip(slot, new ItemStack((Item) golden)));
 		wear(2, "jujutsucraftextra:golden_rule");
-		assertTrue(((ICurioItem) item("jujutsucraftextra:chinkon_shinrei")).canEquip(slot, new ItemStack(item("jujutsucraftextra:chinkon_shinrei"))));
+		assertTrue(((ICurioItem) item("jujutsucraftextra:chinkon_shinrei")).canEquip(slot, stack("jujutsucraftextra:chinkon_shinrei")));
 	}
 
 	@Test
@@ -142,10 +120,10 @@ class ExtraTalismanTest {
 
 	@Test
 	void goldenRuleGivesItsEffectsWhileWornAndSwapsEaForBavIluWhenNot() {
-		curios().setStackInSlot(0, new ItemStack(item("jujutsucraftextra:golden_rule")));
+		Fixtures.wear(player, 0, "jujutsucraftextra:golden_rule");
 		assertTrue(GoldenRuleEquipCheck.isEquipped(player));
 		assertTrue(GoldenRuleRuntime.hasGoldenRule(player));
-		player.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(item("jujutsucraftextra:sword_of_rupture")));
+		player.m_21008_(InteractionHand.MAIN_HAND, stack("jujutsucraftextra:sword_of_rupture"));
 		GoldenRuleRuntime.tick(player);
 		assertEquals(30, amplifier("minecraft:strength"));
 		assertEquals(0, amplifier("jujutsucraft:six_eyes"));

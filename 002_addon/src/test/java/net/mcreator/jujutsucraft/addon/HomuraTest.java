@@ -1,44 +1,33 @@
 package net.mcreator.jujutsucraft.addon;
 
+import static net.mcreator.jujutsucraft.addon.Fixtures.*;
 import static org.junit.jupiter.api.Assertions.*;
-
-import java.util.List;
 
 import net.mcreator.jujutsucraft.addon.ryusei.RyuseiEffects;
 import net.mcreator.jujutsucraft.addon.tomoshibi.TomoshibiFireRuntime;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
-import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.event.entity.living.LivingHurtEvent;
-import net.minecraftforge.registries.ForgeRegistries;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import standin.Launcher;
 
 /** 002c J9: an akaribi hit puts Homura on the target, and Homura burns it. */
 class HomuraTest {
 	private ServerPlayer attacker;
 	private LivingEntity target;
 
-	@BeforeAll
-	static void start() throws Exception {
-		Launcher.loadMod(JujutsuExtraMod.class, List.of());
-	}
-
 	@BeforeEach
-	void setUp() {
-		attacker = Launcher.startServer();
+	void setUp() throws Exception {
+		attacker = modPlayer();
 		target = new LivingEntity(null, attacker.m_9236_());
 	}
 
 	private void hold(String id) {
-		attacker.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(ForgeRegistries.ITEMS.getValue(new ResourceLocation(id))));
+		attacker.m_21008_(InteractionHand.MAIN_HAND, stack(id));
 	}
 
 	private void hit(Entity direct, Entity causing) {

@@ -1,5 +1,6 @@
 package net.mcreator.jujutsucraft.addon;
 
+import static net.mcreator.jujutsucraft.addon.Fixtures.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.util.List;
@@ -81,7 +82,7 @@ class IntegratedHooksTest {
 		Calls.clear();
 		ServerPlayer player = Launcher.startServer();
 		CompoundTag tag = player.getPersistentData();
-		JujutsucraftModVariables.PlayerVariables vars = player.getCapability(JujutsucraftModVariables.PLAYER_VARIABLES_CAPABILITY, null).orElse(null);
+		JujutsucraftModVariables.PlayerVariables vars = vars(player);
 		vars.PlayerCursePower = 100;
 		IntegratedRuntime.brainBreakKey(player, true);
 		assertFalse(tag.m_128471_(HELD));

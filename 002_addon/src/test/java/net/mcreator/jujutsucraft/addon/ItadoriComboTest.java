@@ -1,5 +1,6 @@
 package net.mcreator.jujutsucraft.addon;
 
+import static net.mcreator.jujutsucraft.addon.Fixtures.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.util.List;
@@ -29,7 +30,7 @@ class ItadoriComboTest {
 
 	@Test
 	void cycleOfTechnique21FollowsTheFiveRules() {
-		JujutsucraftModVariables.PlayerVariables vars = yuji.getCapability(JujutsucraftModVariables.PLAYER_VARIABLES_CAPABILITY, null).orElse(null);
+		JujutsucraftModVariables.PlayerVariables vars = vars(yuji);
 		double[][] rules = { { 17, 18, 22 }, { 24, 25, 18 }, { 24, 30, 18 }, { 21, 22, 0 }, { 18, 17, 24 }, { 22, 21, 17 }, { 17, 19, 19 } };
 		for (double[] rule : rules) {
 			vars.PlayerSelectCurseTechnique = rule[0];

@@ -1,5 +1,6 @@
 package net.mcreator.jujutsucraft.addon;
 
+import static net.mcreator.jujutsucraft.addon.Fixtures.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.util.HashMap;
@@ -8,31 +9,21 @@ import java.util.Map;
 
 import com.mojang.brigadier.context.CommandContext;
 
-import net.mcreator.jujutsucraft.init.JujutsucraftModItems;
-import net.mcreator.jujutsucraft.network.JujutsucraftModVariables;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.arguments.selector.EntitySelector;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.item.ItemStack;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import standin.Calls;
-import standin.Launcher;
 
 /** 002a J3 and 002b J16: /jjex, handed to the server's commands when the server starts. */
 class JjexCommandTest {
 	private ServerPlayer steve;
 
-	@BeforeAll
-	static void load() throws Exception {
-		Launcher.loadMod(JujutsuExtraMod.class, List.of());
-	}
-
 	@BeforeEach
-	void startServer() {
-		steve = Launcher.startServer();
+	void startServer() throws Exception {
+		steve = modPlayer();
 		Calls.clear();
 	}
 
@@ -44,15 +35,6 @@ class JjexCommandTest {
 
 	private static List<String> messagesSince(ServerPlayer p, int seen) {
 		return p.messages.subList(seen, p.messages.size()).stream().map(Component::getString).toList();
-	}
-
-	private static JujutsucraftModVariables.PlayerVariables vars(ServerPlayer p) {
-		return p.getCapability(JujutsucraftModVariables.PLAYER_VARIABLES_CAPABILITY, null).orElse(null);
-	}
-
-	private static int fingers(ServerPlayer p) {
-		ItemStack body = vars(p).BodyItem;
-		return body.m_41720_() == JujutsucraftModItems.SUKUNA_FINGER.get() ? body.m_41613_() : 0;
 	}
 
 	@Test

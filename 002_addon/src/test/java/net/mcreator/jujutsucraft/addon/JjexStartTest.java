@@ -1,5 +1,6 @@
 package net.mcreator.jujutsucraft.addon;
 
+import static net.mcreator.jujutsucraft.addon.Fixtures.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.util.List;
@@ -7,13 +8,11 @@ import java.util.List;
 import net.mcreator.jujutsucraft.addon.moduloyuji.ModuloYujiArmorItem;
 import net.mcreator.jujutsucraft.addon.moduloyuji.client.ModuloYujiArmorRenderer;
 import net.minecraft.client.model.HumanoidModel;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.item.ArmorItem;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Rarity;
-import net.minecraftforge.registries.ForgeRegistries;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import standin.Launcher;
@@ -23,10 +22,6 @@ class JjexStartTest {
 	@BeforeAll
 	static void start() throws Exception {
 		Launcher.loadMod(JujutsuExtraMod.class, List.of());
-	}
-
-	private static Item item(String id) {
-		return ForgeRegistries.ITEMS.getValue(new ResourceLocation(id));
 	}
 
 	@Test

@@ -1,10 +1,8 @@
 package net.mcreator.jujutsucraft.addon;
 
+import static net.mcreator.jujutsucraft.addon.Fixtures.*;
 import static org.junit.jupiter.api.Assertions.*;
 
-import net.mcreator.jujutsucraft.network.JujutsucraftModVariables;
-import net.minecraft.advancements.Advancement;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
@@ -16,11 +14,9 @@ class LadyHairpinTest {
 	@Test
 	void aLadyTriplesTheHairpinUnlessStrengthRaisedItsBase() {
 		ServerPlayer player = Launcher.startServer();
-		player.getCapability(JujutsucraftModVariables.PLAYER_VARIABLES_CAPABILITY, null).orElse(null).PlayerCurseTechnique = 34;
+		vars(player).PlayerCurseTechnique = 34;
 		assertEquals(10.0, LadyHairpinBalanceRuntime.adjustBase(10, player), "no Lady advancement");
-		Advancement lady = player.f_8924_.m_129889_().m_136041_(new ResourceLocation("jujutsucraftex:lady"));
-		for (String criterion : player.m_8960_().m_135996_(lady).m_8219_())
-			player.m_8960_().m_135988_(lady, criterion);
+		award(player, "jujutsucraftex:lady");
 		assertEquals(30.0, LadyHairpinBalanceRuntime.adjustBase(10, player));
 
 		player.m_21051_(Attributes.f_22281_).m_22100_(7);

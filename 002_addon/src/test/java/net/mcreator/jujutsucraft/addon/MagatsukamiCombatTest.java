@@ -1,5 +1,6 @@
 package net.mcreator.jujutsucraft.addon;
 
+import static net.mcreator.jujutsucraft.addon.Fixtures.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.util.List;
@@ -97,7 +98,7 @@ class MagatsukamiCombatTest {
 		assertFalse(MagatsukamiCombatRuntime.activate(level, 0, 0, 0, null, 0));
 		Player client = new Player(level);
 		assertFalse(MagatsukamiCombatRuntime.activate(level, 0, 0, 0, client, 0));
-		client.m_21008_(InteractionHand.MAIN_HAND, DivineBladeTest.stack("jujutsucraftextra:shinto"));
+		client.m_21008_(InteractionHand.MAIN_HAND, stack("jujutsucraftextra:shinto"));
 		assertTrue(MagatsukamiCombatRuntime.activate(level, 0, 0, 0, client, 3));
 		assertTrue(Calls.of("ResetCounterProcedure").isEmpty());
 
@@ -127,7 +128,7 @@ class MagatsukamiCombatTest {
 		assertFalse(MagatsukamiNativeDispatch.activate(level, 1, 2, 3, player, 12));
 		assertFalse(MagatsukamiNativeDispatch.activate("not a level", 1, 2, 3, player, 0));
 		Player client = new Player(level);
-		client.m_21008_(InteractionHand.MAIN_HAND, DivineBladeTest.stack("jujutsucraftextra:magatsukami"));
+		client.m_21008_(InteractionHand.MAIN_HAND, stack("jujutsucraftextra:magatsukami"));
 		assertTrue(MagatsukamiNativeDispatch.activate(level, 1, 2, 3, client, 0));
 		player.m_21008_(InteractionHand.MAIN_HAND, ItemStack.f_41583_);
 		assertFalse(MagatsukamiNativeDispatch.activate(level, 1, 2, 3, player, 0));

@@ -1,42 +1,35 @@
 package net.mcreator.jujutsucraft.addon;
 
+import static net.mcreator.jujutsucraft.addon.Fixtures.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.util.List;
 
 import net.mcreator.jujutsucraft.addon.modernitadori.entity.EntityPiercingBloodEntity;
 import net.mcreator.jujutsucraft.addon.modernitadori.entity.EntityRenderSlashEntity;
-import net.mcreator.jujutsucraft.network.JujutsucraftModVariables;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.AABB;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import standin.Calls;
-import standin.Launcher;
 
 /** 002b J15: Modern Itadori's skills 2115, 2116 and 2117. */
 class ModernItadoriTest {
 	private ServerPlayer player;
 	private Level level;
 
-	@BeforeAll
-	static void start() throws Exception {
-		Launcher.loadMod(JujutsuExtraMod.class, List.of());
-	}
-
 	@BeforeEach
-	void setUp() {
-		player = Launcher.startServer();
+	void setUp() throws Exception {
+		player = modPlayer();
 		level = player.m_9236_();
 		player.m_7678_(10, 64, 10, 90, 0);
 		Calls.clear();
 	}
 
 	private void makeModern() {
-		player.getCapability(JujutsucraftModVariables.PLAYER_VARIABLES_CAPABILITY, null).orElse(null).PlayerCurseTechnique = 21;
+		vars(player).PlayerCurseTechnique = 21;
 		WorldPlayerSettingsRuntime.advance(player, "jujutsucraftex:modern_deterrent", true);
 	}
 

@@ -1,14 +1,13 @@
 package net.mcreator.jujutsucraft.addon;
 
+import static net.mcreator.jujutsucraft.addon.Fixtures.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.util.List;
 
 import net.mcreator.jujutsucraft.addon.ryusei.RyuseiEffects;
 import net.mcreator.jujutsucraft.init.JujutsucraftModItems;
-import net.mcreator.jujutsucraft.network.JujutsucraftModVariables;
 import net.mcreator.jujutsucraftv.init.JujutsucraftvModItems;
-import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.effect.MobEffectInstance;
@@ -21,7 +20,6 @@ import net.minecraft.world.phys.AABB;
 import net.minecraftforge.registries.ForgeRegistries;
 import org.junit.jupiter.api.Test;
 import standin.Launcher;
-import top.theillusivec4.curios.api.CuriosApi;
 
 class NanamiTieTest {
 	private static Enchantment enchantment(String id) {
@@ -54,7 +52,7 @@ class NanamiTieTest {
 		inventory.m_150109_().m_36054_(tie(2));
 		assertEquals(0.75, NanamiTieBonus.normal(0.3, inventory), 1e-12);
 		ServerPlayer curio = Launcher.startServer();
-		CuriosApi.getCuriosInventory(curio).orElse(null).getCurios().get("curio").getStacks().setStackInSlot(2, tie(5));
+		curios(curio).setStackInSlot(2, tie(5));
 		assertEquals(0.9, NanamiTieBonus.normal(0.3, curio), 1e-12, "fortune counts up to 3");
 		assertEquals(1.0, NanamiTieBonus.normal(0.5, curio));
 	}
@@ -93,12 +91,12 @@ class NanamiTieTest {
 	@Test
 	void anActiveNanamiIsGivenOneTie() {
 		ServerPlayer nanami = Launcher.startServer();
-		nanami.getCapability(JujutsucraftModVariables.PLAYER_VARIABLES_CAPABILITY, null).orElse(null).PlayerCurseTechnique = 13;
+		vars(nanami).PlayerCurseTechnique = 13;
 		NanamiTieGrant.grant(nanami);
 		NanamiTieGrant.grant(nanami);
 		assertSame(JujutsucraftvModItems.NANAMI_NECKTIE.get(), nanami.m_150109_().m_8020_(0).m_41720_());
 		assertTrue(nanami.m_150109_().m_8020_(1).m_41619_(), "a tie already held is not given again");
-		assertEquals(List.of("[JJEX] 七海のネクタイを入手しました"), nanami.messages.stream().map(Component::getString).toList());
+		assertEquals(List.of("[JJEX] 七海のネクタイを入手しました"), texts(nanami));
 
 		nanami.m_150109_().f_35974_.replaceAll(s -> new ItemStack(JujutsucraftModItems.CLOTHES_NANAMI_HELMET.get()));
 		NanamiTieGrant.grant(nanami);
@@ -119,7 +117,7 @@ class NanamiTieTest {
 		assertTrue(player.m_21220_().isEmpty());
 		player.m_8061_(EquipmentSlot.HEAD, new ItemStack(JujutsucraftModItems.CLOTHES_NANAMI_HELMET.get()));
 		NanamiGlassesNightVision.tick(player);
-		MobEffectInstance vision = player.m_21124_(ForgeRegistries.MOB_EFFECTS.getValue(new ResourceLocation("minecraft:night_vision")));
+		MobEffectInstance vision = player.m_21124_(effect("minecraft:night_vision"));
 		assertEquals(100, vision.m_19557_());
 		assertEquals(0, vision.m_19564_());
 

@@ -1,5 +1,6 @@
 package net.mcreator.jujutsucraft.addon;
 
+import static net.mcreator.jujutsucraft.addon.Fixtures.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.util.ArrayList;
@@ -82,8 +83,8 @@ class PartRegistriesTest {
 		assertInstanceOf(EaItem.class, item("sword_of_rupture"));
 		assertInstanceOf(TomoshibiItem.class, item("akaribi"));
 		assertInstanceOf(ShintoItem.class, item("magatsukami"));
-		assertInstanceOf(BlackFlashRecordEffect.class, ForgeRegistries.MOB_EFFECTS.getValue(new ResourceLocation("jujutsucraftextra:black_flash_record_holder")));
-		assertInstanceOf(HomuraEffect.class, ForgeRegistries.MOB_EFFECTS.getValue(new ResourceLocation("jujutsucraftextra:homura")));
+		assertInstanceOf(BlackFlashRecordEffect.class, effect("jujutsucraftextra:black_flash_record_holder"));
+		assertInstanceOf(HomuraEffect.class, effect("jujutsucraftextra:homura"));
 		assertInstanceOf(SimpleParticleType.class, ForgeRegistries.PARTICLE_TYPES.getValue(new ResourceLocation("jujutsucraftextra:ea_rupture_energy")));
 	}
 

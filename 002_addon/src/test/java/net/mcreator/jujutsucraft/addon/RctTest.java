@@ -1,14 +1,11 @@
 package net.mcreator.jujutsucraft.addon;
 
+import static net.mcreator.jujutsucraft.addon.Fixtures.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.util.List;
 
 import net.mcreator.jujutsucraft.init.JujutsucraftModItems;
-import net.mcreator.jujutsucraft.network.JujutsucraftModVariables;
-import net.minecraft.advancements.Advancement;
-import net.minecraft.network.chat.Component;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.InteractionResultHolder;
@@ -27,21 +24,6 @@ class RctTest {
 	@BeforeEach
 	void setUp() {
 		player = Launcher.startServer();
-	}
-
-	private static JujutsucraftModVariables.PlayerVariables vars(ServerPlayer p) {
-		return p.getCapability(JujutsucraftModVariables.PLAYER_VARIABLES_CAPABILITY, null).orElse(null);
-	}
-
-	private static boolean has(ServerPlayer p, String id) {
-		Advancement advancement = p.f_8924_.m_129889_().m_136041_(new ResourceLocation(id));
-		return p.m_8960_().m_135996_(advancement).m_8193_();
-	}
-
-	private static void award(ServerPlayer p, String id) {
-		Advancement advancement = p.f_8924_.m_129889_().m_136041_(new ResourceLocation(id));
-		for (String criterion : p.m_8960_().m_135996_(advancement).m_8219_())
-			p.m_8960_().m_135988_(advancement, criterion);
 	}
 
 	private boolean flag() {
@@ -68,7 +50,7 @@ class RctTest {
 		assertFalse(RctOutputRuntime.isEnabled(player));
 		assertEquals(4.0, RctOutputRuntime.outputRadius(4.0, player));
 		assertEquals(List.of("反転術式アウトプット:false", "反転術式アウトプット:true", "反転術式アウトプット:false"),
-				player.messages.stream().map(Component::getString).toList());
+				texts(player));
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package net.mcreator.jujutsucraft.addon;
 
+import static net.mcreator.jujutsucraft.addon.Fixtures.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.util.List;
@@ -74,7 +75,7 @@ class RozetsuTest {
 		// Letting go of the blade drops the running cast.
 		player.m_21008_(InteractionHand.MAIN_HAND, ItemStack.f_41583_);
 		tick(player);
-		player.m_21008_(InteractionHand.MAIN_HAND, DivineBladeTest.stack("jujutsucraftextra:magatsukami"));
+		player.m_21008_(InteractionHand.MAIN_HAND, stack("jujutsucraftextra:magatsukami"));
 		ticks(player, 3);
 		assertEquals(4, Calls.of(FORWARD).size());
 	}

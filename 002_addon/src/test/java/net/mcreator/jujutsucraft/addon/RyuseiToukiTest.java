@@ -1,8 +1,7 @@
 package net.mcreator.jujutsucraft.addon;
 
+import static net.mcreator.jujutsucraft.addon.Fixtures.*;
 import static org.junit.jupiter.api.Assertions.*;
-
-import java.util.List;
 
 import net.mcreator.jujutsucraft.addon.ryusei.JuganRuntime;
 import net.mcreator.jujutsucraft.addon.ryusei.RyuseiEffects;
@@ -10,38 +9,25 @@ import net.mcreator.jujutsucraft.addon.ryusei.RyuseiEquipGuard;
 import net.mcreator.jujutsucraft.addon.ryusei.RyuseiRuntime;
 import net.mcreator.jujutsucraft.addon.ryusei.RyuseiStackFix;
 import net.mcreator.jujutsucraft.network.JujutsucraftModVariables;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.item.ItemStack;
-import net.minecraftforge.registries.ForgeRegistries;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import standin.Launcher;
-import top.theillusivec4.curios.api.CuriosApi;
-import top.theillusivec4.curios.api.type.inventory.IDynamicStackHandler;
 
 /** 002c J14: Ryusei Touki worn as a curio, with RyuseiStackFix and RyuseiEquipGuard; the Jugan pieces worn. */
 class RyuseiToukiTest {
 	private ServerPlayer player;
 	private JujutsucraftModVariables.PlayerVariables vars;
 
-	@BeforeAll
-	static void start() throws Exception {
-		Launcher.loadMod(JujutsuExtraMod.class, List.of());
-	}
-
 	@BeforeEach
-	void setUp() {
-		player = Launcher.startServer();
-		vars = player.getCapability(JujutsucraftModVariables.PLAYER_VARIABLES_CAPABILITY, null).orElse(null);
+	void setUp() throws Exception {
+		player = modPlayer();
+		vars = vars(player);
 		vars.PlayerCursePowerMAX = 5000;
 		vars.PlayerCursePower = 4000;
 	}
 
 	private void wear(int slot, String id) {
-		IDynamicStackHandler stacks = CuriosApi.getCuriosInventory(player).orElse(null).getCurios().get("curio").getStacks();
-		stacks.setStackInSlot(slot, id == null ? ItemStack.f_41583_ : new ItemStack(ForgeRegistries.ITEMS.getValue(new ResourceLocation(id))));
+		Fixtures.wear(player, slot, id);
 		player.m_8119_();
 	}
 

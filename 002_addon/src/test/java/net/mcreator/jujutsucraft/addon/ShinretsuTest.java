@@ -1,5 +1,6 @@
 package net.mcreator.jujutsucraft.addon;
 
+import static net.mcreator.jujutsucraft.addon.Fixtures.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.util.List;
@@ -7,12 +8,9 @@ import java.util.List;
 import net.mcreator.jujutsucraft.entity.CursedSpiritGrade217Entity;
 import net.mcreator.jujutsucraft.init.JujutsucraftModMobEffects;
 import net.mcreator.jujutsucraft.init.JujutsucraftModSounds;
-import net.mcreator.jujutsucraft.network.JujutsucraftModVariables;
-import net.mcreator.jujutsucraft.network.JujutsucraftModVariables.PlayerVariables;
 import net.mcreator.jujutsucraft.procedures.SetupAnimationsProcedure.JujutsucraftModAnimationMessage;
 import net.minecraft.core.particles.DustParticleOptions;
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -39,7 +37,7 @@ class ShinretsuTest {
 	static ServerPlayer caster() {
 		ServerPlayer player = Launcher.startServer();
 		player.m_6034_(0, 64, 0);
-		player.m_21008_(InteractionHand.MAIN_HAND, DivineBladeTest.stack("jujutsucraftextra:magatsukami"));
+		player.m_21008_(InteractionHand.MAIN_HAND, stack("jujutsucraftextra:magatsukami"));
 		player.getPersistentData().m_128379_("JJEX_MAGATSU_SUKUNA_RIFT", true);
 		return player;
 	}
@@ -59,10 +57,6 @@ class ShinretsuTest {
 		((ServerLevel) player.m_9236_()).m_8793_(() -> true);
 	}
 
-	static List<String> texts(ServerPlayer player) {
-		return player.messages.stream().map(Component::getString).toList();
-	}
-
 	static List<Object> animations() {
 		return Calls.of("SimpleChannel.send").stream().map(c -> c.args().get(1)).toList();
 	}
@@ -77,8 +71,8 @@ class ShinretsuTest {
 		MobEffectInstance cooldown = new MobEffectInstance(JujutsucraftModMobEffects.COOLDOWN_TIME.get(), 300, 0);
 		player.m_7292_(cooldown);
 		player.m_7292_(new MobEffectInstance(MobEffects.f_19600_, 600, 1));
-		DivineBladeTest.wear(player, 0, "jujutsucraftextra:koukan_no_jugan");
-		DivineBladeTest.wear(player, 1, "jujutsucraftextra:koukan_no_jugan");
+		wear(player, 0, "jujutsucraftextra:koukan_no_jugan");
+		wear(player, 1, "jujutsucraftextra:koukan_no_jugan");
 		CursedSpiritGrade217Entity ahead = spirit(level, 0, 10, 1000), aside = spirit(level, 5, 10, 1000), behind = spirit(level, 0, -3, 1000);
 
 		assertTrue(ShintoSkillRuntime.handleJjcvTick(level, 0, 64, 0, player));
@@ -176,7 +170,7 @@ class ShinretsuTest {
 		assertEquals(4, animations().size());
 
 		player.m_150110_().f_35937_ = true;
-		player.m_21008_(InteractionHand.MAIN_HAND, DivineBladeTest.stack("jujutsucraftextra:shinto"));
+		player.m_21008_(InteractionHand.MAIN_HAND, stack("jujutsucraftextra:shinto"));
 		player.m_7292_(new MobEffectInstance(JujutsucraftModMobEffects.COOLDOWN_TIME_COMBAT.get(), 300, 0));
 		tick(player);
 		assertFalse(player.m_21023_(JujutsucraftModMobEffects.COOLDOWN_TIME_COMBAT.get()));
@@ -201,28 +195,13 @@ class ShinretsuTest {
 		assertFalse(tag.m_128441_("JJEX_SHINRETSU_START_TICK"));
 	}
 
-	static void select(PlayerVariables vars, double index, String name, double cost) {
-		vars.PlayerSelectCurseTechnique = index;
-		vars.PlayerSelectCurseTechniqueName = name;
-		vars.PlayerSelectCurseTechniqueCost = cost;
-	}
-
 	/** The base mod's technique change with the slot hooks around it, as it calls them. */
 	static void change(ServerPlayer player, double index, String name, double cost) {
 		if (ShintoSkillRuntime.handleChange(player))
 			return;
 		ShintoSkillRuntime.beforeChange(player);
-		select(vars(player), index, name, cost);
+		select(player, index, name, cost);
 		ShintoSkillRuntime.afterChange(player);
-	}
-
-	static PlayerVariables vars(ServerPlayer player) {
-		return player.getCapability(JujutsucraftModVariables.PLAYER_VARIABLES_CAPABILITY, null).orElse(null);
-	}
-
-	static List<Object> selection(ServerPlayer player) {
-		PlayerVariables vars = vars(player);
-		return List.of(vars.PlayerSelectCurseTechnique, vars.PlayerSelectCurseTechniqueName, vars.PlayerSelectCurseTechniqueCost);
 	}
 
 	@Test
@@ -230,7 +209,7 @@ class ShinretsuTest {
 		Calls.clear();
 		ServerPlayer player = caster();
 		player.getPersistentData().m_128379_("JJEX_MAGATSU_SUKUNA_RIFT", false);
-		select(vars(player), 3, "C", 30);
+		select(player, 3, "C", 30);
 
 		change(player, 4, "D", 40);
 		assertFalse(ShintoSkillRuntime.isActive(player));
@@ -268,7 +247,7 @@ class ShinretsuTest {
 		ShintoSkillRuntime.beforeChange(player);
 		assertTrue(player.getPersistentData().m_128471_("JJEX_MAGATSU_SUKUNA_RIFT"));
 		player.getPersistentData().m_128379_("JJEX_MAGATSU_SUKUNA_RIFT", false);
-		select(vars(player), 3, "C", 30);
+		select(player, 3, "C", 30);
 		player.getPersistentData().m_128379_("JJC_EXTRA_INTERNAL_REFRESH", true);
 		change(player, 0, "A", 10);
 		assertEquals(List.of(0.0, "A", 10.0), selection(player));

@@ -1,11 +1,9 @@
 package net.mcreator.jujutsucraft.addon;
 
+import static net.mcreator.jujutsucraft.addon.Fixtures.*;
 import static org.junit.jupiter.api.Assertions.*;
 
-import net.mcreator.jujutsucraft.init.JujutsucraftModItems;
-import net.mcreator.jujutsucraft.network.JujutsucraftModVariables;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.item.ItemStack;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import standin.Calls;
@@ -21,18 +19,13 @@ class SukunaFingerTest {
 		Calls.clear();
 	}
 
-	private int fingers() {
-		ItemStack body = player.getCapability(JujutsucraftModVariables.PLAYER_VARIABLES_CAPABILITY, null).orElse(null).BodyItem;
-		return body.m_41720_() == JujutsucraftModItems.SUKUNA_FINGER.get() ? body.m_41613_() : 0;
-	}
-
 	@Test
 	void incrementEatsAFingerAndSeedsTheFirstWhenTheProcedureAddsNone() throws Exception {
 		SukunaCommandFixRuntime.incrementFinger(player);
-		assertEquals(1, fingers());
+		assertEquals(1, fingers(player));
 		assertEquals(1, Calls.of("PlayerVariables.syncPlayerVariables").size());
 		SukunaCommandFixRuntime.incrementFinger(player);
-		assertEquals(2, fingers());
+		assertEquals(2, fingers(player));
 		assertEquals(2, Calls.of("SukunaFingerFoodEatenProcedure").size());
 		assertEquals(1, Calls.of("PlayerVariables.syncPlayerVariables").size());
 	}
@@ -40,13 +33,13 @@ class SukunaFingerTest {
 	@Test
 	void setFingerCountStepsUpThroughTheProcedureAndWritesLowerCountsDirectly() throws Exception {
 		SukunaCommandFixRuntime.setFingerCount(player, 20);
-		assertEquals(20, fingers());
+		assertEquals(20, fingers(player));
 		assertEquals(20, Calls.of("SukunaFingerFoodEatenProcedure").size());
 		SukunaCommandFixRuntime.incrementFinger(player);
-		assertEquals(20, fingers());
+		assertEquals(20, fingers(player));
 		assertEquals(20, Calls.of("SukunaFingerFoodEatenProcedure").size());
 		SukunaCommandFixRuntime.setFingerCount(player, 3);
-		assertEquals(3, fingers());
+		assertEquals(3, fingers(player));
 		assertEquals(20, Calls.of("SukunaFingerFoodEatenProcedure").size());
 	}
 
@@ -55,6 +48,6 @@ class SukunaFingerTest {
 		assertThrows(IllegalArgumentException.class, () -> SukunaCommandFixRuntime.setFingerCount(player, 0));
 		assertThrows(IllegalArgumentException.class, () -> SukunaCommandFixRuntime.setFingerCount(player, 21));
 		assertThrows(IllegalArgumentException.class, () -> SukunaCommandFixRuntime.incrementFinger(null));
-		assertEquals(0, fingers());
+		assertEquals(0, fingers(player));
 	}
 }

@@ -1,18 +1,16 @@
 package net.mcreator.jujutsucraft.addon;
 
+import static net.mcreator.jujutsucraft.addon.Fixtures.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.util.List;
 
-import net.mcreator.jujutsucraft.network.JujutsucraftModVariables;
-import net.minecraft.advancements.Advancement;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.game.ServerboundChatCommandPacket;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
 import net.minecraft.world.level.Level;
@@ -61,15 +59,6 @@ class WorldPlayerAdminTest {
 		return p.messages.isEmpty() ? null : p.messages.get(p.messages.size() - 1).getString();
 	}
 
-	private static JujutsucraftModVariables.PlayerVariables vars(ServerPlayer p) {
-		return p.getCapability(JujutsucraftModVariables.PLAYER_VARIABLES_CAPABILITY, null).orElse(null);
-	}
-
-	private boolean has(String id) {
-		Advancement advancement = owner.f_8924_.m_129889_().m_136041_(new ResourceLocation(id));
-		return alex.m_8960_().m_135996_(advancement).m_8193_();
-	}
-
 	private List<String> ids() {
 		return owner.f_8924_.m_129889_().m_136028_().stream().map(a -> a.m_138327_().toString()).sorted().toList();
 	}
@@ -93,7 +82,7 @@ class WorldPlayerAdminTest {
 	void advancementEditorListsAPageAndGrantsOrRevokesEveryCriterion() {
 		ServerGamePacketListenerImpl listener = new ServerGamePacketListenerImpl(owner);
 		assertTrue(intercept(listener, "jjexadmin adv set Alex " + BLACK_FLASH + " grant"));
-		assertTrue(has(BLACK_FLASH));
+		assertTrue(has(alex, BLACK_FLASH));
 		assertEquals("§aJJEX: " + BLACK_FLASH + " updated", last(owner));
 
 		List<String> ids = ids();
@@ -105,13 +94,13 @@ class WorldPlayerAdminTest {
 		assertEquals(expected.toString(), last(owner));
 
 		intercept(listener, "jjexadmin adv set Alex " + BLACK_FLASH + " revoke");
-		assertFalse(has(BLACK_FLASH));
+		assertFalse(has(alex, BLACK_FLASH));
 	}
 
 	@Test
 	void advancementEditorRefusesNonOwnersSilentlyAndAnswersBadArgumentsInRed() {
 		assertTrue(intercept(new ServerGamePacketListenerImpl(alex), "jjexadmin adv set Alex " + BLACK_FLASH + " grant"));
-		assertFalse(has(BLACK_FLASH));
+		assertFalse(has(alex, BLACK_FLASH));
 		assertTrue(alex.messages.isEmpty());
 
 		ServerGamePacketListenerImpl listener = new ServerGamePacketListenerImpl(owner);
@@ -191,7 +180,7 @@ class WorldPlayerAdminTest {
 		String first = ids().get(0);
 		assertEquals(List.of("- " + first, "付与"), labels(screen).subList(5, 7));
 		press(screen, "付与");
-		assertTrue(has(first));
+		assertTrue(has(alex, first));
 		assertEquals(List.of("✓ " + first, "解除"), labels(screen).subList(5, 7));
 	}
 }
