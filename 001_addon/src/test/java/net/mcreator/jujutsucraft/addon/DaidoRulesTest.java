@@ -9,8 +9,6 @@ import java.util.List;
 import net.mcreator.jujutsucraft.init.JujutsucraftModMobEffects;
 import net.mcreator.jujutsucraft.item.SplitSoulKatanaItem;
 import net.mcreator.jujutsucraft.network.JujutsucraftModVariables;
-import net.minecraft.advancements.Advancement;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.effect.MobEffect;
@@ -33,14 +31,6 @@ class DaidoRulesTest {
 		daido = Launcher.startServer();
 		daido.getPersistentData().m_128379_("JJC_NATIVE_DAIDO", true);
 		vars = vars(daido);
-	}
-
-	private Advancement advancement(String id) {
-		return daido.f_8924_.m_129889_().m_136041_(new ResourceLocation(id));
-	}
-
-	private void award(String path) {
-		daido.m_8960_().m_135988_(advancement("jujutsucraft:" + path), path);
 	}
 
 	private void index(String key, double value) {
@@ -145,9 +135,9 @@ class DaidoRulesTest {
 	void worldCutNeedsBothBattleAdvancements() {
 		index("JJC_MOB_MIRROR_INDEX", 7);
 		assertFalse(DaidoWorldUnlockHelper.allow(daido));
-		award("battle_sukuna");
+		award(daido, "jujutsucraft:battle_sukuna");
 		assertFalse(DaidoWorldUnlockHelper.allow(daido));
-		award("battle_naoya_zenin_cursed_spirit");
+		award(daido, "jujutsucraft:battle_naoya_zenin_cursed_spirit");
 		assertTrue(DaidoWorldUnlockHelper.allow(daido));
 
 		ServerPlayer fresh = Launcher.startServer();

@@ -56,10 +56,6 @@ class LoudspeakerKillTest {
 		return e;
 	}
 
-	private void grant(ServerPlayer p, String grade) {
-		p.m_8960_().m_135988_(server.m_129889_().m_136041_(new ResourceLocation("jujutsucraft:" + grade)), grade);
-	}
-
 	private double afterChangeFrom(double before, boolean sneaking) {
 		vars(speaker).PlayerSelectCurseTechnique = before;
 		LoudspeakerKillHelper.beforeChange(speaker);
@@ -125,9 +121,9 @@ class LoudspeakerKillTest {
 		assertEquals(0.0, CursedSpeechKillV2.chance(null));
 		ServerPlayer target = player(0, 0, 4);
 		assertEquals(1.0, CursedSpeechKillV2.chance(target));
-		grant(target, "sorcerer_grade_4");
+		award(target, "jujutsucraft:sorcerer_grade_4");
 		assertEquals(0.6, CursedSpeechKillV2.chance(target));
-		grant(target, "sorcerer_grade_1");
+		award(target, "jujutsucraft:sorcerer_grade_1");
 		assertEquals(0.02, CursedSpeechKillV2.chance(target));
 		assertEquals(0.08, CursedSpeechKillV2.chance(new CursedSpiritGrade217Entity(level)));
 		assertEquals(1.0, CursedSpeechKillV2.chance(new LivingEntity(null, level)));
