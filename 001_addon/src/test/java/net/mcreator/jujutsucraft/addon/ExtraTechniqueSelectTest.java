@@ -22,10 +22,6 @@ class ExtraTechniqueSelectTest {
 		player = new Player(new Level(false));
 	}
 
-	private double tag(String key) {
-		return player.getPersistentData().m_128459_(key);
-	}
-
 	private void setIndex(double index) {
 		player.getPersistentData().m_128347_("JJC_EXTRA_INDEX", index);
 	}
@@ -48,13 +44,13 @@ class ExtraTechniqueSelectTest {
 		assertEquals(0.0, vars(player).PlayerCurseTechnique);
 		assertEquals(List.of(player), Calls.of("PlayerVariables.syncPlayerVariables").get(0).args());
 		assertEquals(player, Calls.of("SelectedProcedure").get(0).args().get(4));
-		assertEquals(3.0, tag("JJC_EXTRA_MODE"));
-		assertEquals(0.0, tag("JJC_EXTRA_INDEX"));
+		assertEquals(3.0, tag(player, "JJC_EXTRA_MODE"));
+		assertEquals(0.0, tag(player, "JJC_EXTRA_INDEX"));
 		assertEquals(List.of(player, false, true, 0.0, 0.0, 0.0, "攻撃"), lastDecide());
 		assertTrue(ExtraTechniqueHelper.isMechamaruMode(player));
 
 		ExtraTechniqueHelper.handleButton(player, 104);
-		assertEquals(1.0, tag("JJC_EXTRA_MODE"));
+		assertEquals(1.0, tag(player, "JJC_EXTRA_MODE"));
 		assertEquals(List.of(player, false, true, 10.0, 0.0, 0.0, "攻撃"), lastDecide());
 		assertTrue(ExtraTechniqueHelper.isWhiteLike(player));
 		assertEquals(0, fans());
@@ -65,12 +61,12 @@ class ExtraTechniqueSelectTest {
 		ExtraTechniqueHelper.handleButton(player, 107);
 		ExtraTechniqueHelper.handleButton(player, 4);
 		assertEquals(0.0, vars(player).PlayerCurseTechnique);
-		assertEquals(0.0, tag("JJC_EXTRA_MODE"));
+		assertEquals(0.0, tag(player, "JJC_EXTRA_MODE"));
 		assertTrue(Calls.of("SelectedProcedure").isEmpty());
 
 		ExtraTechniqueHelper.handleButton(player, 105);
 		ExtraTechniqueHelper.handleButton(player, 105);
-		assertEquals(2.0, tag("JJC_EXTRA_MODE"));
+		assertEquals(2.0, tag(player, "JJC_EXTRA_MODE"));
 		assertEquals(1, fans());
 		assertFalse(ExtraTechniqueHelper.isWhiteLike(player));
 	}
@@ -82,12 +78,12 @@ class ExtraTechniqueSelectTest {
 		for (int i = 0; i < 3; i++) {
 			ExtraTechniqueHelper.handleButton(player, buttons[i]);
 			change(true);
-			assertEquals(sizes[i] - 1, tag("JJC_EXTRA_INDEX"));
+			assertEquals(sizes[i] - 1, tag(player, "JJC_EXTRA_INDEX"));
 			assertEquals(sizes[i] - 1.0, lastDecide().get(5));
 			change(false);
-			assertEquals(0.0, tag("JJC_EXTRA_INDEX"));
+			assertEquals(0.0, tag(player, "JJC_EXTRA_INDEX"));
 			change(false);
-			assertEquals(1.0, tag("JJC_EXTRA_INDEX"));
+			assertEquals(1.0, tag(player, "JJC_EXTRA_INDEX"));
 		}
 		ExtraTechniqueHelper.handleButton(player, 105);
 		change(true);
@@ -99,8 +95,8 @@ class ExtraTechniqueSelectTest {
 		ExtraTechniqueHelper.handleButton(player, 104);
 		vars(player).noChangeTechnique = true;
 		change(false);
-		assertEquals(0.0, tag("JJC_EXTRA_STEP"));
-		assertEquals(0.0, tag("JJC_EXTRA_INDEX"));
+		assertEquals(0.0, tag(player, "JJC_EXTRA_STEP"));
+		assertEquals(0.0, tag(player, "JJC_EXTRA_INDEX"));
 	}
 
 	@Test
@@ -129,8 +125,8 @@ class ExtraTechniqueSelectTest {
 		setIndex(4);
 		vars(player).PlayerCurseTechnique = 5.0;
 		assertEquals(77.0, ExtraTechniqueHelper.mapSkill(77.0, player));
-		assertEquals(0.0, tag("JJC_EXTRA_MODE"));
-		assertEquals(0.0, tag("JJC_EXTRA_INDEX"));
+		assertEquals(0.0, tag(player, "JJC_EXTRA_MODE"));
+		assertEquals(0.0, tag(player, "JJC_EXTRA_INDEX"));
 		assertFalse(ExtraTechniqueHelper.isExtraTechniqueActive(player));
 		vars(player).PlayerCurseTechnique = 42.0;
 		assertFalse(ExtraTechniqueHelper.isExtraTechniqueActive(player));

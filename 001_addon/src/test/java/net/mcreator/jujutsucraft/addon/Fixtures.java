@@ -25,6 +25,10 @@ final class Fixtures {
 		return entity.getCapability(JujutsucraftModVariables.PLAYER_VARIABLES_CAPABILITY, null).orElse(null);
 	}
 
+	static double tag(Entity entity, String key) {
+		return entity.getPersistentData().m_128459_(key);
+	}
+
 	/** A player whose persistent data has the given flag set, e.g. JJC_NATIVE_RIKA. */
 	static Player tagged(Level level, String flag) {
 		Player player = new Player(level);

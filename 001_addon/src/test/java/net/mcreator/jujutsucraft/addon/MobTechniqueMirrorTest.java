@@ -31,10 +31,6 @@ class MobTechniqueMirrorTest {
 		p.getPersistentData().m_128347_(key, value);
 	}
 
-	private static double get(Player p, String key) {
-		return p.getPersistentData().m_128459_(key);
-	}
-
 	private static void hold(Player p, Item item) {
 		p.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(item));
 	}
@@ -43,8 +39,8 @@ class MobTechniqueMirrorTest {
 	void buttonsSelectTheFirstEntryOfTheirOwnCharacter() {
 		set(daido, "JJC_NATIVE_INDEX", 4);
 		MobTechniqueMirror.afterButton(daido, 107);
-		assertEquals(0.0, get(daido, "JJC_MOB_MIRROR_INDEX"));
-		assertEquals(0.0, get(daido, "JJC_NATIVE_INDEX"));
+		assertEquals(0.0, tag(daido, "JJC_MOB_MIRROR_INDEX"));
+		assertEquals(0.0, tag(daido, "JJC_NATIVE_INDEX"));
 		assertEquals(List.of(daido, false, true, 0.0, -1.0, 0.0, "Attack"), lastDecide());
 
 		MobTechniqueMirror.afterButton(rika, 108);
@@ -60,7 +56,7 @@ class MobTechniqueMirrorTest {
 		set(daido, "JJC_MOB_MIRROR_INDEX", 2);
 		set(daido, "JJC_NATIVE_INDEX", 4);
 		assertTrue(MobTechniqueMirror.handleChange(daido));
-		assertEquals(3.0, get(daido, "JJC_NATIVE_INDEX"));
+		assertEquals(3.0, tag(daido, "JJC_NATIVE_INDEX"));
 
 		set(daido, "JJC_MOB_MIRROR_INDEX", 0);
 		daido.m_20260_(true);
@@ -69,15 +65,15 @@ class MobTechniqueMirrorTest {
 		set(daido, "JJC_MOB_MIRROR_INDEX", 0);
 		hold(daido, new SplitSoulKatanaItem());
 		assertTrue(MobTechniqueMirror.handleChange(daido));
-		assertEquals(7.0, get(daido, "JJC_MOB_MIRROR_INDEX"));
+		assertEquals(7.0, tag(daido, "JJC_MOB_MIRROR_INDEX"));
 		assertEquals(List.of(daido, false, true, 0.0, 19.0, 19.0, "World-Cutting Slash"), lastDecide());
 
 		set(rika, "JJC_MOB_MIRROR_INDEX", 2);
 		assertTrue(MobTechniqueMirror.handleChange(rika));
-		assertEquals(0.0, get(rika, "JJC_MOB_MIRROR_INDEX"));
+		assertEquals(0.0, tag(rika, "JJC_MOB_MIRROR_INDEX"));
 		set(rika, "JJC_MOB_MIRROR_INDEX", 1);
 		assertTrue(MobTechniqueMirror.handleReset(rika));
-		assertEquals(0.0, get(rika, "JJC_MOB_MIRROR_INDEX"));
+		assertEquals(0.0, tag(rika, "JJC_MOB_MIRROR_INDEX"));
 
 		Player other = new Player(level);
 		assertFalse(MobTechniqueMirror.handleChange(other));
@@ -143,16 +139,16 @@ class MobTechniqueMirrorTest {
 	void tickKeepsTheNativeIndexInRange() {
 		set(daido, "JJC_MOB_MIRROR_INDEX", 3);
 		MobTechniqueMirror.tick(daido);
-		assertEquals(3.0, get(daido, "JJC_NATIVE_INDEX"));
+		assertEquals(3.0, tag(daido, "JJC_NATIVE_INDEX"));
 		assertTrue(Calls.of("TechniqueDecideProcedure").isEmpty());
 		set(daido, "JJC_MOB_MIRROR_INDEX", 7);
 		MobTechniqueMirror.tick(daido);
-		assertEquals(0.0, get(daido, "JJC_NATIVE_INDEX"));
+		assertEquals(0.0, tag(daido, "JJC_NATIVE_INDEX"));
 		assertEquals(daido, lastDecide().get(0));
 
 		set(rika, "JJC_MOB_MIRROR_INDEX", 3);
 		MobTechniqueMirror.tick(rika);
-		assertEquals(0.0, get(rika, "JJC_MOB_MIRROR_INDEX"));
+		assertEquals(0.0, tag(rika, "JJC_MOB_MIRROR_INDEX"));
 		assertEquals(rika, lastDecide().get(0));
 	}
 

@@ -28,10 +28,6 @@ class NativeTechniqueTest {
 		vars = vars(player);
 	}
 
-	private double get(String key) {
-		return player.getPersistentData().m_128459_(key);
-	}
-
 	private boolean flag(String key) {
 		return player.getPersistentData().m_128471_(key);
 	}
@@ -46,7 +42,7 @@ class NativeTechniqueTest {
 		assertEquals(player, Calls.of("SelectedProcedure").get(0).args().get(4));
 		assertTrue(flag("JJC_NATIVE_DAIDO"));
 		assertFalse(flag("JJC_NATIVE_RIKA"));
-		assertEquals(0.0, get("JJC_EXTRA_MODE"));
+		assertEquals(0.0, tag(player, "JJC_EXTRA_MODE"));
 		assertEquals(List.of(player, false, true, 0.0, -1.0, 0.0, "攻撃"), lastDecide());
 		assertEquals(List.of(27.0, 27.0, 27.0, 0.0), List.of(vars.PlayerCursePowerMAX, vars.PlayerCursePowerFormer, vars.PlayerCursePower, vars.PlayerCursePowerChange));
 		assertEquals(2, player.m_21124_(JujutsucraftModMobEffects.PHYSICAL_GIFTED_EFFECT.get()).m_19564_());
@@ -74,24 +70,24 @@ class NativeTechniqueTest {
 		NativeTechniqueBridge.handleButton(player, 108);
 		player.m_20260_(true);
 		assertTrue(NativeTechniqueBridge.handleChange(player));
-		assertEquals(2.0, get("JJC_NATIVE_INDEX"));
+		assertEquals(2.0, tag(player, "JJC_NATIVE_INDEX"));
 		assertEquals(List.of(player, false, false, 1000.0, 42.0, 3.0, "純愛砲"), lastDecide());
 		player.m_20260_(false);
 		assertTrue(NativeTechniqueBridge.handleChange(player));
-		assertEquals(0.0, get("JJC_NATIVE_INDEX"));
+		assertEquals(0.0, tag(player, "JJC_NATIVE_INDEX"));
 
 		NativeTechniqueBridge.handleButton(player, 107);
 		player.m_20260_(true);
 		assertTrue(NativeTechniqueBridge.handleChange(player));
-		assertEquals(5.0, get("JJC_NATIVE_INDEX"));
+		assertEquals(5.0, tag(player, "JJC_NATIVE_INDEX"));
 		player.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(new SplitSoulKatanaItem()));
 		player.getPersistentData().m_128347_("JJC_NATIVE_INDEX", 0);
 		assertTrue(NativeTechniqueBridge.handleChange(player));
-		assertEquals(6.0, get("JJC_NATIVE_INDEX"));
+		assertEquals(6.0, tag(player, "JJC_NATIVE_INDEX"));
 		assertEquals(List.of(player, false, true, 20.0, 5.0, 4.0, "薙ぎ払い攻撃"), lastDecide());
 
 		assertTrue(NativeTechniqueBridge.handleReset(player));
-		assertEquals(0.0, get("JJC_NATIVE_INDEX"));
+		assertEquals(0.0, tag(player, "JJC_NATIVE_INDEX"));
 		NativeTechniqueBridge.clearNative(player);
 		assertFalse(flag("JJC_NATIVE_DAIDO"));
 		assertFalse(NativeTechniqueBridge.handleChange(player));
@@ -121,7 +117,7 @@ class NativeTechniqueTest {
 		player.getPersistentData().m_128347_("skill", 4201);
 		assertTrue(NativeTechniqueBridge.handleNativeTick(level, 1, 2, 3, player));
 		assertEquals(List.of(level, 1.0, 2.0, 3.0, player), Calls.of("SkillEnergyWave1Procedure").get(0).args());
-		assertEquals(4201.0, get("skill"));
+		assertEquals(4201.0, tag(player, "skill"));
 		player.getPersistentData().m_128347_("skill", 4202);
 		assertTrue(NativeTechniqueBridge.handleNativeTick(level, 1, 2, 3, player));
 		assertEquals(1, Calls.of("SkillEnergyWave2Procedure").size());

@@ -26,10 +26,6 @@ class PandaTest {
 		panda = tagged(level, "JJC_EXTRA_PANDA");
 	}
 
-	private double get(Player p, String key) {
-		return p.getPersistentData().m_128459_(key);
-	}
-
 	@Test
 	void button109SelectsPandaAndOtherCharacterButtonsClearIt() {
 		Player p = new Player(level);
@@ -40,7 +36,7 @@ class PandaTest {
 		PandaRuntime.afterButton(p, 109);
 		assertTrue(PandaRuntime.isPanda(p));
 		assertFalse(p.getPersistentData().m_128471_("JJC_NATIVE_DAIDO"));
-		assertEquals(List.of(0.0, 0.0, 0.0), List.of(get(p, "JJC_EXTRA_MODE"), get(p, "JJC_EXTRA_PANDA_INDEX"), get(p, "JJC_EXTRA_PANDA_REVIVES")));
+		assertEquals(List.of(0.0, 0.0, 0.0), List.of(tag(p, "JJC_EXTRA_MODE"), tag(p, "JJC_EXTRA_PANDA_INDEX"), tag(p, "JJC_EXTRA_PANDA_REVIVES")));
 		assertEquals(List.of(p, false, true, 5.0, -1.0, 0.0, "Attack"), lastDecide());
 
 		PandaRuntime.afterButton(p, 110);
@@ -64,7 +60,7 @@ class PandaTest {
 		assertEquals("jujutsucraft:damage_curse", PandaRuntime.damageTypeId(panda));
 		panda.m_20260_(false);
 		assertTrue(PandaRuntime.handleChange(panda));
-		assertEquals(0.0, get(panda, "JJC_EXTRA_PANDA_INDEX"));
+		assertEquals(0.0, tag(panda, "JJC_EXTRA_PANDA_INDEX"));
 
 		panda.getPersistentData().m_128347_("JJC_EXTRA_PANDA_INDEX", 9);
 		assertEquals(4200.0, PandaRuntime.overrideSkill(7, panda));
@@ -94,7 +90,7 @@ class PandaTest {
 		Player clone = new Player(level);
 		PandaRuntime.copyOnClone(panda, clone);
 		assertTrue(PandaRuntime.isPanda(clone));
-		assertEquals(List.of(4.0, 1.0, 0.0), List.of(get(clone, "JJC_EXTRA_PANDA_INDEX"), get(clone, "JJC_EXTRA_PANDA_REVIVES"), get(clone, "JJC_EXTRA_MODE")));
+		assertEquals(List.of(4.0, 1.0, 0.0), List.of(tag(clone, "JJC_EXTRA_PANDA_INDEX"), tag(clone, "JJC_EXTRA_PANDA_REVIVES"), tag(clone, "JJC_EXTRA_MODE")));
 	}
 
 	@Test
@@ -106,7 +102,7 @@ class PandaTest {
 			assertTrue(death.isCanceled());
 			assertEquals(7.0F, panda.m_21223_());
 			assertEquals(0.1, panda.m_20184_().f_82480_);
-			assertEquals(i, get(panda, "JJC_EXTRA_PANDA_REVIVES"));
+			assertEquals(i, tag(panda, "JJC_EXTRA_PANDA_REVIVES"));
 		}
 		LivingDeathEvent third = new LivingDeathEvent(panda);
 		assertFalse(PandaRuntime.handleDeath(panda, third));
@@ -125,7 +121,7 @@ class PandaTest {
 		assertTrue(panda.m_21223_() >= 1.0F && panda.m_21223_() <= 1.1F);
 		// A death that cannot be cancelled still uses up the revive.
 		assertFalse(PandaGojoReviveRuntime.handleDeath(panda, new Event()));
-		assertEquals(2.0, get(panda, "JJC_EXTRA_PANDA_REVIVES"));
+		assertEquals(2.0, tag(panda, "JJC_EXTRA_PANDA_REVIVES"));
 		assertFalse(PandaRuntime.handleDeath(panda, new LivingDeathEvent(panda)));
 		assertFalse(PandaGojoReviveRuntime.handleDeath(new Player(level), new LivingDeathEvent(panda)));
 	}

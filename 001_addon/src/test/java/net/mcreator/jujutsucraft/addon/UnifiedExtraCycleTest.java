@@ -26,10 +26,6 @@ class UnifiedExtraCycleTest {
 		data = player.getPersistentData();
 	}
 
-	private double tag(String key) {
-		return data.m_128459_(key);
-	}
-
 	private void put(String key, double value) {
 		data.m_128347_(key, value);
 	}
@@ -46,17 +42,17 @@ class UnifiedExtraCycleTest {
 		put("JJC_EXTRA_STEP", 1.0);
 		player.m_20260_(true);
 		assertTrue(UnifiedExtraRuntime.handleChange(player));
-		assertEquals(10.0, tag("JJC_EXTRA_INDEX"));
-		assertEquals(0.0, tag("JJC_EXTRA_STEP"));
+		assertEquals(10.0, tag(player, "JJC_EXTRA_INDEX"));
+		assertEquals(0.0, tag(player, "JJC_EXTRA_STEP"));
 		assertEquals(List.of(player, false, false, 1000.0, 0.0, 10.0, "領域展開"), lastDecide());
 		assertEquals(4520.0, UnifiedExtraRuntime.overrideSkill(1.0, player));
 		player.m_20260_(false);
 		assertTrue(UnifiedExtraRuntime.handleChange(player));
-		assertEquals(0.0, tag("JJC_EXTRA_INDEX"));
+		assertEquals(0.0, tag(player, "JJC_EXTRA_INDEX"));
 
 		put("JJC_EXTRA_INDEX", 5.0);
 		assertTrue(UnifiedExtraRuntime.handleReset(player));
-		assertEquals(0.0, tag("JJC_EXTRA_INDEX"));
+		assertEquals(0.0, tag(player, "JJC_EXTRA_INDEX"));
 		assertEquals(0.0, lastDecide().get(5));
 
 		UnifiedExtraRuntime.afterButton(player, 104);
@@ -95,24 +91,24 @@ class UnifiedExtraCycleTest {
 		assertEquals(List.of(player, false, true, 0.0, 42.0, 0.0), lastDecide().subList(0, 6));
 		player.m_20260_(true);
 		assertTrue(UnifiedExtraRuntime.handleChange(player));
-		assertEquals(5.0, tag("JJC_NATIVE_INDEX"));
+		assertEquals(5.0, tag(player, "JJC_NATIVE_INDEX"));
 		assertEquals(List.of(player, false, false, 1000.0, 42.0, 5.0), lastDecide().subList(0, 6));
 
 		data.m_128379_("JJC_NATIVE_DAIDO", true);
 		player.m_20260_(false);
 		assertTrue(UnifiedExtraRuntime.handleChange(player));
-		assertEquals(0.0, tag("JJC_NATIVE_INDEX"));
+		assertEquals(0.0, tag(player, "JJC_NATIVE_INDEX"));
 		assertEquals(List.of(player, false, true, 0.0, -1.0, 0.0), lastDecide().subList(0, 6));
 		put("JJC_NATIVE_INDEX", 2.0);
 		assertTrue(UnifiedExtraRuntime.handleChange(player));
 		assertEquals(List.of(player, false, true, 0.0, -1.0, 5.0), lastDecide().subList(0, 6));
 		put("JJC_NATIVE_INDEX", 4.0);
 		UnifiedExtraRuntime.afterButton(player, 107);
-		assertEquals(0.0, tag("JJC_NATIVE_INDEX"));
+		assertEquals(0.0, tag(player, "JJC_NATIVE_INDEX"));
 		assertEquals(List.of(player, false, true, 0.0, -1.0, 0.0), lastDecide().subList(0, 6));
 		put("JJC_NATIVE_INDEX", 4.0);
 		assertTrue(UnifiedExtraRuntime.handleReset(player));
-		assertEquals(0.0, tag("JJC_NATIVE_INDEX"));
+		assertEquals(0.0, tag(player, "JJC_NATIVE_INDEX"));
 	}
 
 	@Test
@@ -142,12 +138,12 @@ class UnifiedExtraCycleTest {
 		put("skill", 99004.0);
 		assertTrue(tick());
 		assertEquals(List.of(level, 1.0, 2.0, 3.0, player), Calls.of("SkillEnergyWave2Procedure").get(0).args());
-		assertEquals(99004.0, tag("skill"));
+		assertEquals(99004.0, tag(player, "skill"));
 		put("JJC_EXTRA_INDEX", 5.0);
 		put("skill", 99005.0);
 		assertTrue(tick());
 		assertEquals(1, Calls.of("GraniteBlastProcedure").size());
-		assertEquals(99005.0, tag("skill"));
+		assertEquals(99005.0, tag(player, "skill"));
 
 		put("JJC_EXTRA_MODE", 0.0);
 		assertFalse(tick());
@@ -156,12 +152,12 @@ class UnifiedExtraCycleTest {
 		put("skill", 99103.0);
 		assertTrue(tick());
 		assertEquals(1, Calls.of("SkillEnergyWave1Procedure").size());
-		assertEquals(99103.0, tag("skill"));
+		assertEquals(99103.0, tag(player, "skill"));
 		put("JJC_NATIVE_INDEX", 5.0);
 		put("skill", 99105.0);
 		assertTrue(tick());
 		assertEquals(List.of(level, player), Calls.of("TechniquePureLoveProcedure").get(0).args());
-		assertEquals(99105.0, tag("skill"));
+		assertEquals(99105.0, tag(player, "skill"));
 		put("JJC_NATIVE_INDEX", 4.0);
 		assertFalse(tick());
 	}
