@@ -26,10 +26,6 @@ class AchievementUpgradeTest {
 		player = modPlayer();
 	}
 
-	private MobEffectInstance active(String id) {
-		return player.m_21124_(effect(id));
-	}
-
 	private void ticks(int n) {
 		for (int i = 0; i < n; i++)
 			AchievementUpgradeRuntime.tick(player);
@@ -56,14 +52,14 @@ class AchievementUpgradeTest {
 		assertEquals(5.0, AchievementUpgradeRuntime.overrideLadyPower(5, player));
 		ticks(2);
 		assertTrue(has(player, LADY));
-		assertEquals(List.of(20, 1200), List.of(active("minecraft:strength").m_19564_(), active("minecraft:strength").m_19557_()));
+		assertEquals(List.of(20, 1200), List.of(active(player, "minecraft:strength").m_19564_(), active(player, "minecraft:strength").m_19557_()));
 		assertEquals(65.0F, player.m_21233_());
 		assertEquals(21.0, AchievementUpgradeRuntime.overrideLadyPower(5, player));
 		assertEquals(24.0, AchievementUpgradeRuntime.boostHairpinBaseDamage(8, player));
 
 		vars(player).PlayerCurseTechnique = 1;
 		ticks(1);
-		assertNull(active("minecraft:strength"));
+		assertNull(active(player, "minecraft:strength"));
 		assertEquals(20.0F, player.m_21233_());
 		assertEquals(8.0, AchievementUpgradeRuntime.boostHairpinBaseDamage(8, player));
 	}
@@ -92,13 +88,13 @@ class AchievementUpgradeTest {
 		player.m_7292_(new MobEffectInstance(effect("minecraft:strength"), 100, 30, false, true));
 		player.m_21051_(Attributes.f_22276_).m_22118_(new AttributeModifier(UUID.randomUUID(), "bonus", 10, AttributeModifier.Operation.ADDITION));
 		ticks(1);
-		assertEquals(30, active("minecraft:strength").m_19564_());
+		assertEquals(30, active(player, "minecraft:strength").m_19564_());
 		assertEquals(65.0F, player.m_21233_());
 		assertEquals(55.0, player.m_21051_(Attributes.f_22276_).m_22115_());
 
 		vars(player).PlayerCurseTechnique = 21;
 		ticks(1);
-		assertEquals(30, active("minecraft:strength").m_19564_());
+		assertEquals(30, active(player, "minecraft:strength").m_19564_());
 		assertEquals(30.0F, player.m_21233_());
 	}
 
@@ -109,15 +105,15 @@ class AchievementUpgradeTest {
 		assertTrue(has(player, MODERN));
 		ticks(1);
 		for (String id : MODERN_EFFECTS)
-			assertEquals(List.of(0, 107374182 * 20), List.of(active(id).m_19564_(), active(id).m_19557_()), id);
+			assertEquals(List.of(0, 107374182 * 20), List.of(active(player, id).m_19564_(), active(player, id).m_19557_()), id);
 		player.m_21195_(effect("jujutsucraftv:curse_energy_boost"));
 		ticks(1);
-		assertNotNull(active("jujutsucraftv:curse_energy_boost"));
+		assertNotNull(active(player, "jujutsucraftv:curse_energy_boost"));
 
 		vars(player).PlayerCurseTechnique = 1;
 		ticks(1);
 		for (String id : MODERN_EFFECTS)
-			assertNull(active(id), id);
+			assertNull(active(player, id), id);
 	}
 
 	@Test
@@ -125,6 +121,6 @@ class AchievementUpgradeTest {
 		itadori(99999.9);
 		ticks(40);
 		assertFalse(has(player, MODERN));
-		assertNull(active("jujutsucraftv:physical_damage_boost"));
+		assertNull(active(player, "jujutsucraftv:physical_damage_boost"));
 	}
 }

@@ -18,7 +18,6 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.EquipmentSlot;
-import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.entity.ai.attributes.AttributeModifier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
@@ -39,27 +38,19 @@ class AkaribiTest {
 		return stack("jujutsucraftextra:akaribi");
 	}
 
-	static ServerPlayer serverPlayer() {
-		return Launcher.startServer();
-	}
-
-	private static MobEffectInstance effect(LivingEntity entity, String id) {
-		return entity.m_21124_(Fixtures.effect(id));
-	}
-
 	private static final List<String> HOLD_EFFECTS = List.of("jujutsucraft:physical_gifted_effect", "jujutsucraftv:physical_damage_boost", "minecraft:strength");
 
 	@Test
 	void holdingAkaribiInEitherHandGivesTheThreeBuffs() {
 		assertTrue(Launcher.registered().contains("item jujutsucraftextra:akaribi"));
 		for (InteractionHand hand : InteractionHand.values()) {
-			ServerPlayer player = serverPlayer();
+			ServerPlayer player = Launcher.startServer();
 			player.m_21008_(hand, akaribi());
 			TomoshibiHeldRuntime.tick(player);
 			List<Integer> amplifiers = new ArrayList<>();
 			for (String id : HOLD_EFFECTS) {
-				assertEquals(30, effect(player, id).m_19557_(), id);
-				amplifiers.add(effect(player, id).m_19564_());
+				assertEquals(30, active(player, id).m_19557_(), id);
+				amplifiers.add(active(player, id).m_19564_());
 			}
 			assertEquals(List.of(9, 5, 28), amplifiers);
 		}
@@ -67,33 +58,33 @@ class AkaribiTest {
 
 	@Test
 	void noBuffsWithoutAkaribiOrOffTheServer() {
-		ServerPlayer unarmed = serverPlayer();
+		ServerPlayer unarmed = Launcher.startServer();
 		unarmed.m_21008_(InteractionHand.MAIN_HAND, stack("jujutsucraftextra:magatsukami"));
 		Player client = new Player(new Level(true));
 		client.m_21008_(InteractionHand.MAIN_HAND, akaribi());
 		for (Player player : List.of(unarmed, client)) {
 			TomoshibiHeldRuntime.tick(player);
 			for (String id : HOLD_EFFECTS)
-				assertNull(effect(player, id), id);
+				assertNull(active(player, id), id);
 		}
 	}
 
 	@Test
 	void aRefusedBuffIsSkippedAndTheOthersStillApply() {
-		ServerPlayer first = serverPlayer();
+		ServerPlayer first = Launcher.startServer();
 		ServerPlayer player = new ServerPlayer(first.f_8924_, first.f_8924_.m_129783_()) {
 			@Override
 			public boolean m_7292_(MobEffectInstance instance) {
-				if (instance.m_19544_() == Fixtures.effect(HOLD_EFFECTS.get(0)))
+				if (instance.m_19544_() == effect(HOLD_EFFECTS.get(0)))
 					throw new IllegalStateException("refused");
 				return super.m_7292_(instance);
 			}
 		};
 		player.m_21008_(InteractionHand.MAIN_HAND, akaribi());
 		TomoshibiHeldRuntime.tick(player);
-		assertNull(effect(player, HOLD_EFFECTS.get(0)));
-		assertEquals(5, effect(player, HOLD_EFFECTS.get(1)).m_19564_());
-		assertEquals(28, effect(player, HOLD_EFFECTS.get(2)).m_19564_());
+		assertNull(active(player, HOLD_EFFECTS.get(0)));
+		assertEquals(5, active(player, HOLD_EFFECTS.get(1)).m_19564_());
+		assertEquals(28, active(player, HOLD_EFFECTS.get(2)).m_19564_());
 	}
 
 	private static CompoundTag enchantment(String id) {
@@ -121,7 +112,7 @@ class AkaribiTest {
 
 	@Test
 	void soulSightOnlyAddsForAkaribiInTheMainHand() {
-		ServerPlayer player = serverPlayer();
+		ServerPlayer player = Launcher.startServer();
 		player.m_21008_(InteractionHand.OFF_HAND, akaribi());
 		assertFalse(TomoshibiSoulRuntime.overrideObservation(false, player));
 		assertTrue(TomoshibiSoulRuntime.overrideObservation(true, player));
@@ -151,7 +142,7 @@ class AkaribiTest {
 
 		ItemStack stack = akaribi();
 		stack.m_41784_().m_128347_("CursePower", 99);
-		item.m_6883_(stack, new Level(false), serverPlayer(), 0, true);
+		item.m_6883_(stack, new Level(false), Launcher.startServer(), 0, true);
 		assertEquals(List.of(10.0, 0.25, 0.25, 0.2, 0.2),
 			List.of("CursePower", "Power", "Weight", "Range", "Reach").stream().map(stack.m_41784_()::m_128459_).toList());
 	}

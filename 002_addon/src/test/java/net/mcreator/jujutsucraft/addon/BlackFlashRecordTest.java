@@ -17,10 +17,6 @@ class BlackFlashRecordTest {
 		player = modPlayer();
 	}
 
-	private MobEffectInstance instance(String id) {
-		return player.m_21124_(effect(id));
-	}
-
 	private void tickRecordHolder() {
 		MobEffectInstance record = new MobEffectInstance(effect("jujutsucraftextra:black_flash_record_holder"), 100, 0);
 		player.m_7292_(record);
@@ -31,12 +27,12 @@ class BlackFlashRecordTest {
 	@Test
 	void recordHolderTickGivesItsFiveEffects() {
 		tickRecordHolder();
-		assertEquals(4, instance("jujutsucraft:physical_gifted_effect").m_19564_());
-		assertEquals(3, instance("minecraft:regeneration").m_19564_());
-		assertEquals(2, instance("minecraft:resistance").m_19564_());
-		assertEquals(3, instance("jujutsucraft:deep_concentration").m_19564_());
-		assertEquals(27, instance("minecraft:strength").m_19564_());
-		assertEquals(40, instance("minecraft:strength").m_19557_());
+		assertEquals(4, active(player, "jujutsucraft:physical_gifted_effect").m_19564_());
+		assertEquals(3, active(player, "minecraft:regeneration").m_19564_());
+		assertEquals(2, active(player, "minecraft:resistance").m_19564_());
+		assertEquals(3, active(player, "jujutsucraft:deep_concentration").m_19564_());
+		assertEquals(27, active(player, "minecraft:strength").m_19564_());
+		assertEquals(40, active(player, "minecraft:strength").m_19557_());
 	}
 
 	@Test
@@ -46,10 +42,10 @@ class BlackFlashRecordTest {
 		player.m_7292_(new MobEffectInstance(effect("minecraft:resistance"), 25, 2));
 		player.m_7292_(new MobEffectInstance(effect("jujutsucraft:deep_concentration"), 500, 1));
 		tickRecordHolder();
-		assertEquals(30, instance("minecraft:strength").m_19564_());
-		assertEquals(35, instance("minecraft:regeneration").m_19557_());
-		assertEquals(40, instance("minecraft:resistance").m_19557_());
-		assertEquals(3, instance("jujutsucraft:deep_concentration").m_19564_());
-		assertEquals(40, instance("jujutsucraft:deep_concentration").m_19557_());
+		assertEquals(30, active(player, "minecraft:strength").m_19564_());
+		assertEquals(35, active(player, "minecraft:regeneration").m_19557_());
+		assertEquals(40, active(player, "minecraft:resistance").m_19557_());
+		assertEquals(3, active(player, "jujutsucraft:deep_concentration").m_19564_());
+		assertEquals(40, active(player, "jujutsucraft:deep_concentration").m_19557_());
 	}
 }

@@ -32,13 +32,8 @@ class ExtraTalismanTest {
 		player = modPlayer();
 	}
 
-	private void wear(int slot, String id) {
-		Fixtures.wear(player, slot, id);
-		player.m_8119_();
-	}
-
 	private Integer amplifier(String effectId) {
-		MobEffectInstance instance = player.m_21124_(effect(effectId));
+		MobEffectInstance instance = active(player, effectId);
 		return instance == null ? null : instance.m_19564_();
 	}
 
@@ -61,11 +56,11 @@ class ExtraTalismanTest {
 				"jujutsucraftextra:tenyo_no_kokuin", Map.of("jujutsucraft:physical_gifted_effect", 4));
 		kinds.forEach((talisman, effects) -> {
 			player = Launcher.startServer();
-			wear(0, talisman);
+			wearAndTick(player, 0, talisman);
 			effects.forEach((id, amplifier) -> assertEquals(amplifier, amplifier(id), talisman + " " + id));
 			boolean penalty = talisman.endsWith("bushin_no_kokuin") || talisman.endsWith("jugen_no_kokuin");
 			assertEquals(penalty ? 11.0F : 20.0F, player.m_21233_(), talisman);
-			wear(0, null);
+			wearAndTick(player, 0, null);
 			effects.forEach((id, amplifier) -> assertNull(amplifier(id), talisman + " " + id));
 			assertEquals(20.0F, player.m_21233_(), talisman);
 		});
@@ -74,30 +69,30 @@ class ExtraTalismanTest {
 	@Test
 	void wornTalismanCapsItsCooldownAndTheHakonKeepsARecordedBlackFlash() {
 		player.m_7292_(new MobEffectInstance(effect("jujutsucraft:cooldown_time_combat"), 300, 2));
-		wear(0, "jujutsucraftextra:bushin_no_kokuin");
-		assertEquals(40, player.m_21124_(effect("jujutsucraft:cooldown_time_combat")).m_19557_());
+		wearAndTick(player, 0, "jujutsucraftextra:bushin_no_kokuin");
+		assertEquals(40, active(player, "jujutsucraft:cooldown_time_combat").m_19557_());
 		assertEquals(2, amplifier("jujutsucraft:cooldown_time_combat"));
-		assertEquals(200, player.m_21124_(effect("jujutsucraft:cooldown_time")).m_19557_());
+		assertEquals(200, active(player, "jujutsucraft:cooldown_time").m_19557_());
 
-		wear(1, "jujutsucraftextra:black_flash_hakon");
-		assertEquals(Integer.MAX_VALUE, player.m_21124_(effect(RECORD)).m_19557_());
+		wearAndTick(player, 1, "jujutsucraftextra:black_flash_hakon");
+		assertEquals(Integer.MAX_VALUE, active(player, RECORD).m_19557_());
 		assertEquals(27, amplifier("minecraft:strength"));
 		ExtraTalismanEffects.hakonRecord(player);
-		wear(1, null);
-		assertEquals(1460, player.m_21124_(effect(RECORD)).m_19557_());
+		wearAndTick(player, 1, null);
+		assertEquals(1460, active(player, RECORD).m_19557_());
 	}
 
 	@Test
 	void conflictingTalismansAreRefused() {
-		wear(0, "jujutsucraftextra:tenyo_no_kokuin");
-		wear(1, "jujutsucraftextra:black_flash_hakon");
+		wearAndTick(player, 0, "jujutsucraftextra:tenyo_no_kokuin");
+		wearAndTick(player, 1, "jujutsucraftextra:black_flash_hakon");
 		SlotContext slot = new SlotContext("curio", player, 2, false, true);
 		for (String id : List.of("chinkon_shinrei", "soukyuu_kamon", "bushin_no_kokuin", "jugen_no_kokuin", "golden_rule", "tenyo_no_kokuin", "black_flash_hakon"))
 			assertFalse(((ICurioItem) item("jujutsucraftextra:" + id)).canEquip(slot, stack("jujutsucraftextra:" + id)), id);
-		wear(0, null);
+		wearAndTick(player, 0, null);
 		ICurioItem golden = (ICurioItem) item("jujutsucraftextra:golden_rule");
 		assertTrue(golden.canEquip(slot, new ItemStack((Item) golden)));
-		wear(2, "jujutsucraftextra:golden_rule");
+		wearAndTick(player, 2, "jujutsucraftextra:golden_rule");
 		assertTrue(((ICurioItem) item("jujutsucraftextra:chinkon_shinrei")).canEquip(slot, stack("jujutsucraftextra:chinkon_shinrei")));
 	}
 
@@ -105,14 +100,14 @@ class ExtraTalismanTest {
 	void restrictionKeepsOnlyItsOwnShortInstance() {
 		String id = "jujutsucraft:cooldown_time";
 		TalismanRestrictionRuntime.block(player, id);
-		assertEquals(8, player.m_21124_(effect(id)).m_19557_());
+		assertEquals(8, active(player, id).m_19557_());
 		TalismanRestrictionRuntime.clear(player, id, 0);
 		assertNull(amplifier(id));
 
 		player.m_7292_(new MobEffectInstance(effect(id), 100, 0));
 		TalismanRestrictionRuntime.block(player, id);
 		TalismanRestrictionRuntime.clear(player, id, 0);
-		assertEquals(100, player.m_21124_(effect(id)).m_19557_());
+		assertEquals(100, active(player, id).m_19557_());
 
 		TalismanRestrictionRuntime.block(player, "");
 		TalismanRestrictionRuntime.block(null, id);
@@ -120,7 +115,7 @@ class ExtraTalismanTest {
 
 	@Test
 	void goldenRuleGivesItsEffectsWhileWornAndSwapsEaForBavIluWhenNot() {
-		Fixtures.wear(player, 0, "jujutsucraftextra:golden_rule");
+		wear(player, 0, "jujutsucraftextra:golden_rule");
 		assertTrue(GoldenRuleEquipCheck.isEquipped(player));
 		assertTrue(GoldenRuleRuntime.hasGoldenRule(player));
 		player.m_21008_(InteractionHand.MAIN_HAND, stack("jujutsucraftextra:sword_of_rupture"));
@@ -130,7 +125,7 @@ class ExtraTalismanTest {
 		assertSame(item("jujutsucraftextra:sword_of_rupture"), player.m_21205_().m_41720_());
 
 		player.m_8119_();
-		wear(0, null);
+		wearAndTick(player, 0, null);
 		assertFalse(GoldenRuleEquipCheck.isEquipped(player));
 		assertFalse(GoldenRuleRuntime.hasGoldenRule(player));
 		assertNull(amplifier("minecraft:strength"));

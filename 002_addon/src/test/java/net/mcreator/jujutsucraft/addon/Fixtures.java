@@ -10,6 +10,7 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.effect.MobEffect;
+import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.Item;
@@ -50,6 +51,11 @@ final class Fixtures {
 		return ForgeRegistries.MOB_EFFECTS.getValue(new ResourceLocation(id));
 	}
 
+	/** The entity's instance of the effect, or null. */
+	static MobEffectInstance active(LivingEntity entity, String id) {
+		return entity.m_21124_(effect(id));
+	}
+
 	static IDynamicStackHandler curios(LivingEntity entity) {
 		return CuriosApi.getCuriosInventory(entity).orElse(null).getCurios().get("curio").getStacks();
 	}
@@ -57,6 +63,12 @@ final class Fixtures {
 	/** Puts the item in the curio slot; null empties the slot. */
 	static void wear(LivingEntity entity, int slot, String id) {
 		curios(entity).setStackInSlot(slot, id == null ? ItemStack.f_41583_ : stack(id));
+	}
+
+	/** Wears the item as wear does, then runs one tick of the entity so the curio takes effect. */
+	static void wearAndTick(LivingEntity entity, int slot, String id) {
+		wear(entity, slot, id);
+		entity.m_8119_();
 	}
 
 	static boolean has(ServerPlayer player, String id) {

@@ -117,7 +117,7 @@ class NanamiTieTest {
 		assertTrue(player.m_21220_().isEmpty());
 		player.m_8061_(EquipmentSlot.HEAD, new ItemStack(JujutsucraftModItems.CLOTHES_NANAMI_HELMET.get()));
 		NanamiGlassesNightVision.tick(player);
-		MobEffectInstance vision = player.m_21124_(effect("minecraft:night_vision"));
+		MobEffectInstance vision = active(player, "minecraft:night_vision");
 		assertEquals(100, vision.m_19557_());
 		assertEquals(0, vision.m_19564_());
 

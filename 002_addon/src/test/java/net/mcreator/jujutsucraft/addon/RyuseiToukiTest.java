@@ -26,13 +26,8 @@ class RyuseiToukiTest {
 		vars.PlayerCursePower = 4000;
 	}
 
-	private void wear(int slot, String id) {
-		Fixtures.wear(player, slot, id);
-		player.m_8119_();
-	}
-
 	private void wear(int slot, boolean worn) {
-		wear(slot, worn ? "jujutsucraftextra:ryusei_touki" : null);
+		wearAndTick(player, slot, worn ? "jujutsucraftextra:ryusei_touki" : null);
 	}
 
 	@Test
@@ -103,9 +98,9 @@ class RyuseiToukiTest {
 	@Test
 	void eachWornJuganPieceCutsShinretsuDamageByFivePercent() {
 		assertEquals(200.0F, ShinretsuStrengthDamage.damageFor(player));
-		wear(0, "jujutsucraftextra:koukan_no_jugan");
-		wear(1, "jujutsucraftextra:koukan_no_jugan");
-		wear(2, "jujutsucraftextra:ryusei_touki");
+		wearAndTick(player, 0, "jujutsucraftextra:koukan_no_jugan");
+		wearAndTick(player, 1, "jujutsucraftextra:koukan_no_jugan");
+		wearAndTick(player, 2, "jujutsucraftextra:ryusei_touki");
 		assertEquals(2, JuganRuntime.equippedCount(player));
 		assertEquals(180.0F, ShinretsuStrengthDamage.damageFor(player), 1e-3);
 		assertEquals(0, JuganRuntime.equippedCount(null));
