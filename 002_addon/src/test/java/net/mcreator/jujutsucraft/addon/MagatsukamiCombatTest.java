@@ -14,14 +14,27 @@ import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import standin.Calls;
 import standin.Launcher;
 
 class MagatsukamiCombatTest {
+	private ServerPlayer player;
+	private ServerLevel level;
+	private CompoundTag tag;
+
 	@BeforeAll
 	static void start() throws Exception {
 		Launcher.loadMod(JujutsuExtraMod.class, List.of());
+	}
+
+	@BeforeEach
+	void setUp() {
+		Calls.clear();
+		player = ShinretsuTest.caster();
+		level = (ServerLevel) player.m_9236_();
+		tag = player.getPersistentData();
 	}
 
 	/** The base mod's player tick: the combat tick, then one game tick. */
@@ -34,10 +47,6 @@ class MagatsukamiCombatTest {
 
 	@Test
 	void aComboAttackRunsItsProcedureEveryTickOfItsWindowThenCoolsDown() {
-		Calls.clear();
-		ServerPlayer player = ShinretsuTest.caster();
-		ServerLevel level = (ServerLevel) player.m_9236_();
-		CompoundTag tag = player.getPersistentData();
 		tag.m_128347_("skill", 7);
 		tag.m_128347_("COOLDOWN_TICKS", 3);
 
@@ -63,10 +72,6 @@ class MagatsukamiCombatTest {
 
 	@Test
 	void theFirstThreeAttacksHandOverToTheTechniqueEffectAndGiveBackTheSkill() {
-		Calls.clear();
-		ServerPlayer player = ShinretsuTest.caster();
-		ServerLevel level = (ServerLevel) player.m_9236_();
-		CompoundTag tag = player.getPersistentData();
 		tag.m_128347_("skill", 7);
 
 		assertTrue(MagatsukamiCombatRuntime.activate(level, 0, 0, 0, player, 1));
@@ -91,9 +96,6 @@ class MagatsukamiCombatTest {
 
 	@Test
 	void combatNeedsTheBladeAnIndexInRangeAndTheServer() {
-		Calls.clear();
-		ServerPlayer player = ShinretsuTest.caster();
-		ServerLevel level = (ServerLevel) player.m_9236_();
 		assertFalse(MagatsukamiCombatRuntime.activate(level, 0, 0, 0, player, 10));
 		assertFalse(MagatsukamiCombatRuntime.activate(level, 0, 0, 0, null, 0));
 		Player client = new Player(level);
@@ -110,9 +112,6 @@ class MagatsukamiCombatTest {
 
 	@Test
 	void nativeDispatchRunsOneBaseAttackPerSlot() {
-		Calls.clear();
-		ServerPlayer player = ShinretsuTest.caster();
-		ServerLevel level = (ServerLevel) player.m_9236_();
 		List<String> procedures = List.of("AttackWeakProcedure", "AttackStrongProcedure", "AttackContinueProcedure", "AttackSpeedVProcedure",
 				"AttackOverheadVProcedure", "AttackJumpVProcedure", "AttackTackleProcedure", "AttackSpeedCombinedProcedure", "WhenBackStepProcedure",
 				"AttackStrongOkkotsuProcedure", "SkillRouzetsuDismantleProcedure", "SkillRouzetsuDismantleAroundProcedure");

@@ -14,6 +14,7 @@ import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import standin.Calls;
 import standin.Launcher;
@@ -21,9 +22,21 @@ import standin.Launcher;
 class RozetsuTest {
 	private static final String FORWARD = "SkillRouzetsuDismantleProcedure", AROUND = "SkillRouzetsuDismantleAroundProcedure";
 
+	private ServerPlayer player;
+	private ServerLevel level;
+	private CompoundTag tag;
+
 	@BeforeAll
 	static void start() throws Exception {
 		Launcher.loadMod(JujutsuExtraMod.class, List.of());
+	}
+
+	@BeforeEach
+	void setUp() {
+		Calls.clear();
+		player = ShinretsuTest.caster();
+		level = (ServerLevel) player.m_9236_();
+		tag = player.getPersistentData();
 	}
 
 	/** The base mod's player tick: the blade's upkeep, the Rozetsu cast's tick, then one game tick. */
@@ -40,10 +53,6 @@ class RozetsuTest {
 
 	@Test
 	void aCastRunsTheProcedureOnceATickOnItsOwnTagsAndCoolsDownPerVariant() {
-		Calls.clear();
-		ServerPlayer player = ShinretsuTest.caster();
-		ServerLevel level = (ServerLevel) player.m_9236_();
-		CompoundTag tag = player.getPersistentData();
 		tag.m_128347_("cnt1", 7);
 		tag.m_128347_("skill", 5);
 		tag.m_128347_("COOLDOWN_TICKS", 30);
@@ -82,9 +91,6 @@ class RozetsuTest {
 
 	@Test
 	void creativeSkipsTheCooldownAndTheClientOnlyTakesThePress() {
-		Calls.clear();
-		ServerPlayer player = ShinretsuTest.caster();
-		ServerLevel level = (ServerLevel) player.m_9236_();
 		assertTrue(ShintoGroundRuntime.activate(new Level(true), 0, 64, 0, player, true));
 		assertFalse(ShintoGroundRuntime.activate(level, 0, 64, 0, null, true));
 		assertTrue(Calls.of(AROUND).isEmpty());
@@ -98,10 +104,6 @@ class RozetsuTest {
 
 	@Test
 	void skillFourOfAnActiveSlotCastsOneRozetsuEveryFortyTicks() {
-		Calls.clear();
-		ServerPlayer player = ShinretsuTest.caster();
-		ServerLevel level = (ServerLevel) player.m_9236_();
-		CompoundTag tag = player.getPersistentData();
 		tag.m_128347_("cnt1", 9);
 		// Nothing in the code writes JJC_SHINTO_SKILL_INDEX: unset, the press is not taken.
 		assertFalse(ShintoActivationRuntime.activate(level, 0, 64, 0, player));
@@ -125,10 +127,6 @@ class RozetsuTest {
 
 	@Test
 	void holdingTheGroundKeyChargesAndReleasingItCasts() {
-		Calls.clear();
-		ServerPlayer player = ShinretsuTest.caster();
-		ServerLevel level = (ServerLevel) player.m_9236_();
-		CompoundTag tag = player.getPersistentData();
 		tag.m_128347_("cnt6", 2);
 		tag.m_128379_("PRESS_Z", true);
 		assertTrue(MagatsukamiFixRuntime.startGround(level, 0, 64, 0, player, true));

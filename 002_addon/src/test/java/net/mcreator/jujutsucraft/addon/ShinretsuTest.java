@@ -23,14 +23,27 @@ import net.minecraft.world.level.Level;
 import net.minecraftforge.network.PacketDistributor;
 import net.minecraftforge.registries.ForgeRegistries;
 import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import standin.Calls;
 import standin.Launcher;
 
 class ShinretsuTest {
+	private ServerPlayer player;
+	private ServerLevel level;
+	private CompoundTag tag;
+
 	@BeforeAll
 	static void start() throws Exception {
 		Launcher.loadMod(JujutsuExtraMod.class, List.of());
+	}
+
+	@BeforeEach
+	void setUp() {
+		Calls.clear();
+		player = caster();
+		level = (ServerLevel) player.m_9236_();
+		tag = player.getPersistentData();
 	}
 
 	/** A server player at (0, 64, 0) facing +z, the blade in hand and the Shinretsu slot selected. */
@@ -63,10 +76,6 @@ class ShinretsuTest {
 
 	@Test
 	void chargeChantsTenVersesThenCleavesTheSlabAheadOnce() {
-		Calls.clear();
-		ServerPlayer player = caster();
-		ServerLevel level = (ServerLevel) player.m_9236_();
-		CompoundTag tag = player.getPersistentData();
 		tag.m_128347_("COOLDOWN_TICKS", 5);
 		MobEffectInstance cooldown = new MobEffectInstance(JujutsucraftModMobEffects.COOLDOWN_TIME.get(), 300, 0);
 		player.m_7292_(cooldown);
@@ -126,9 +135,6 @@ class ShinretsuTest {
 
 	@Test
 	void chargeCuesDustAndTheReleaseFollowTheLookPitch() {
-		Calls.clear();
-		ServerPlayer player = caster();
-		ServerLevel level = (ServerLevel) player.m_9236_();
 		player.m_146926_(-30.0F);
 		assertTrue(ShintoSkillRuntime.handleJjcvTick(level, 0, 64, 0, player));
 		while (level.m_46467_() < 240)
@@ -157,9 +163,6 @@ class ShinretsuTest {
 
 	@Test
 	void chargeStopsWhenTheBladeLeavesTheHandAndCreativeHasNoCooldown() {
-		Calls.clear();
-		ServerPlayer player = caster();
-		ServerLevel level = (ServerLevel) player.m_9236_();
 		assertTrue(ShintoSkillRuntime.handleJjcvTick(level, 0, 64, 0, player));
 		tick(player);
 		player.m_21008_(InteractionHand.MAIN_HAND, ItemStack.f_41583_);
@@ -183,9 +186,6 @@ class ShinretsuTest {
 
 	@Test
 	void onlyAnActiveSlotOnTheServerStartsACharge() {
-		ServerPlayer player = caster();
-		ServerLevel level = (ServerLevel) player.m_9236_();
-		CompoundTag tag = player.getPersistentData();
 		assertTrue(ShintoSkillRuntime.handleJjcvTick(new Level(true), 0, 64, 0, player));
 		assertFalse(tag.m_128441_("JJEX_SHINRETSU_START_TICK"));
 		tag.m_128379_("JJEX_MAGATSU_SUKUNA_RIFT", false);
@@ -206,8 +206,6 @@ class ShinretsuTest {
 
 	@Test
 	void wrappingTheCycleWithTheBladeSelectsShinretsuUntilTheNextChange() {
-		Calls.clear();
-		ServerPlayer player = caster();
 		player.getPersistentData().m_128379_("JJEX_MAGATSU_SUKUNA_RIFT", false);
 		select(player, 3, "C", 30);
 
@@ -239,7 +237,6 @@ class ShinretsuTest {
 
 	@Test
 	void withoutTheBladeOrDuringAnInternalRefreshTheCycleIsLeftAlone() {
-		ServerPlayer player = caster();
 		// The first change of a player clears the slot's older flags, once.
 		ShintoSkillRuntime.beforeChange(player);
 		assertFalse(player.getPersistentData().m_128471_("JJEX_MAGATSU_SUKUNA_RIFT"));
