@@ -7,7 +7,6 @@ import java.util.List;
 
 import net.mcreator.jujutsucraft.entity.CursedSpiritGrade217Entity;
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
@@ -58,7 +57,7 @@ class EaUltimateTest {
 	}
 
 	static List<String> chant(ServerPlayer player) {
-		return player.messages.stream().map(Component::getString).filter(s -> s.startsWith("§7[§b§l")).toList();
+		return texts(player).stream().filter(s -> s.startsWith("§7[§b§l")).toList();
 	}
 
 	@Test
@@ -151,9 +150,7 @@ class EaUltimateTest {
 
 	@Test
 	void startNeedsTheSlotAndNoCooldownUnlessCreative() {
-		MinecraftServer server = new MinecraftServer();
-		ServerPlayer player = new ServerPlayer(server, server.m_129783_());
-		player.m_21008_(InteractionHand.MAIN_HAND, stack(EaSwordTest.EA));
+		ServerPlayer player = EaSelectionSlotTest.holdingEa();
 		assertFalse(start(player));
 		assertFalse(player.getPersistentData().m_128471_("JJEX_EA_CHANTING"));
 

@@ -57,7 +57,7 @@ class JjexCommandTest {
 		assertEquals(List.of("§a[JJEX] Yuji の名声: §f120.5 §7→ §e100.5 §8(-20)"), run(steve, "jjex fame Yuji 20 false"));
 		assertEquals(100.5, vars(yuji).PlayerFame);
 		assertEquals(List.of("§6[JJEX] §f名声が §a+120.5§f 変更されました。現在: §e120.5",
-				"§6[JJEX] §f名声が §c-20§f 変更されました。現在: §e100.5"), messagesSince(yuji, 0));
+				"§6[JJEX] §f名声が §c-20§f 変更されました。現在: §e100.5"), texts(yuji));
 		// Several targets end with a summary line.
 		List<String> both = run(steve, "jjex sukuna @a 1");
 		assertEquals("§7[JJEX] 対象 2人 / 成功 2人", both.get(both.size() - 1));
