@@ -5,19 +5,13 @@ import java.util.Collection;
 
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.item.ItemEntity;
-import net.minecraftforge.eventbus.api.Event;
 
-public class LivingDropsEvent extends Event {
-	private final LivingEntity entity;
+public class LivingDropsEvent extends LivingEvent {
 	private final Collection<ItemEntity> drops;
 
 	public LivingDropsEvent(LivingEntity entity, Collection<ItemEntity> drops) {
-		this.entity = entity;
+		super(entity);
 		this.drops = drops;
-	}
-
-	public LivingEntity getEntity() {
-		return entity;
 	}
 
 	public Collection<ItemEntity> getDrops() {

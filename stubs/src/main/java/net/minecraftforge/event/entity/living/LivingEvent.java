@@ -1,5 +1,6 @@
-// Stand-in for Forge's net.minecraftforge.event.entity.living.LivingEvent and its LivingTickEvent,
-// posted on MinecraftForge.EVENT_BUS by each LivingEntity tick.
+// Stand-in for Forge's net.minecraftforge.event.entity.living.LivingEvent, the event of one living
+// entity that the death, drops and hurt events extend, and its LivingTickEvent, posted on
+// MinecraftForge.EVENT_BUS by each LivingEntity tick.
 package net.minecraftforge.event.entity.living;
 
 import net.minecraft.world.entity.LivingEntity;

@@ -4,10 +4,8 @@ package net.minecraftforge.event.entity.living;
 
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.LivingEntity;
-import net.minecraftforge.eventbus.api.Event;
 
-public class LivingHurtEvent extends Event {
-	private final LivingEntity entity;
+public class LivingHurtEvent extends LivingEvent {
 	private final DamageSource source;
 
 	public LivingHurtEvent(LivingEntity entity) {
@@ -15,12 +13,8 @@ public class LivingHurtEvent extends Event {
 	}
 
 	public LivingHurtEvent(LivingEntity entity, DamageSource source, float amount) {
-		this.entity = entity;
+		super(entity);
 		this.source = source;
-	}
-
-	public LivingEntity getEntity() {
-		return entity;
 	}
 
 	public DamageSource getSource() {
