@@ -26,11 +26,8 @@ public class CommandDispatcher<S> {
 		Map<String, Object> arguments = new HashMap<>();
 		CommandNode<S> node = root;
 		while (reader.canRead()) {
-			if (node != root) {
-				if (reader.peek() != ' ')
-					throw new CommandSyntaxException("Expected whitespace to end one argument, but found trailing data");
-				reader.skip();
-			}
+			if (node != root)
+				reader.skip(); // the space a parsed node must end at
 			CommandNode<S> next = null;
 			CommandSyntaxException error = null;
 			int start = reader.getCursor();
