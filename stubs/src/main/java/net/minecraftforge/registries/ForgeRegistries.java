@@ -39,8 +39,7 @@ public class ForgeRegistries {
 				throw new ExceptionInInitializerError(e);
 			}
 		}
-		PARTICLE_TYPES.register(new ResourceLocation("minecraft:soul_fire_flame"), new SimpleParticleType(false));
-		for (String particle : new String[] { "reverse_portal", "electric_spark", "end_rod", "dragon_breath", "sonic_boom", "flash", "explosion_emitter", "crit", "sweep_attack" })
+		for (String particle : new String[] { "soul_fire_flame", "reverse_portal", "electric_spark", "end_rod", "dragon_breath", "sonic_boom", "flash", "explosion_emitter", "crit", "sweep_attack" })
 			PARTICLE_TYPES.register(new ResourceLocation("minecraft", particle), new SimpleParticleType(false));
 		for (String sound : new String[] { "entity.warden.sonic_boom", "entity.ender_dragon.growl", "entity.lightning_bolt.thunder", "entity.generic.explode",
 				"block.respawn_anchor.charge", "block.beacon.activate", "entity.warden.heartbeat", "entity.evoker.prepare_attack",
