@@ -1,15 +1,15 @@
 // Stand-in for Minecraft's net.minecraft.world.entity.ai.attributes.AttributeSupplier: the
-// attributes an entity type has, with their base values.
+// attributes an entity type has (each at its default value).
 package net.minecraft.world.entity.ai.attributes;
 
-import java.util.HashMap;
-import java.util.Map;
+import java.util.HashSet;
+import java.util.Set;
 
 public class AttributeSupplier {
-	private final Map<Attribute, Double> baseValues;
+	private final Set<Attribute> attributes;
 
-	private AttributeSupplier(Map<Attribute, Double> baseValues) {
-		this.baseValues = Map.copyOf(baseValues);
+	private AttributeSupplier(Set<Attribute> attributes) {
+		this.attributes = Set.copyOf(attributes);
 	}
 
 	public static Builder m_22244_() {
@@ -17,19 +17,19 @@ public class AttributeSupplier {
 	}
 
 	public boolean m_22258_(Attribute attribute) {
-		return baseValues.containsKey(attribute);
+		return attributes.contains(attribute);
 	}
 
 	public static class Builder {
-		private final Map<Attribute, Double> baseValues = new HashMap<>();
+		private final Set<Attribute> attributes = new HashSet<>();
 
 		public Builder m_22266_(Attribute attribute) {
-			baseValues.put(attribute, attribute.m_22082_());
+			attributes.add(attribute);
 			return this;
 		}
 
 		public AttributeSupplier m_22265_() {
-			return new AttributeSupplier(baseValues);
+			return new AttributeSupplier(attributes);
 		}
 	}
 }
