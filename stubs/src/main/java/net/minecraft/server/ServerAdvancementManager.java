@@ -1,6 +1,6 @@
 // Stand-in for Minecraft's net.minecraft.server.ServerAdvancementManager: knows each advancement
 // whose data file data/<namespace>/advancements/<path>.json is on the classpath, with the criterion
-// names of its "criteria" object; all of them are found by listing those files.
+// names of its "criteria" object; all of them are found once, by listing those files.
 package net.minecraft.server;
 
 import java.io.InputStream;
@@ -31,12 +31,15 @@ import net.minecraft.resources.ResourceLocation;
 
 public class ServerAdvancementManager {
 	private final Map<ResourceLocation, Optional<Advancement>> advancements = new HashMap<>();
+	private List<Advancement> all;
 
 	public Advancement m_136041_(ResourceLocation id) {
 		return advancements.computeIfAbsent(id, ServerAdvancementManager::load).orElse(null);
 	}
 
 	public Collection<Advancement> m_136028_() {
+		if (all != null)
+			return all;
 		TreeSet<String> files = new TreeSet<>();
 		try {
 			for (URL url : Collections.list(loader().getResources("data"))) {
@@ -52,14 +55,14 @@ public class ServerAdvancementManager {
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
-		List<Advancement> all = new ArrayList<>();
+		List<Advancement> found = new ArrayList<>();
 		Pattern file = Pattern.compile("data/([^/]+)/advancements/(.+)\\.json");
 		for (String name : files) {
 			Matcher m = file.matcher(name);
 			if (m.matches())
-				all.add(m_136041_(new ResourceLocation(m.group(1), m.group(2))));
+				found.add(m_136041_(new ResourceLocation(m.group(1), m.group(2))));
 		}
-		return all;
+		return all = Collections.unmodifiableList(found);
 	}
 
 	private static ClassLoader loader() {
