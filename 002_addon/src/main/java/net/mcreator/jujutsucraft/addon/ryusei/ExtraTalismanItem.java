@@ -11,13 +11,9 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.TooltipFlag;
 import net.minecraft.world.level.Level;
-import net.minecraftforge.items.IItemHandler;
 
-import top.theillusivec4.curios.api.CuriosApi;
 import top.theillusivec4.curios.api.SlotContext;
 import top.theillusivec4.curios.api.type.capability.ICurioItem;
-import top.theillusivec4.curios.api.type.capability.ICuriosItemHandler;
-import top.theillusivec4.curios.api.type.inventory.ICurioStacksHandler;
 
 /** An extra talisman worn as a curio; its kind selects what ExtraTalismanEffects does. */
 public final class ExtraTalismanItem extends Item implements ICurioItem {
@@ -42,18 +38,10 @@ public final class ExtraTalismanItem extends Item implements ICurioItem {
 
     /** Refused while another worn talisman conflicts with this kind. */
     public boolean canEquip(SlotContext slot, ItemStack stack) {
-        ICuriosItemHandler handler = CuriosApi.getCuriosInventory(slot.entity()).orElse(null);
-        if (handler == null) {
-            return true;
-        }
-        for (ICurioStacksHandler stacksHandler : handler.getCurios().values()) {
-            IItemHandler stacks = stacksHandler.getStacks();
-            for (int i = 0; i < stacks.getSlots(); i++) {
-                ItemStack worn = stacks.getStackInSlot(i);
-                if (worn != stack && worn.m_41720_() instanceof ExtraTalismanItem other
-                        && PhysicalGiftTalismanRuntime.conflicts(kind, other.kind)) {
-                    return false;
-                }
+        for (ItemStack worn : JuganRuntime.worn(slot.entity())) {
+            if (worn != stack && worn.m_41720_() instanceof ExtraTalismanItem other
+                    && PhysicalGiftTalismanRuntime.conflicts(kind, other.kind)) {
+                return false;
             }
         }
         return true;

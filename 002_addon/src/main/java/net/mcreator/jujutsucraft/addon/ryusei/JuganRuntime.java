@@ -1,6 +1,10 @@
 package net.mcreator.jujutsucraft.addon.ryusei;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.items.IItemHandler;
 
 import top.theillusivec4.curios.api.CuriosApi;
@@ -18,19 +22,27 @@ public final class JuganRuntime {
         if (!(entity instanceof LivingEntity living)) {
             return 0;
         }
-        ICuriosItemHandler handler = CuriosApi.getCuriosInventory(living).orElse(null);
-        if (handler == null) {
-            return 0;
-        }
         int total = 0;
-        for (ICurioStacksHandler stacksHandler : handler.getCurios().values()) {
-            IItemHandler stacks = stacksHandler.getStacks();
-            for (int i = 0; i < stacks.getSlots(); i++) {
-                if (stacks.getStackInSlot(i).m_41720_() instanceof JuganItem) {
-                    total++;
-                }
+        for (ItemStack stack : worn(living)) {
+            if (stack.m_41720_() instanceof JuganItem) {
+                total++;
             }
         }
         return total;
+    }
+
+    /** The stacks in the entity's Curios slots; none for an entity without Curios slots. */
+    static List<ItemStack> worn(LivingEntity living) {
+        List<ItemStack> worn = new ArrayList<>();
+        ICuriosItemHandler handler = CuriosApi.getCuriosInventory(living).orElse(null);
+        if (handler != null) {
+            for (ICurioStacksHandler stacksHandler : handler.getCurios().values()) {
+                IItemHandler stacks = stacksHandler.getStacks();
+                for (int i = 0; i < stacks.getSlots(); i++) {
+                    worn.add(stacks.getStackInSlot(i));
+                }
+            }
+        }
+        return worn;
     }
 }
