@@ -152,6 +152,9 @@ class RyujinTest {
 		player.m_20260_(true);
 		assertTrue(RyujinLightBladeRuntime.handleChange(player));
 		assertEquals(6.0, tag().m_128459_("JJC_EXTRA_INDEX"));
+		// Slot six carries its own name, so the light blade no longer starts.
+		assertFalse(RyujinLightBladeRuntime.tryStart(player));
+		assertEquals(500.0, vars(player).PlayerCursePower);
 	}
 
 	@Test

@@ -47,6 +47,8 @@ public final class ShintoGroundRuntime {
                return true;
             }
             ShintoGroundRuntime.Cast cast = new ShintoGroundRuntime.Cast(around, now);
+            // The charge written by MagatsukamiFixRuntime reaches the procedure on the first step.
+            cast.values.put("cnt6", WorldPlayerSettingsRuntime.d(tag, "cnt6", 0.0D));
             // Registered before step() because step() may end and remove the cast during its first
             // run.
             CASTS.put(entity, cast);

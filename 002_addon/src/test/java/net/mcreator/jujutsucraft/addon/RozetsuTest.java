@@ -60,7 +60,7 @@ class RozetsuTest {
 		player.m_7292_(cooldown);
 
 		assertTrue(ShintoGroundRuntime.activate(level, 1, 64, 2, player, false));
-		assertEquals(List.of(level, 1.0, 64.0, 2.0, player), Calls.of(FORWARD).get(0).args());
+		assertEquals(List.of(level, 1.0, 64.0, 2.0, player, 0.0), Calls.of(FORWARD).get(0).args());
 		assertEquals(0.0, tag.m_128459_("JJEX_SHINTO_GROUND_LAST_FORWARD"));
 		// A second press while it runs starts nothing; the procedure runs once a game tick.
 		assertTrue(ShintoGroundRuntime.activate(level, 1, 64, 2, player, false));
@@ -110,7 +110,7 @@ class RozetsuTest {
 
 		tag.m_128347_("JJC_SHINTO_SKILL_INDEX", 4);
 		assertTrue(ShintoActivationRuntime.activate(level, 0, 64, 0, player));
-		assertEquals(List.of(level, 0.0, 64.0, 0.0, player), Calls.of(FORWARD).get(0).args());
+		assertEquals(List.of(level, 0.0, 64.0, 0.0, player, 0.0), Calls.of(FORWARD).get(0).args());
 		assertEquals(0.0, tag.m_128459_("cnt1"));
 		assertEquals(0.0, tag.m_128459_("JJEX_SHINTO_GROUND_LAST"));
 		ticks(player, 39);
@@ -134,11 +134,21 @@ class RozetsuTest {
 		assertTrue(Calls.of(AROUND).isEmpty());
 		tag.m_128379_("PRESS_Z", false);
 		tick(player);
-		assertEquals(List.of(level, 0.0, 64.0, 0.0, player), Calls.of(AROUND).get(0).args());
+		// The procedure reads the charge, one cnt6 unit per 10 held ticks; the caster keeps its own.
+		assertEquals(List.of(level, 0.0, 64.0, 0.0, player, 4.5), Calls.of(AROUND).get(0).args());
 		assertEquals(2.0, tag.m_128459_("cnt6"));
 		// The charge was used up: a later release casts nothing.
 		MagatsukamiFixRuntime.groundReleased(player);
 		assertEquals(1, Calls.of(AROUND).size());
+
+		// A hold past 120 ticks gives the full charge of 12.
+		tag.m_128379_("PRESS_Z", true);
+		assertTrue(MagatsukamiFixRuntime.startGround(level, 0, 64, 0, player, true));
+		ticks(player, 130);
+		tag.m_128379_("PRESS_Z", false);
+		Calls.clear();
+		tick(player);
+		assertEquals(12.0, Calls.of(AROUND).get(0).args().get(5));
 
 		player.m_21008_(InteractionHand.MAIN_HAND, ItemStack.f_41583_);
 		assertFalse(MagatsukamiFixRuntime.startGround(level, 0, 64, 0, player, false));
