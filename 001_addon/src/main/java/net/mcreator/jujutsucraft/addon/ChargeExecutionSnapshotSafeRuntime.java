@@ -18,8 +18,8 @@ public final class ChargeExecutionSnapshotSafeRuntime {
             if (tag != null) {
                 // invokeOneArg also tries m_128459_ after the two given names.
                 Object skill = invokeOneArg(tag, "getDouble", "m_128_get", "skill");
-                // skill already reset to zero: drop the saved state instead of restoring it
-                if (skill instanceof Number n && Math.abs(n.doubleValue()) < 0.0000001D) { clearMap("FRAMES", entity); clearMap("SNAPSHOTS", entity); return; }
+                // skill already reset to zero: drop the snapshot and restore the frame, but keep the skill at zero
+                if (skill instanceof Number n && Math.abs(n.doubleValue()) < 0.0000001D) { clearMap("SNAPSHOTS", entity); Class.forName("net.mcreator.jujutsucraft.addon.ChargeExecutionSnapshotRuntime").getMethod("endTick", Object.class).invoke(null, entity); tag.getClass().getMethod("m_128347_", String.class, double.class).invoke(tag, "skill", 0.0D); return; }
             }
         } catch (Throwable ignored) {}
         // Reached when skill is nonzero, unreadable, or clearing failed. In each of these cases

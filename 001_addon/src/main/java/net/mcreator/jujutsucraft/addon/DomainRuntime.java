@@ -88,6 +88,10 @@ public final class DomainRuntime {
         try {
             // Arms here too, so charging works even if onPress was never called.
             if (!getBool(entity, ARMED)) {
+                // Refused on the same effects as onPress.
+                if (hasEffectField(entity, "COOLDOWN_TIME")
+                        || hasEffectField(entity, "COOLDOWN_TIME_COMBAT")
+                        || hasEffectField(entity, "CURSED_TECHNIQUE")) return true;
                 putBool(entity, ARMED, true);
                 putBool(entity, DEPLOYED, false);
                 putDouble(entity, CHARGE, 0.0);
@@ -98,6 +102,8 @@ public final class DomainRuntime {
                 onRelease(entity);
                 return true;
             }
+            // Already deployed: nothing more until Z is released.
+            if (getBool(entity, DEPLOYED)) return true;
             double value = getDouble(entity, CHARGE) + 1.0;
             putDouble(entity, CHARGE, value);
             // One step per call starting from 0: calls 1 to 19 only charge, and the 20th deploys.
@@ -109,8 +115,7 @@ public final class DomainRuntime {
                     world, x, y, z, entity);
             removeEffectField(entity, "CURSED_TECHNIQUE");
             putDouble(entity, SKILL, 0.0);
-            // Disarming resets the cycle, and the charge count starts over from 0.
-            putBool(entity, ARMED, false);
+            // Stays armed and deployed until the release, which then only resets the charge flags.
             putDouble(entity, CHARGE, 0.0);
             return true;
         } catch (Throwable t) {

@@ -13,12 +13,16 @@ public final class ExtraDeathPersistenceRuntime {
             "JJC_EXTRA_SELECTED_SLOT",
             "JJC_NATIVE_INDEX",
             "JJC_EXTRA_PANDA_INDEX",
-            "JJC_EXTRA_PANDA_REVIVES"
+            "JJC_EXTRA_PANDA_REVIVES",
+            "JJC_RYUSEI_OLD_MAX"
     };
     private static final String[] BOOL_TAGS = {
             "JJC_NATIVE_DAIDO",
             "JJC_NATIVE_RIKA",
-            "JJC_EXTRA_PANDA"
+            "JJC_EXTRA_PANDA",
+            "JJC_RYUSEI_SAVED",
+            "JJC_RYUSEI_OLD_FLAG",
+            "JJC_RYUSEI_OLD_SIX_EYES"
     };
 
     private ExtraDeathPersistenceRuntime() {}

@@ -45,16 +45,16 @@ class ChargeSnapshotTest {
 	}
 
 	@Test
-	void safeEndTickDropsTheStateWhenTheSkillWasReset() {
+	void safeEndTickKeepsAResetSkillAndDropsTheSnapshot() {
 		set(310, true, false, true);
 		ChargeExecutionSnapshotRuntime.captureAfterStart(player);
 		set(500, false, true, false);
 		ChargeExecutionSnapshotRuntime.beginTick(player);
 		player.getPersistentData().m_128347_("skill", 0);
 		ChargeExecutionSnapshotSafeRuntime.endTick(player);
-		assertEquals(List.of(0.0, true, false, true), state());
+		assertEquals(List.of(0.0, false, true, false), state());
 		ChargeExecutionSnapshotRuntime.beginTick(player);
-		assertEquals(List.of(0.0, true, false, true), state(), "no snapshot is left to apply");
+		assertEquals(List.of(0.0, false, true, false), state(), "no snapshot is left to apply");
 		ChargeExecutionSnapshotRuntime.beginTick(null);
 		ChargeExecutionSnapshotSafeRuntime.endTick(null);
 	}

@@ -91,8 +91,20 @@ class ExtraDomainTest {
 		assertFalse(player.m_21023_(JujutsucraftModMobEffects.CURSED_TECHNIQUE.get()));
 		assertEquals(0.0, data.m_128459_("skill"));
 		assertTrue(data.m_128471_("JJC_EXTRA_DOMAIN_DEPLOYED"));
-		assertFalse(data.m_128471_("JJC_EXTRA_DOMAIN_ARMED"));
+		assertTrue(data.m_128471_("JJC_EXTRA_DOMAIN_ARMED"));
 		assertEquals(0.0, data.m_128459_("JJC_EXTRA_DOMAIN_CHARGE"));
+
+		// Holding Z on does not deploy again, and the release keeps the domain's cooldown.
+		give(player, JujutsucraftModMobEffects.COOLDOWN_TIME.get());
+		for (int i = 0; i < 25; i++)
+			assertTrue(tick());
+		data.m_128379_("PRESS_Z", false);
+		assertTrue(tick());
+		assertTrue(tick());
+		assertEquals(1, Calls.of("OtherDomainExpansionProcedure").size());
+		assertTrue(player.m_21023_(JujutsucraftModMobEffects.COOLDOWN_TIME.get()));
+		assertFalse(data.m_128471_("JJC_EXTRA_DOMAIN_ARMED"));
+		assertFalse(data.m_128471_("JJC_EXTRA_DOMAIN_DEPLOYED"));
 	}
 
 	@Test
@@ -123,6 +135,9 @@ class ExtraDomainTest {
 		select(104, 7);
 		give(player, JujutsucraftModMobEffects.COOLDOWN_TIME_COMBAT.get());
 		DomainRuntime.onPress(player);
+		assertFalse(data.m_128471_("JJC_EXTRA_DOMAIN_ARMED"));
+		assertTrue(tick());
+		assertTrue(player.m_21023_(JujutsucraftModMobEffects.COOLDOWN_TIME_COMBAT.get()));
 		assertFalse(data.m_128471_("JJC_EXTRA_DOMAIN_ARMED"));
 
 		select(104, 6);

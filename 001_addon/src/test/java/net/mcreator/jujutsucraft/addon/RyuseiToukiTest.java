@@ -88,6 +88,34 @@ class RyuseiToukiTest {
 		assertTrue(player.m_21023_(sixEyes));
 		assertTrue(vars(player).FlagSixEyes);
 		assertFalse(player.m_21023_(curse));
+
+		// Unequipped while the player tick has Six Eyes suspended.
+		curioSlots(player).setStackInSlot(0, ryusei());
+		player.m_8119_();
+		RyuseiRuntime.beforePlayerTick(player);
+		curioSlots(player).setStackInSlot(0, ItemStack.f_41583_);
+		player.m_8119_();
+		assertTrue(player.m_21023_(sixEyes));
+	}
+
+	@Test
+	void respawnWhileWornStillRestoresTheValuesFromBeforeEquipping() {
+		Player player = new Player(new Level(false));
+		vars(player).PlayerCursePowerMAX = 5000.0D;
+		curioSlots(player).setStackInSlot(0, ryusei());
+		player.m_8119_();
+
+		Player clone = new Player(new Level(false));
+		ExtraDeathPersistenceRuntime.copyOnClone(player, clone);
+		vars(clone).PlayerCursePowerMAX = vars(player).PlayerCursePowerMAX;
+		vars(clone).FlagSixEyes = vars(player).FlagSixEyes;
+		curioSlots(clone).setStackInSlot(0, ryusei());
+		clone.m_8119_();
+		curioSlots(clone).setStackInSlot(0, ItemStack.f_41583_);
+		clone.m_8119_();
+		assertEquals(5000.0D, vars(clone).PlayerCursePowerMAX);
+		assertFalse(vars(clone).FlagSixEyes);
+		assertFalse(clone.m_21023_(sixEyes));
 	}
 
 	@Test

@@ -74,10 +74,14 @@ public final class ShintoHeldRuntime {
       }
    }
 
-   private static Object registryObjectValue(String className, String fieldName) throws Exception {
-      Object registryObject = Class.forName(className).getField(fieldName).get(null);
-      // A null registry object yields null instead of throwing.
-      return registryObject == null ? null : invokeAny(registryObject, new String[]{"get"});
+   private static Object registryObjectValue(String className, String fieldName) {
+      try {
+         Object registryObject = Class.forName(className).getField(fieldName).get(null);
+         // A null or missing registry object yields null instead of throwing.
+         return registryObject == null ? null : invokeAny(registryObject, new String[]{"get"});
+      } catch (Throwable ignored) {
+         return null;
+      }
    }
 
    private static Object staticField(String className, String fieldName) throws Exception {

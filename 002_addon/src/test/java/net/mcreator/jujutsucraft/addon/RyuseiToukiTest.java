@@ -52,6 +52,17 @@ class RyuseiToukiTest {
 	}
 
 	@Test
+	void respawnWhileWornStillRestoresTheReserveFromBeforeWearing() throws Exception {
+		wear(0, true);
+		ServerPlayer clone = modPlayer();
+		ExtraDeathPersistenceRuntime.copyOnClone(player, clone);
+		vars(clone).PlayerCursePowerMAX = vars.PlayerCursePowerMAX;
+		wearAndTick(clone, 0, "jujutsucraftextra:ryusei_touki");
+		wearAndTick(clone, 0, null);
+		assertEquals(5000.0, vars(clone).PlayerCursePowerMAX);
+	}
+
+	@Test
 	void eachWornPieceRaisesCostAndRegenDivisorAndOnlyTheLastOneOffRestores() {
 		assertEquals(0, RyuseiStackFix.count(player));
 		assertEquals(30.0, RyuseiStackFix.regenDivisor(player));

@@ -7,6 +7,7 @@ import java.util.WeakHashMap;
 
 import net.mcreator.jujutsucraft.init.JujutsucraftModMobEffects;
 import net.mcreator.jujutsucraft.network.JujutsucraftModVariables;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.Entity;
@@ -32,6 +33,14 @@ public final class RyuseiRuntime {
      * Entities whose Six Eyes effect was removed for the length of one player tick.
      */
     private static final Set<Object> SUSPENDED = Collections.newSetFromMap(new WeakHashMap<>());
+    /**
+     * The captured state is also kept in the entity's persistent data, so a reload or respawn while
+     * worn does not capture the forced values as the original ones.
+     */
+    private static final String SAVED = "JJC_RYUSEI_SAVED";
+    private static final String OLD_MAX = "JJC_RYUSEI_OLD_MAX";
+    private static final String OLD_FLAG = "JJC_RYUSEI_OLD_FLAG";
+    private static final String OLD_SIX_EYES = "JJC_RYUSEI_OLD_SIX_EYES";
 
     private RyuseiRuntime() {
     }
@@ -88,11 +97,18 @@ public final class RyuseiRuntime {
             // Records whether Six Eyes was already present, so unequip removes it only if it was
             // absent before.
             MobEffect effect = sixEyes();
-            State state = new State(
+            CompoundTag data = living.getPersistentData();
+            State state = data.m_128471_(SAVED)
+                    ? new State(data.m_128459_(OLD_MAX), data.m_128471_(OLD_FLAG), data.m_128471_(OLD_SIX_EYES))
+                    : new State(
                     variables.PlayerCursePowerMAX,
                     variables.FlagSixEyes,
                     effect != null && living.m_21023_(effect)
             );
+            data.m_128379_(SAVED, true);
+            data.m_128347_(OLD_MAX, state.oldMax);
+            data.m_128379_(OLD_FLAG, state.oldFlag);
+            data.m_128379_(OLD_SIX_EYES, state.oldSixEyes);
 
             ACTIVE.put(living, state);
         }
@@ -122,11 +138,12 @@ public final class RyuseiRuntime {
         // dropped even without a state.
         State state = ACTIVE.remove(living);
         BEFORE_POWER.remove(living);
-        SUSPENDED.remove(living);
+        boolean suspended = SUSPENDED.remove(living);
 
         if (state == null) {
             return;
         }
+        living.getPersistentData().m_128379_(SAVED, false);
 
         JujutsucraftModVariables.PlayerVariables variables = vars(living);
         if (variables != null) {
@@ -148,6 +165,9 @@ public final class RyuseiRuntime {
         MobEffect effect = sixEyes();
         if (effect != null && !state.oldSixEyes) {
             living.m_21195_(effect);
+        } else if (effect != null && suspended) {
+            // Suspended during this player tick: the Six Eyes held before equipping comes back.
+            living.m_7292_(new MobEffectInstance(effect, 40, 0, false, false, true));
         }
     }
 

@@ -6,6 +6,7 @@ import java.util.Set;
 import java.util.WeakHashMap;
 
 import net.mcreator.jujutsucraft.network.JujutsucraftModVariables;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.Entity;
@@ -45,6 +46,12 @@ public final class RyuseiRuntime {
 
     private static final Set<Object> SUSPENDED =
             Collections.newSetFromMap(new WeakHashMap<>());
+
+    /** The saved state is kept in the persistent data too, so a reload or respawn keeps it. */
+    private static final String SAVED = "JJC_RYUSEI_SAVED";
+    private static final String OLD_MAX = "JJC_RYUSEI_OLD_MAX";
+    private static final String OLD_FLAG = "JJC_RYUSEI_OLD_FLAG";
+    private static final String OLD_SIX_EYES = "JJC_RYUSEI_OLD_SIX_EYES";
 
     private RyuseiRuntime() {
     }
@@ -91,7 +98,14 @@ public final class RyuseiRuntime {
             boolean hadBefore = sixEyes != null && le.m_21023_(sixEyes);
 
             // Remember the non-Ryusei state once; repeated equip never captures 20,000 as "old".
-            State st = new State(v.PlayerCursePowerMAX, v.FlagSixEyes, hadBefore);
+            CompoundTag data = le.getPersistentData();
+            State st = data.m_128471_(SAVED)
+                    ? new State(data.m_128459_(OLD_MAX), data.m_128471_(OLD_FLAG), data.m_128471_(OLD_SIX_EYES))
+                    : new State(v.PlayerCursePowerMAX, v.FlagSixEyes, hadBefore);
+            data.m_128379_(SAVED, true);
+            data.m_128347_(OLD_MAX, st.oldMax);
+            data.m_128379_(OLD_FLAG, st.oldFlag);
+            data.m_128379_(OLD_SIX_EYES, st.oldSixEyes);
             ACTIVE.put(le, st);
         }
         ensure(le);
@@ -127,6 +141,7 @@ public final class RyuseiRuntime {
         if (st == null) {
             return;
         }
+        le.getPersistentData().m_128379_(SAVED, false);
 
         JujutsucraftModVariables.PlayerVariables v = vars(le);
         if (v != null) {
