@@ -125,7 +125,7 @@ public final class CreativeTabBootstrap {
 
          for(int i = 0; i < methodCount; ++i) {
             Method method = outputMethods[i];
-            if ((method.getName().equals("m_246326_") || method.getName().equals("accept")) && method.getParameterCount() == 1) {
+            if ((method.getName().equals("m_246326_") || method.getName().equals("accept")) && method.getParameterCount() == 1 && method.getParameterTypes()[0].isInstance(item)) {
                method.invoke(output, item);
                return;
             }

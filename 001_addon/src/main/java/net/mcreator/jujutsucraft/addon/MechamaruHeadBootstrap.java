@@ -169,10 +169,9 @@ public final class MechamaruHeadBootstrap {
 
     private static boolean isFaceStack(Object stack) {
         try {
-            // Reads through the tag-creating accessor, so checking a stack may give it an empty
-            // tag.
-            Object tag = invokeAny(stack, new String[] { "m_41784_", "getOrCreateTag" });
-            return bool(invokeAny(tag, new String[] { "m_128471_", "getBoolean" }, FACE_TAG));
+            // Reads the tag without creating one, so an untagged stack is left as it is.
+            Object tag = invokeAny(stack, new String[] { "m_41783_", "getTag" });
+            return tag != null && bool(invokeAny(tag, new String[] { "m_128471_", "getBoolean" }, FACE_TAG));
         } catch (Throwable ignored) {
             return false;
         }

@@ -51,8 +51,8 @@ public final class RctMasteryItemBridge {
          try {
             Object stack = invokeNoArg(hand, new String[]{"m_19095_", "getObject"});
             if (stack != null) {
-               invokeOneArg(stack, 1, new String[]{"m_41774_", "shrink"});
                Object item = invokeNoArg(stack, new String[]{"m_41720_", "getItem"});
+               invokeOneArg(stack, 1, new String[]{"m_41774_", "shrink"});
                Object cooldowns = invokeNoArg(player, new String[]{"m_36335_", "getCooldowns"});
                if (item != null && cooldowns != null) {
                   invokeTwoArgs(cooldowns, item, 5, new String[]{"m_41524_", "addCooldown"});

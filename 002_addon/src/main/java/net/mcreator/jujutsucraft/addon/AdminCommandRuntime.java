@@ -38,20 +38,21 @@ public final class AdminCommandRuntime {
 				usageSource(source);
 				return 1;
 			}
-			// parts[0] is the command word and parts[1] picks the subcommand; the arguments
-			// themselves are read from the context by name.
+			// The word after the command word picks the subcommand (an execute chain puts other
+			// words first); the arguments themselves are read from the context by name.
 			String[] parts = input.split("\\s+");
-			if (parts.length < 2) {
+			int at = Arrays.asList(parts).indexOf("jjex") + 1;
+			if (parts.length <= at) {
 				usageSource(source);
 				return 1;
 			}
-			if ("sukuna".equalsIgnoreCase(parts[1])) {
+			if ("sukuna".equalsIgnoreCase(parts[at])) {
 				// If the "count" argument is absent, brigadier throws, and the catch below returns
 				// 0.
 				handleSukunaTargets(source, players(context, "targets"), ((Number) staticCall(Class.forName("com.mojang.brigadier.arguments.IntegerArgumentType"), "getInteger", context, "count")).intValue());
 				return 1;
 			}
-			if ("fame".equalsIgnoreCase(parts[1])) {
+			if ("fame".equalsIgnoreCase(parts[at])) {
 				handleFameTargets(source, players(context, "targets"), ((Number) staticCall(Class.forName("com.mojang.brigadier.arguments.DoubleArgumentType"), "getDouble", context, "amount")).doubleValue(), Boolean.TRUE.equals(staticCall(Class.forName("com.mojang.brigadier.arguments.BoolArgumentType"), "getBool", context, "add")));
 				return 1;
 			}

@@ -105,13 +105,14 @@ public final class CreativeTabBootstrap {
     }
 
     /**
-     * The first one-argument method with either name is used. Any failure skips just this item.
+     * The first one-argument method with either name that takes the item is used. Any failure
+     * skips just this item.
      */
     private static void addToOutput(Object output, String itemId) {
         try {
             Object item = item(itemId);
             for (Method m : output.getClass().getMethods()) {
-                if ((m.getName().equals("m_246326_") || m.getName().equals("accept")) && m.getParameterCount() == 1) {
+                if ((m.getName().equals("m_246326_") || m.getName().equals("accept")) && m.getParameterCount() == 1 && m.getParameterTypes()[0].isInstance(item)) {
                     m.invoke(output, item);
                     return;
                 }

@@ -127,11 +127,11 @@ public final class EaPolishRuntime {
 					.9, .05);
 			particle(level, "minecraft:end_rod", x + f[0] * 5.0, eyeY + f[1] * 5.0, z + f[2] * 5.0, 5, .35, .35, .35,
 					.01);
-			// Uses == 1 rather than 0, so the sounds play on ticks 1, 31, 61… and the heartbeat on
-			// 1, 61, 121….
-			if (chanting % 30L == 1L)
+			// Runs on every fourth tick only, so each sound plays on the first such tick of its
+			// cycle: the charge on ticks 0, 32, 60, 92… and the heartbeat on 0, 60, 120….
+			if (chanting % 30L < 4L)
 				sound(level, player, "minecraft:block.respawn_anchor.charge", 1.8f, .55f + Math.min(.6f, chanting / 400f));
-			if (chanting % 60L == 1L)
+			if (chanting % 60L < 4L)
 				sound(level, player, "minecraft:entity.warden.heartbeat", 1.2f, .75f);
 		} catch (Throwable ignored) {
 		}

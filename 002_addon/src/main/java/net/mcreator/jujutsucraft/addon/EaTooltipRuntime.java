@@ -34,7 +34,9 @@ public final class EaTooltipRuntime {
             Object component = literal.invoke(null, text);
             try {
                 Object color = Class.forName("net.minecraft.ChatFormatting").getField(colorName).get(null);
-                Method withStyle = find(component.getClass(), new String[] {"m_130940_", "withStyle"}, 1);
+                // The overload must take the formatting value: withStyle has several one-argument forms.
+                Method withStyle = null;
+                for (Method method : component.getClass().getMethods()) if ((method.getName().equals("m_130940_") || method.getName().equals("withStyle")) && method.getParameterCount() == 1 && method.getParameterTypes()[0].isInstance(color)) withStyle = method;
                 if (withStyle != null) component = withStyle.invoke(component, color);
             } catch (Throwable ignored) {
                 // Plain text is still added when formatting is unavailable.

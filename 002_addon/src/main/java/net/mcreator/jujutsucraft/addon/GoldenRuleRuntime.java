@@ -32,8 +32,9 @@ public final class GoldenRuleRuntime {
 	}
 
 	public static boolean hasGoldenRule(Object entity) {
-		// Entities marked active skip the Curios scan, including those set through markActive.
-		if (entity != null && ACTIVE.containsKey(entity))
+		// Only entities set through markActive skip the Curios scan. The tick's own mark is false,
+		// so its next scan still sees the talisman taken off.
+		if (entity != null && Boolean.TRUE.equals(ACTIVE.get(entity)))
 			return true;
 		if (entity == null)
 			return false;
@@ -84,9 +85,9 @@ public final class GoldenRuleRuntime {
 		if (entity == null || isClient(entity))
 			return;
 		if (hasGoldenRule(entity)) {
-			// put returns null only on the first active tick. The six_eyes snapshot is therefore
-			// taken once, before this method applies six_eyes itself.
-			if (ACTIVE.put(entity, Boolean.TRUE) == null)
+			// putIfAbsent returns null only on the first active tick. The six_eyes snapshot is
+			// therefore taken once, before this method applies six_eyes itself.
+			if (ACTIVE.putIfAbsent(entity, Boolean.FALSE) == null)
 				SIX_EYES_PREEXISTING.put(entity, hasEffect(entity, "jujutsucraft:six_eyes"));
 			// Effects are reapplied every tick with a 125-tick duration, so they never lapse while
 			// the talisman stays equipped.

@@ -28,7 +28,7 @@ public final class LadyHairpinBalanceRuntime {
                   // The amplifier is zero-based, so level = amplifier + 1, at least 1.
                   int strengthLevel = Math.max(1, strength.m_19564_() + 1);
                   AttributeInstance instance = target.m_21051_(Attributes.f_22281_);
-                  double attack = instance == null ? 1.0 : instance.m_22115_();
+                  double attack = instance == null ? 1.0 : instance.m_22135_();
                   // Removes 3 attack per strength level, floored at 0. For example, attack 7 with
                   // strength level 1 gives 4.
                   double oldCombat = Math.max(0.0, attack - 3.0 * (double)strengthLevel);

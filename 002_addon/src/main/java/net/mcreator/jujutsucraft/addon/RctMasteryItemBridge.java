@@ -51,8 +51,8 @@ public final class RctMasteryItemBridge {
 		try {
 			Object offered = invokeNoArg(input, "m_19095_", "getObject");
 			if (offered != null) {
-				invokeOneArg(offered, 1, "m_41774_", "shrink");
 				Object item = invokeNoArg(offered, "m_41720_", "getItem");
+				invokeOneArg(offered, 1, "m_41774_", "shrink");
 				Object cooldowns = invokeNoArg(player, "m_36335_", "getCooldowns");
 				if (item != null && cooldowns != null) {
 					// Puts a cooldown of 5 ticks on the offered item.

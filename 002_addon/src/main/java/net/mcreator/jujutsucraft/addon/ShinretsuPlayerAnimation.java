@@ -103,8 +103,8 @@ public final class ShinretsuPlayerAnimation {
     }
 
     /**
-     * The same message goes to the entity's own client and to every client tracking it. Failures
-     * are logged once and otherwise dropped.
+     * The same message goes to the entity's own client, when it is a player, and to every client
+     * tracking it. Failures are logged once and otherwise dropped.
      */
     private static void send(Object livingEntity, String code) {
         try {
@@ -123,7 +123,8 @@ public final class ShinretsuPlayerAnimation {
             Supplier<Object> supplier = () -> livingEntity;
             Object player = distributorClass.getField("PLAYER").get(null);
             Object tracking = distributorClass.getField("TRACKING_ENTITY").get(null);
-            sendPacket.invoke(handler, with.invoke(player, supplier), message);
+            if (Class.forName("net.minecraft.server.level.ServerPlayer").isInstance(livingEntity))
+                sendPacket.invoke(handler, with.invoke(player, supplier), message);
             sendPacket.invoke(handler, with.invoke(tracking, supplier), message);
         } catch (ReflectiveOperationException | LinkageError | RuntimeException ex) {
             warn(ex);

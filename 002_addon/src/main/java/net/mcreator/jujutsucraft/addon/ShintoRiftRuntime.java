@@ -198,7 +198,12 @@ static Map<Object, Object> snapshotSharedCooldowns(Object player) {
 	for (String field : SHARED_COOLDOWN_TYPES) {
 		try {
 			Object effect = call(staticField("net.mcreator.jujutsucraft.init.JujutsucraftModMobEffects", field), new String[] { "get" });
-			if (effect != null) result.put(effect, call(player, new String[] { "m_21124_", "getEffect" }, effect));
+			if (effect != null) {
+				// A copy: the procedure may extend the live instance in place.
+				Object live = call(player, new String[] { "m_21124_", "getEffect" }, effect);
+				Class<?> type = Class.forName("net.minecraft.world.effect.MobEffectInstance");
+				result.put(effect, live == null ? null : type.getConstructor(type).newInstance(live));
+			}
 		} catch (Throwable t) {
 			warn("snapshot " + field, t);
 		}
@@ -209,10 +214,10 @@ static Map<Object, Object> snapshotSharedCooldowns(Object player) {
 static void restoreSharedCooldowns(Object player, Map<Object, Object> snapshot) {
 	for (Map.Entry<Object, Object> entry : snapshot.entrySet()) {
 		try {
-			// A null snapshot value means the effect was absent beforehand, so it is removed.
-			// Otherwise the saved instance is re-added.
-			if (entry.getValue() == null) call(player, new String[] { "m_21195_", "removeEffect" }, entry.getKey());
-			else call(player, new String[] { "m_7292_", "addEffect" }, entry.getValue());
+			// The effect is removed, since adding over it would only extend it. A null snapshot
+			// value means it was absent beforehand; otherwise the saved copy is re-added.
+			call(player, new String[] { "m_21195_", "removeEffect" }, entry.getKey());
+			if (entry.getValue() != null) call(player, new String[] { "m_7292_", "addEffect" }, entry.getValue());
 		} catch (Throwable t) {
 			warn("restore general cooldown", t);
 		}
@@ -311,7 +316,7 @@ private static void cleaveEntities(Object level, Object player, double sx, doubl
 	}
 
 	private static Object playerAttack(Object sources, Object player) throws Exception {
-		return call(sources, new String[] { "m_269341_", "fellOutOfWorld" });
+		return call(sources, new String[] { "m_269075_", "playerAttack" }, player);
 	}
 
 	private static Object staticField(String owner, String... names) throws Exception {

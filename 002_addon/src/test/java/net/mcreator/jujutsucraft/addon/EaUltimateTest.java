@@ -98,6 +98,8 @@ class EaUltimateTest {
 		Object portal = ForgeRegistries.PARTICLE_TYPES.getValue(new ResourceLocation("minecraft:reverse_portal"));
 		assertTrue(Calls.of("ServerLevel.sendParticles").stream().anyMatch(c -> c.args().get(0) == portal
 				&& c.args().subList(4, 9).equals(List.of(12, 1.6, 1.2, 1.6, 0.06))));
+		Object heartbeat = ForgeRegistries.SOUND_EVENTS.getValue(new ResourceLocation("minecraft:entity.warden.heartbeat"));
+		assertTrue(Calls.of("Level.playSound").stream().anyMatch(c -> c.args().get(4) == heartbeat && c.args().subList(6, 8).equals(List.of(1.2f, .75f))));
 		Object explode = ForgeRegistries.SOUND_EVENTS.getValue(new ResourceLocation("minecraft:entity.generic.explode"));
 		assertTrue(Calls.of("Player.playNotifySound").stream().anyMatch(c -> c.args().get(0) == player && c.args().get(1) == explode));
 

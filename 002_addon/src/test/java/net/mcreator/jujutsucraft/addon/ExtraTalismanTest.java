@@ -132,6 +132,14 @@ class ExtraTalismanTest {
 		assertNull(amplifier("jujutsucraft:six_eyes"));
 		GoldenRuleRuntime.tick(player);
 		assertInstanceOf(BavIluItem.class, player.m_21205_().m_41720_());
+
+		// Worn for one hook tick only, then taken off: the next hook tick removes the effects.
+		wear(player, 0, "jujutsucraftextra:golden_rule");
+		GoldenRuleRuntime.tick(player);
+		wear(player, 0, null);
+		GoldenRuleRuntime.tick(player);
+		assertFalse(GoldenRuleRuntime.hasGoldenRule(player));
+		assertNull(amplifier("minecraft:strength"));
 	}
 
 	@Test

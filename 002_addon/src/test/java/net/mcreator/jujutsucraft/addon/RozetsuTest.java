@@ -71,7 +71,7 @@ class RozetsuTest {
 		assertEquals(3, Calls.of(FORWARD).size());
 		assertEquals(List.of(7.0, 5.0, 30.0), List.of(tag.m_128459_("cnt1"), tag.m_128459_("skill"), tag.m_128459_("COOLDOWN_TICKS")));
 		assertFalse(tag.m_128471_("PRESS_Z"));
-		assertSame(cooldown, player.m_21124_(JujutsucraftModMobEffects.COOLDOWN_TIME.get()));
+		assertEquals(cooldown.m_19557_(), player.m_21124_(JujutsucraftModMobEffects.COOLDOWN_TIME.get()).m_19557_());
 		assertFalse(player.m_21023_(JujutsucraftModMobEffects.COOLDOWN_TIME_COMBAT.get()));
 
 		assertTrue(ShintoGroundRuntime.activate(level, 1, 64, 2, player, false));

@@ -111,7 +111,7 @@ class ShinretsuTest {
 		assertEquals(20.0F, player.m_21223_());
 		assertEquals(List.of(level, 0.0, 64.0, 0.0, player), Calls.of("AttackOverheadVProcedure").get(0).args());
 		assertEquals(5.0, tag.m_128459_("COOLDOWN_TICKS"));
-		assertSame(cooldown, player.m_21124_(JujutsucraftModMobEffects.COOLDOWN_TIME.get()));
+		assertEquals(cooldown.m_19557_(), player.m_21124_(JujutsucraftModMobEffects.COOLDOWN_TIME.get()).m_19557_());
 		assertFalse(player.m_21023_(JujutsucraftModMobEffects.COOLDOWN_TIME_COMBAT.get()));
 
 		int id = player.m_19879_();

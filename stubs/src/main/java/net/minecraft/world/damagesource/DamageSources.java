@@ -8,8 +8,4 @@ public class DamageSources {
 	public DamageSource m_269075_(Player player) {
 		return new DamageSource("player", player);
 	}
-
-	public DamageSource m_269341_() {
-		return new DamageSource("outOfWorld", null);
-	}
 }

@@ -54,6 +54,10 @@ public final class ItemStack {
 		return new LinkedHashMap<>(enchantments);
 	}
 
+	public CompoundTag m_41783_() {
+		return tag;
+	}
+
 	public CompoundTag m_41784_() {
 		if (tag == null)
 			tag = new CompoundTag();

@@ -33,7 +33,7 @@ public final class TalismanRestrictionRuntime {
 	private static Method registryGetValue;
 	private static Constructor<?> resourceLocationCtor;
 	private static Constructor<?> effectInstanceCtor;
-	private static Method getEffectMethod;
+	private static volatile Method getEffectMethod;
 	private static Method addEffectMethod;
 	private static Method removeEffectMethod;
 	private static Method getDurationMethod;
@@ -173,18 +173,24 @@ public final class TalismanRestrictionRuntime {
 				Class<?> entity = player.getClass();
 				// Names are tried in order, and the first one found on the class or a superclass
 				// wins.
-				getEffectMethod = findMethod(entity, new String[]{"m_21124_", "getEffect"}, mobEffectClass);
+				Method getEffect = findMethod(entity, new String[]{"m_21124_", "getEffect"}, mobEffectClass);
 				addEffectMethod = findMethod(entity, new String[]{"m_7292_", "addEffect"}, mobEffectInstanceClass);
 				removeEffectMethod = findMethod(entity, new String[]{"m_21195_", "removeEffect"}, mobEffectClass);
 				getDurationMethod = findNoArg(mobEffectInstanceClass, new String[]{"m_19557_", "getDuration"});
 				getAmplifierMethod = findNoArg(mobEffectInstanceClass, new String[]{"m_19564_", "getAmplifier"});
 
-				return registryGetValue != null
-						&& getEffectMethod != null
+				boolean ready = registryGetValue != null
+						&& getEffect != null
 						&& addEffectMethod != null
 						&& removeEffectMethod != null
 						&& getDurationMethod != null
 						&& getAmplifierMethod != null;
+				// Set last, and only when every handle resolved, since the fast path above reads it
+				// as the sign that setup is complete.
+				if (ready) {
+					getEffectMethod = getEffect;
+				}
+				return ready;
 			} catch (Throwable ignored) {
 				return false;
 			}

@@ -69,8 +69,9 @@ public final class JujutsucraftsModEntities {
 
          Method create = null;
 
-         // Among the create overloads, only the static two-argument one whose second parameter is
-         // String is accepted. The call passes ENTITY_TYPES and the "jjex" namespace.
+         // Among the create overloads, only the static two-argument one whose first parameter
+         // accepts ENTITY_TYPES and whose second is String is accepted. The call passes
+         // ENTITY_TYPES and the "jjex" namespace.
          for (Method method : deferredRegister.getMethods()) {
             if (
                     Modifier.isStatic(
@@ -78,6 +79,8 @@ public final class JujutsucraftsModEntities {
                     )
                             && method.getName().equals("create")
                             && method.getParameterCount() == 2
+                            && method.getParameterTypes()[0]
+                                       .isInstance(entityTypes)
                             && method.getParameterTypes()[1]
                                        == String.class
             ) {
