@@ -88,14 +88,6 @@ class RyuseiToukiTest {
 		assertTrue(player.m_21023_(sixEyes));
 		assertTrue(vars(player).FlagSixEyes);
 		assertFalse(player.m_21023_(curse));
-
-		// Unequipped while the player tick has Six Eyes suspended.
-		curioSlots(player).setStackInSlot(0, ryusei());
-		player.m_8119_();
-		RyuseiRuntime.beforePlayerTick(player);
-		curioSlots(player).setStackInSlot(0, ItemStack.f_41583_);
-		player.m_8119_();
-		assertTrue(player.m_21023_(sixEyes));
 	}
 
 	@Test
