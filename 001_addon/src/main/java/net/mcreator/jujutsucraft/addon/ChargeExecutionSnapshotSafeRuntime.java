@@ -13,18 +13,19 @@ public final class ChargeExecutionSnapshotSafeRuntime {
 
     public static void endTick(Object entity) {
         if (entity == null) return;
+        Object resetTag = null;
         try {
             Object tag = invokeNoArgs(entity, "getPersistentData", "m_20192_");
             if (tag != null) {
                 // invokeOneArg also tries m_128459_ after the two given names.
                 Object skill = invokeOneArg(tag, "getDouble", "m_128_get", "skill");
-                // skill already reset to zero: drop the snapshot and restore the frame, but keep the skill at zero
-                if (skill instanceof Number n && Math.abs(n.doubleValue()) < 0.0000001D) { clearMap("SNAPSHOTS", entity); Class.forName("net.mcreator.jujutsucraft.addon.ChargeExecutionSnapshotRuntime").getMethod("endTick", Object.class).invoke(null, entity); tag.getClass().getMethod("m_128347_", String.class, double.class).invoke(tag, "skill", 0.0D); return; }
+                // skill already reset to zero: drop the snapshot, and put the zero back after the restore below
+                if (skill instanceof Number n && Math.abs(n.doubleValue()) < 0.0000001D) { clearMap("SNAPSHOTS", entity); resetTag = tag; }
             }
         } catch (Throwable ignored) {}
-        // Reached when skill is nonzero, unreadable, or clearing failed. In each of these cases
-        // the normal restore runs.
+        // The normal restore runs in every case, so the live flags always come back.
         try { Class.forName("net.mcreator.jujutsucraft.addon.ChargeExecutionSnapshotRuntime").getMethod("endTick", Object.class).invoke(null, entity); } catch (Throwable ignored) {}
+        try { if (resetTag != null) resetTag.getClass().getMethod("m_128347_", String.class, double.class).invoke(resetTag, "skill", 0.0D); } catch (Throwable ignored) {}
     }
 
     /**

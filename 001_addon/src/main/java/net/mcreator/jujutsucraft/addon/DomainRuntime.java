@@ -48,9 +48,7 @@ public final class DomainRuntime {
     public static void onPress(Object player) {
         if (!isExtraDomainSelected(player)) return;
         try {
-            if (hasEffectField(player, "COOLDOWN_TIME")
-                    || hasEffectField(player, "COOLDOWN_TIME_COMBAT")
-                    || hasEffectField(player, "CURSED_TECHNIQUE")) return;
+            if (onCooldown(player)) return;
             putBool(player, ARMED, true);
             putBool(player, DEPLOYED, false);
             putDouble(player, CHARGE, 0.0);
@@ -89,9 +87,7 @@ public final class DomainRuntime {
             // Arms here too, so charging works even if onPress was never called.
             if (!getBool(entity, ARMED)) {
                 // Refused on the same effects as onPress.
-                if (hasEffectField(entity, "COOLDOWN_TIME")
-                        || hasEffectField(entity, "COOLDOWN_TIME_COMBAT")
-                        || hasEffectField(entity, "CURSED_TECHNIQUE")) return true;
+                if (onCooldown(entity)) return true;
                 putBool(entity, ARMED, true);
                 putBool(entity, DEPLOYED, false);
                 putDouble(entity, CHARGE, 0.0);
@@ -166,6 +162,12 @@ public final class DomainRuntime {
         // writes are lost.
         Object fallback = playerVars.getConstructor().newInstance();
         return invokeAny(optional, new String[] {"orElse"}, fallback);
+    }
+
+    private static boolean onCooldown(Object entity) throws Exception {
+        return hasEffectField(entity, "COOLDOWN_TIME")
+                || hasEffectField(entity, "COOLDOWN_TIME_COMBAT")
+                || hasEffectField(entity, "CURSED_TECHNIQUE");
     }
 
     private static boolean hasEffectField(Object entity, String name) throws Exception {

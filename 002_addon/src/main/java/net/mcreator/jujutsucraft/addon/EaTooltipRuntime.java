@@ -35,8 +35,7 @@ public final class EaTooltipRuntime {
             try {
                 Object color = Class.forName("net.minecraft.ChatFormatting").getField(colorName).get(null);
                 // The overload must take the formatting value: withStyle has several one-argument forms.
-                Method withStyle = null;
-                for (Method method : component.getClass().getMethods()) if ((method.getName().equals("m_130940_") || method.getName().equals("withStyle")) && method.getParameterCount() == 1 && method.getParameterTypes()[0].isInstance(color)) withStyle = method;
+                Method withStyle = HakonTooltipRuntime.findOneArg(component.getClass(), color.getClass());
                 if (withStyle != null) component = withStyle.invoke(component, color);
             } catch (Throwable ignored) {
                 // Plain text is still added when formatting is unavailable.

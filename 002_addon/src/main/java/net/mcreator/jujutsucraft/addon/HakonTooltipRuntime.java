@@ -109,7 +109,7 @@ public final class HakonTooltipRuntime {
 		return null;
 	}
 
-	private static Method findOneArg(Class<?> componentClass, Class<?> arg) {
+	static Method findOneArg(Class<?> componentClass, Class<?> arg) {
 		for (Method method : componentClass.getMethods()) {
 			Class<?>[] params = method.getParameterTypes();
 			if (params.length != 1 || !params[0].isAssignableFrom(arg))

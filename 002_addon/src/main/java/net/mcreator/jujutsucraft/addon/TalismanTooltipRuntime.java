@@ -55,8 +55,7 @@ public final class TalismanTooltipRuntime {
                 Class<?> formatting = Class.forName("net.minecraft.ChatFormatting");
                 Object color = formatting.getField(colorName).get(null);
                 // The overload must take the formatting value: withStyle has several one-argument forms.
-                Method styled = null;
-                for (Method method : value.getClass().getMethods()) if ((method.getName().equals("m_130940_") || method.getName().equals("withStyle")) && method.getParameterCount() == 1 && method.getParameterTypes()[0].isInstance(color)) styled = method;
+                Method styled = HakonTooltipRuntime.findOneArg(value.getClass(), color.getClass());
                 if (styled != null) value = styled.invoke(value, color);
             } catch (Throwable ignored) {
             }
