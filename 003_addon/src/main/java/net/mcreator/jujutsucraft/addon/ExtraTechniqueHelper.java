@@ -9,7 +9,6 @@ import net.mcreator.jujutsucraft.procedures.TechniqueDecideProcedure;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.LevelAccessor;
 
 public class ExtraTechniqueHelper {
@@ -43,11 +42,11 @@ public class ExtraTechniqueHelper {
 
    private static void selectCustom(Entity entity, int mode) {
       if (entity != null) {
-         JujutsucraftModVariables.PlayerVariables variables = (JujutsucraftModVariables.PlayerVariables)entity.getCapability(JujutsucraftModVariables.PLAYER_VARIABLES_CAPABILITY, null).orElse(new JujutsucraftModVariables.PlayerVariables());
+         JujutsucraftModVariables.PlayerVariables variables = entity.getCapability(JujutsucraftModVariables.PLAYER_VARIABLES_CAPABILITY, null).orElse(new JujutsucraftModVariables.PlayerVariables());
          variables.PlayerCurseTechnique = 42.0;
          variables.syncPlayerVariables(entity);
          SelectedProcedure.execute(entity.m_9236_(), entity.m_20185_(), entity.m_20186_(), entity.m_20189_(), entity);
-         entity.getPersistentData().m_128347_("JJC_EXTRA_MODE", (double)mode);
+         entity.getPersistentData().m_128347_("JJC_EXTRA_MODE", mode);
          entity.getPersistentData().m_128347_("JJC_EXTRA_INDEX", 0.0);
          applySelection(entity, mode, 0);
       }
@@ -55,7 +54,7 @@ public class ExtraTechniqueHelper {
 
    public static void beforeChange(Entity entity) {
       if (entity != null && mode(entity) != 0.0) {
-         JujutsucraftModVariables.PlayerVariables variables = (JujutsucraftModVariables.PlayerVariables)entity.getCapability(JujutsucraftModVariables.PLAYER_VARIABLES_CAPABILITY, null).orElse(new JujutsucraftModVariables.PlayerVariables());
+         JujutsucraftModVariables.PlayerVariables variables = entity.getCapability(JujutsucraftModVariables.PLAYER_VARIABLES_CAPABILITY, null).orElse(new JujutsucraftModVariables.PlayerVariables());
          entity.getPersistentData().m_128347_("JJC_EXTRA_STEP", variables.noChangeTechnique ? 0.0 : 1.0);
       }
    }
@@ -77,18 +76,18 @@ public class ExtraTechniqueHelper {
                index = 0;
             }
 
-            entity.getPersistentData().m_128347_("JJC_EXTRA_INDEX", (double)index);
+            entity.getPersistentData().m_128347_("JJC_EXTRA_INDEX", index);
             applySelection(entity, mode, index);
          }
       }
    }
 
    private static void applySelection(Entity entity, int mode, int index) {
-      double id = 0.0;
+      double cost = 0.0;
       boolean slash = false;
       String display = "";
       boolean domainCancel = false;
-      double alt = (double)index;
+      double select = index;
       if (mode == 1) {
          if (index == 0) {
             slash = true;
@@ -112,13 +111,13 @@ public class ExtraTechniqueHelper {
             slash = true;
             display = "速攻撃";
          } else if (index == 7) {
-            id = 1000.0;
+            cost = 1000.0;
             display = "領域展開";
          } else if (index == 8) {
             slash = true;
             domainCancel = true;
             display = "領域解除";
-            alt = 21.0;
+            select = 21.0;
          } else {
             slash = true;
             display = "攻撃";
@@ -133,34 +132,34 @@ public class ExtraTechniqueHelper {
          slash = true;
          display = "連続攻撃";
       } else if (index == 3) {
-         id = 120.0;
+         cost = 120.0;
          display = "苅祓";
       } else if (index == 4) {
-         id = 200.0;
+         cost = 200.0;
          display = "穿血";
       } else if (index == 5) {
-         id = 50.0;
+         cost = 50.0;
          display = "鎌異断";
       } else if (index == 6) {
-         id = 120.0;
+         cost = 120.0;
          display = "暴風";
       } else if (index == 7) {
-         id = 400.0;
+         cost = 400.0;
          display = "竜巻";
       } else if (index == 8) {
-         id = 1000.0;
+         cost = 1000.0;
          display = "領域展開";
       } else if (index == 9) {
          slash = true;
          domainCancel = true;
          display = "領域解除";
-         alt = 21.0;
+         select = 21.0;
       } else {
          slash = true;
          display = "攻撃";
       }
 
-      TechniqueDecideProcedure.execute(entity, domainCancel, slash, id, 0.0, alt, display);
+      TechniqueDecideProcedure.execute(entity, domainCancel, slash, cost, 0.0, select, display);
    }
 
    public static double mapSkill(double skill, Entity entity) {
@@ -216,8 +215,8 @@ public class ExtraTechniqueHelper {
 
    public static void grantDaitenguFan(Player player) {
       if (player != null) {
-         if (!((Entity)player).m_9236_().m_5776_()) {
-            ItemStack stack = new ItemStack((ItemLike)JujutsucraftModItems.DAITENGU_FAN.get());
+         if (!player.m_9236_().m_5776_()) {
+            ItemStack stack = new ItemStack(JujutsucraftModItems.DAITENGU_FAN.get());
             if (!player.m_150109_().m_36063_(stack)) {
                player.m_150109_().m_36054_(stack);
             }
