@@ -134,7 +134,7 @@ public final class CompatibilityFixRuntime {
                   Class<?> runtime = Class.forName("net.mcreator.jujutsucraft.addon.UnifiedExtraRuntime");
                   Method cleanup = runtime.getDeclaredMethod("cleanupFinishedTechnique", Object.class, Boolean.TYPE);
                   cleanup.setAccessible(true);
-                  cleanup.invoke((Object)null, entity, true);
+                  cleanup.invoke(null, entity, true);
                } catch (Throwable ignored) {
                }
 
@@ -235,7 +235,7 @@ public final class CompatibilityFixRuntime {
 
          // Argument order must match the 7-parameter execute found above; the selection id and the
          // fixed 3 are passed as doubles.
-         method.invoke((Object)null, world, false, false, cost, (double)3.0F, (double)select, name);
+         method.invoke(null, world, false, false, cost, (double)3.0F, (double)select, name);
       }
    }
 
@@ -246,7 +246,7 @@ public final class CompatibilityFixRuntime {
       try {
          Class<?> component = Class.forName("net.minecraft.network.chat.Component");
          Method factory = findMethod(component, new String[]{"m_237115_", "translatable"}, 1, true);
-         Object text = factory.invoke((Object)null, key);
+         Object text = factory.invoke(null, key);
          Method getString = findMethod(text.getClass(), new String[]{"getString"}, 0, false);
          return String.valueOf(getString.invoke(text));
       } catch (Throwable ignored) {
@@ -285,7 +285,7 @@ public final class CompatibilityFixRuntime {
     */
    private static Object vars(Object entity) throws Exception {
       Class<?> provider = Class.forName("net.mcreator.jujutsucraft.network.JujutsucraftModVariables");
-      Object capability = provider.getField("PLAYER_VARIABLES_CAPABILITY").get((Object)null);
+      Object capability = provider.getField("PLAYER_VARIABLES_CAPABILITY").get(null);
       Method getCapability = findMethod(entity.getClass(), new String[]{"getCapability"}, 2, false);
       if (getCapability == null) {
          return null;
@@ -344,7 +344,7 @@ public final class CompatibilityFixRuntime {
    private static boolean boolStatic(String className, String methodName, Object arg) throws Exception {
       Class<?> type = Class.forName(className);
       Method method = findMethod(type, new String[]{methodName}, 1, true);
-      Object result = method.invoke((Object)null, arg);
+      Object result = method.invoke(null, arg);
       return Boolean.TRUE.equals(result);
    }
 

@@ -23,7 +23,7 @@ public final class CreativeTabBootstrap {
 
          try {
             Class<?> registriesClass = Class.forName("net.minecraft.core.registries.Registries");
-            Object creativeModeTabKey = registriesClass.getField("f_279569_").get((Object)null);
+            Object creativeModeTabKey = registriesClass.getField("f_279569_").get(null);
             Class<?> deferredRegisterClass = Class.forName("net.minecraftforge.registries.DeferredRegister");
             Object deferredRegister = null;
             Method[] registerMethods = deferredRegisterClass.getMethods();
@@ -35,7 +35,7 @@ public final class CreativeTabBootstrap {
                Method method = registerMethods[i];
                if (method.getName().equals("create") && Modifier.isStatic(method.getModifiers()) && method.getParameterCount() == 2) {
                   try {
-                     deferredRegister = method.invoke((Object)null, creativeModeTabKey, "jjc_white_daitengu_changer");
+                     deferredRegister = method.invoke(null, creativeModeTabKey, "jjc_white_daitengu_changer");
                      break;
                   } catch (Throwable ignored) {
                   }
@@ -137,7 +137,7 @@ public final class CreativeTabBootstrap {
 
    private static Object item(String itemId) throws Exception {
       Class<?> forgeRegistries = Class.forName("net.minecraftforge.registries.ForgeRegistries");
-      Object itemsRegistry = forgeRegistries.getField("ITEMS").get((Object)null);
+      Object itemsRegistry = forgeRegistries.getField("ITEMS").get(null);
       Class<?> resourceLocationClass = Class.forName("net.minecraft.resources.ResourceLocation");
       // The id is passed as one "namespace:path" string.
       Object location = resourceLocationClass.getDeclaredConstructor(String.class).newInstance(itemId);
@@ -189,10 +189,10 @@ public final class CreativeTabBootstrap {
                         continue;
                      }
 
-                     return method.invoke((Object)null, key, new Object[0]);
+                     return method.invoke(null, key, new Object[0]);
                   }
 
-                  return method.invoke((Object)null, key);
+                  return method.invoke(null, key);
                } catch (Throwable ignored) {
                }
             }
@@ -254,7 +254,7 @@ public final class CreativeTabBootstrap {
          Method method = methods[i];
          if (method.getName().equals(name) && Modifier.isStatic(method.getModifiers()) && method.getParameterCount() == args.length) {
             try {
-               return method.invoke((Object)null, args);
+               return method.invoke(null, args);
             } catch (IllegalArgumentException ignored) {
             }
          }
