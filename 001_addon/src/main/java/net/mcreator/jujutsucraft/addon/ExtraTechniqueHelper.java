@@ -17,7 +17,6 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.LevelAccessor;
 import net.minecraftforge.registries.ForgeRegistries;
 
@@ -70,7 +69,7 @@ public class ExtraTechniqueHelper {
 
     private static void selectCustom(Entity entity, int mode) {
         if (entity != null) {
-            JujutsucraftModVariables.PlayerVariables capability = (JujutsucraftModVariables.PlayerVariables) entity
+            JujutsucraftModVariables.PlayerVariables capability = entity
                     .getCapability(JujutsucraftModVariables.PLAYER_VARIABLES_CAPABILITY, null)
                     .orElse(new JujutsucraftModVariables.PlayerVariables());
 
@@ -98,7 +97,7 @@ public class ExtraTechniqueHelper {
             return;
 
         if (entity != null && mode(entity) != 0.0D) {
-            JujutsucraftModVariables.PlayerVariables capability = (JujutsucraftModVariables.PlayerVariables) entity
+            JujutsucraftModVariables.PlayerVariables capability = entity
                     .getCapability(JujutsucraftModVariables.PLAYER_VARIABLES_CAPABILITY, null)
                     .orElse(new JujutsucraftModVariables.PlayerVariables());
 
@@ -339,7 +338,7 @@ public class ExtraTechniqueHelper {
         if (player.m_9236_().m_5776_())
             return;
 
-        ItemStack stack = new ItemStack((ItemLike) JujutsucraftModItems.DAITENGU_FAN.get());
+        ItemStack stack = new ItemStack(JujutsucraftModItems.DAITENGU_FAN.get());
 
         if (player.m_150109_().m_36063_(stack))
             return;
@@ -415,7 +414,7 @@ public class ExtraTechniqueHelper {
     }
 
     public static boolean isDomainActive(Entity entity) {
-        return entity instanceof LivingEntity living && living.m_21023_((MobEffect) JujutsucraftModMobEffects.DOMAIN_EXPANSION.get());
+        return entity instanceof LivingEntity living && living.m_21023_(JujutsucraftModMobEffects.DOMAIN_EXPANSION.get());
     }
 
     public static double whiteComboDamage(double damage, Entity entity) {
@@ -477,7 +476,7 @@ public class ExtraTechniqueHelper {
         if (entity == null)
             return false;
 
-        JujutsucraftModVariables.PlayerVariables capability = (JujutsucraftModVariables.PlayerVariables) entity
+        JujutsucraftModVariables.PlayerVariables capability = entity
                 .getCapability(JujutsucraftModVariables.PLAYER_VARIABLES_CAPABILITY, null)
                 .orElse(new JujutsucraftModVariables.PlayerVariables());
 
@@ -512,7 +511,7 @@ public class ExtraTechniqueHelper {
 
     public static void forceTechnique42(Entity entity) {
         if (entity != null) {
-            JujutsucraftModVariables.PlayerVariables capability = (JujutsucraftModVariables.PlayerVariables) entity
+            JujutsucraftModVariables.PlayerVariables capability = entity
                     .getCapability(JujutsucraftModVariables.PLAYER_VARIABLES_CAPABILITY, null)
                     .orElse(new JujutsucraftModVariables.PlayerVariables());
             setTechniqueForSelectedSlot(capability, 42.0D);
@@ -530,13 +529,13 @@ public class ExtraTechniqueHelper {
         // While in mode 3, every call strips these effects. It also renews night vision for 40
         // ticks without particles, so the effect runs out shortly after calls stop.
         if (entity instanceof LivingEntity living) {
-            living.m_21195_((MobEffect) JujutsucraftModMobEffects.REVERSE_CURSED_TECHNIQUE.get());
-            living.m_21195_((MobEffect) JujutsucraftModMobEffects.CURSED_POISON.get());
-            living.m_21195_((MobEffect) JujutsucraftModMobEffects.BRAIN_DAMAGE.get());
-            living.m_21195_((MobEffect) JujutsucraftModMobEffects.STUN.get());
-            living.m_21195_((MobEffect) JujutsucraftModMobEffects.FATIGUE.get());
+            living.m_21195_(JujutsucraftModMobEffects.REVERSE_CURSED_TECHNIQUE.get());
+            living.m_21195_(JujutsucraftModMobEffects.CURSED_POISON.get());
+            living.m_21195_(JujutsucraftModMobEffects.BRAIN_DAMAGE.get());
+            living.m_21195_(JujutsucraftModMobEffects.STUN.get());
+            living.m_21195_(JujutsucraftModMobEffects.FATIGUE.get());
 
-            MobEffect night = (MobEffect) ForgeRegistries.MOB_EFFECTS.getValue(new ResourceLocation("minecraft:night_vision"));
+            MobEffect night = ForgeRegistries.MOB_EFFECTS.getValue(new ResourceLocation("minecraft:night_vision"));
 
             if (night != null)
                 living.m_7292_(new MobEffectInstance(night, 40, 0, false, false));
@@ -574,7 +573,7 @@ public class ExtraTechniqueHelper {
      */
     public static void rememberSelectedSlot(Entity entity) {
         if (entity != null) {
-            JujutsucraftModVariables.PlayerVariables capability = (JujutsucraftModVariables.PlayerVariables) entity
+            JujutsucraftModVariables.PlayerVariables capability = entity
                     .getCapability(JujutsucraftModVariables.PLAYER_VARIABLES_CAPABILITY, null)
                     .orElse(new JujutsucraftModVariables.PlayerVariables());
             entity.getPersistentData().m_128347_("JJC_EXTRA_SELECTED_SLOT", capability.SecondTechnique ? 1.0D : 0.0D);
@@ -583,7 +582,7 @@ public class ExtraTechniqueHelper {
 
     public static void restoreSelectedSlot(Entity entity) {
         if (entity != null) {
-            JujutsucraftModVariables.PlayerVariables capability = (JujutsucraftModVariables.PlayerVariables) entity
+            JujutsucraftModVariables.PlayerVariables capability = entity
                     .getCapability(JujutsucraftModVariables.PLAYER_VARIABLES_CAPABILITY, null)
                     .orElse(new JujutsucraftModVariables.PlayerVariables());
             // A missing key reads as 0 and restores the first slot.
