@@ -52,15 +52,15 @@ public final class CompatibilityFixRuntime {
    }
 
    /**
-    * `world` is used as the acting entity: its main hand item, sneaking state, capability and
+    * `entity` is the acting entity: its main hand item, sneaking state, capability and
     * persistent data are read from it. Returns true when the change is taken over here, including
     * the two cases that deliberately leave the selection alone. Returns false when the loudspeaker
     * path does not apply, the variables are missing, or a step fails (logged).
     */
-   public static boolean handleLoudspeakerChange(Object selector, double x, double y, double z, Object world) {
-      if (world != null && isLoudspeakerReady(world)) {
+   public static boolean handleLoudspeakerChange(Object selector, double x, double y, double z, Object entity) {
+      if (entity != null && isLoudspeakerReady(entity)) {
          try {
-            Object vars = vars(world);
+            Object vars = vars(entity);
             if (vars == null) {
                return false;
             } else {
@@ -70,7 +70,7 @@ public final class CompatibilityFixRuntime {
                if (Math.abs(cursed - (double)3.0F) > 0.001) {
                   return false;
                } else {
-                  Object data = tag(world);
+                  Object data = tag(entity);
                   // While the internal refresh flag is set, the change is swallowed without
                   // cycling.
                   if (data != null && getTagBool(data, "JJC_EXTRA_INTERNAL_REFRESH")) {
@@ -80,7 +80,7 @@ public final class CompatibilityFixRuntime {
                   } else {
                      // Rounding keeps a stored value like 7.9999 from being truncated to 7.
                      int current = (int)Math.round(getDoubleField(vars, "PlayerSelectCurseTechnique"));
-                     boolean shift = invokeBool(world, new String[]{"m_6144_", "isShiftKeyDown"});
+                     boolean shift = invokeBool(entity, new String[]{"m_6144_", "isShiftKeyDown"});
                      // Example with SPEECH {5,6,7,8,9,10,20}: from 20 going forward, (6+1+7)%7=0
                      // gives 5. From 5 while sneaking, (0-1+7)%7=6 gives 20. Adding the length
                      // keeps the backward step non-negative. A current value not in the list jumps
@@ -88,7 +88,7 @@ public final class CompatibilityFixRuntime {
                      int index = indexOf(SPEECH, current);
                      // Sneaking cycles backwards, otherwise forwards
                      int next = index < 0 ? (shift ? SPEECH[SPEECH.length - 1] : SPEECH[0]) : SPEECH[(index + (shift ? -1 : 1) + SPEECH.length) % SPEECH.length];
-                     applySpeechSelection(world, vars, next);
+                     applySpeechSelection(entity, vars, next);
                      return true;
                   }
                }
@@ -183,7 +183,7 @@ public final class CompatibilityFixRuntime {
     * The others go through TechniqueDecideProcedure.execute with their cost and a translated name.
     * Values outside SPEECH return without change; the only caller always passes a SPEECH entry.
     */
-   private static void applySpeechSelection(Object world, Object vars, int select) throws Exception {
+   private static void applySpeechSelection(Object entity, Object vars, int select) throws Exception {
       double cost;
       String nameKey;
       if (select == 10) {
@@ -194,7 +194,7 @@ public final class CompatibilityFixRuntime {
          setBoolField(vars, "PassiveTechnique", false);
          setBoolField(vars, "noChangeTechnique", false);
          setStringField(vars, "PlayerSelectCurseTechniqueName", "「死ね」");
-         sync(vars, world);
+         sync(vars, entity);
       } else {
          switch (select) {
             case 5 -> {
@@ -235,7 +235,7 @@ public final class CompatibilityFixRuntime {
 
          // Argument order must match the 7-parameter execute found above; the selection id and the
          // fixed 3 are passed as doubles.
-         method.invoke(null, world, false, false, cost, (double)3.0F, (double)select, name);
+         method.invoke(null, entity, false, false, cost, (double)3.0F, (double)select, name);
       }
    }
 
@@ -259,9 +259,9 @@ public final class CompatibilityFixRuntime {
     * without tag data counts as ready, and a true "Used" flag makes it not ready. Any failure
     * reads as not ready.
     */
-   private static boolean isLoudspeakerReady(Object world) {
+   private static boolean isLoudspeakerReady(Object entity) {
       try {
-         Object stack = invokeAny(world, new String[]{"m_21205_", "getMainHandItem"});
+         Object stack = invokeAny(entity, new String[]{"m_21205_", "getMainHandItem"});
          if (stack == null) {
             return false;
          } else {
