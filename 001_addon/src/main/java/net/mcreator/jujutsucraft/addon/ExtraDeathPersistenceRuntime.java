@@ -52,29 +52,29 @@ public final class ExtraDeathPersistenceRuntime {
             // The flag is cleared only after restoring succeeds. If anything throws, it stays set
             // and the next tick tries again.
             if (!getBoolean(tag, PENDING)) return;
-            int phase = (int) Math.round(getDouble(tag, "JJC_EXTRA_MODE"));
+            int mode = (int) Math.round(getDouble(tag, "JJC_EXTRA_MODE"));
             int idx = (int) Math.round(getDouble(tag, "JJC_EXTRA_INDEX"));
             // Modes outside 1 to 4 restore nothing but still clear the flag. Mode 4 restores
             // through RyujinLightBladeRuntime, the rest through applySelection.
-            if (phase >= 1 && phase <= 4) {
+            if (mode >= 1 && mode <= 4) {
                 invokeNamedStatic("net.mcreator.jujutsucraft.addon.ExtraTechniqueHelper", "forceTechnique42", player);
-                if (phase == 4)
+                if (mode == 4)
                     invokeNamedStatic("net.mcreator.jujutsucraft.addon.RyujinLightBladeRuntime", "restoreSelection", player, idx);
                 else
-                    invokePrivateApplySelection(player, phase, idx);
+                    invokePrivateApplySelection(player, mode, idx);
             }
             putBoolean(tag, PENDING, false);
         } catch (Throwable ignored) {}
     }
 
-    private static void invokePrivateApplySelection(Object player, int phase, int idx) throws Exception {
+    private static void invokePrivateApplySelection(Object player, int mode, int idx) throws Exception {
         Class<?> helper = Class.forName("net.mcreator.jujutsucraft.addon.ExtraTechniqueHelper");
         for (Method method : helper.getDeclaredMethods()) {
             // Takes the first three-parameter overload without checking types. When none exists it
             // returns quietly and the flag is still cleared.
             if (method.getName().equals("applySelection") && method.getParameterCount() == 3) {
                 method.setAccessible(true);
-                method.invoke(null, player, phase, idx);
+                method.invoke(null, player, mode, idx);
                 return;
             }
         }
