@@ -37,5 +37,5 @@ public final class ChargeExecutionSnapshotSafeRuntime {
      * If no named accessor exists, any public no-arg method that returns CompoundTag is used.
      */
     private static Object invokeNoArgs(Object o, String... names) throws Exception { for (String n : names) { try { Method m = o.getClass().getMethod(n); m.setAccessible(true); return m.invoke(o); } catch (NoSuchMethodException ignored) {} } for (Method m : o.getClass().getMethods()) { if (m.getParameterCount()==0 && m.getReturnType().getName().equals("net.minecraft.nbt.CompoundTag")) { m.setAccessible(true); return m.invoke(o); } } throw new NoSuchMethodException("persistent CompoundTag accessor"); }
-    private static Object invokeOneArg(Object o, String a, String b, Object arg) throws Exception { for (String n : new String[]{a,b,"m_128459_"}) { try { Method m = o.getClass().getMethod(n,String.class); m.setAccessible(true); return m.invoke(o,arg); } catch (NoSuchMethodException ignored) {} } throw new NoSuchMethodException(a); }
+    private static Object invokeOneArg(Object o, String name, String alternate, Object arg) throws Exception { for (String n : new String[]{name,alternate,"m_128459_"}) { try { Method m = o.getClass().getMethod(n,String.class); m.setAccessible(true); return m.invoke(o,arg); } catch (NoSuchMethodException ignored) {} } throw new NoSuchMethodException(name); }
 }

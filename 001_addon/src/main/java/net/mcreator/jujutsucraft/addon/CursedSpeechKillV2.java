@@ -125,8 +125,8 @@ public final class CursedSpeechKillV2 {
 					whisper(player, target);
 				}
 			}
-		} catch (Throwable ignored) {
-			System.err.println("[Jujutsu Extra] Cursed speech visual failed: " + ignored);
+		} catch (Throwable ex) {
+			System.err.println("[Jujutsu Extra] Cursed speech visual failed: " + ex);
 		}
 	}
 
