@@ -28,15 +28,15 @@ public final class PandaRuntime {
       if (entity != null) {
          try {
             if (buttonId == 109) {
-               putBool(entity, "JJC_EXTRA_PANDA", true);
-               putDouble(entity, "JJC_EXTRA_PANDA_INDEX", 0.0D);
-               putDouble(entity, "JJC_EXTRA_PANDA_REVIVES", 0.0D);
-               putDouble(entity, "JJC_EXTRA_MODE", 0.0D);
-               putBool(entity, "JJC_NATIVE_DAIDO", false);
-               putBool(entity, "JJC_NATIVE_RIKA", false);
+               putBool(entity, PANDA, true);
+               putDouble(entity, INDEX, 0.0D);
+               putDouble(entity, REVIVES, 0.0D);
+               putDouble(entity, MODE, 0.0D);
+               putBool(entity, NATIVE_DAIDO, false);
+               putBool(entity, NATIVE_RIKA, false);
                apply(entity, 0);
             } else if (buttonId >= 104 && buttonId <= 108) {
-               putBool(entity, "JJC_EXTRA_PANDA", false);
+               putBool(entity, PANDA, false);
             }
          } catch (Throwable e) {
             log("afterButton", e);
@@ -52,7 +52,7 @@ public final class PandaRuntime {
    public static void clear(Object entity) {
       if (entity != null) {
          try {
-            putBool(entity, "JJC_EXTRA_PANDA", false);
+            putBool(entity, PANDA, false);
          } catch (Throwable e) {
             log("clear", e);
          }
@@ -68,7 +68,7 @@ public final class PandaRuntime {
          return false;
       } else {
          try {
-            return getBool(entity, "JJC_EXTRA_PANDA");
+            return getBool(entity, PANDA);
          } catch (Throwable e) {
             return false;
          }
@@ -84,7 +84,7 @@ public final class PandaRuntime {
          return false;
       } else {
          try {
-            return isPanda(entity) || Math.round(getDouble(entity, "JJC_EXTRA_MODE")) == 3L;
+            return isPanda(entity) || Math.round(getDouble(entity, MODE)) == 3L;
          } catch (Throwable e) {
             return isPanda(entity);
          }
@@ -148,11 +148,11 @@ public final class PandaRuntime {
    public static boolean handleDeath(Object entity, Object event) {
       if (isPanda(entity) && entity != null && event != null) {
          try {
-            double revives = getDouble(entity, "JJC_EXTRA_PANDA_REVIVES");
+            double revives = getDouble(entity, REVIVES);
             if (revives >= 2.0D) {
                return false;
             } else {
-               putDouble(entity, "JJC_EXTRA_PANDA_REVIVES", revives + 1.0D);
+               putDouble(entity, REVIVES, revives + 1.0D);
                // Restores 35% of max health with a floor of 1. A max of 20 gives 7. An unreadable
                // max becomes 0, and the result is then the floor of 1.
                float health = (float)Math.max(1.0D, number(invokeAny(entity, new String[]{"m_21233_", "getMaxHealth"})) * 0.35D);
@@ -188,9 +188,9 @@ public final class PandaRuntime {
    public static void copyOnClone(Object original, Object clone) {
       if (original != null && clone != null) {
          try {
-            putBool(clone, "JJC_EXTRA_PANDA", getBool(original, "JJC_EXTRA_PANDA"));
-            putDouble(clone, "JJC_EXTRA_PANDA_INDEX", getDouble(original, "JJC_EXTRA_PANDA_INDEX"));
-            putDouble(clone, "JJC_EXTRA_PANDA_REVIVES", getDouble(original, "JJC_EXTRA_PANDA_REVIVES"));
+            putBool(clone, PANDA, getBool(original, PANDA));
+            putDouble(clone, INDEX, getDouble(original, INDEX));
+            putDouble(clone, REVIVES, getDouble(original, REVIVES));
          } catch (Throwable e) {
             log("copyOnClone", e);
          }
@@ -227,7 +227,7 @@ public final class PandaRuntime {
          techniqueIndex = 0;
       }
 
-      putDouble(entity, "JJC_EXTRA_PANDA_INDEX", (double)techniqueIndex);
+      putDouble(entity, INDEX, (double)techniqueIndex);
       String[] translationKeys = new String[]{"jujutsu.technique.attack1", "gui.jjc_white_daitengu_changer.panda.shock_punch", "jujutsu.technique.attack3", "jujutsu.technique.attack4", "jujutsu.technique.attack5", "jujutsu.technique.attack6", "jujutsu.technique.attack7"};
       String[] fallbackNames = new String[]{"Attack", "Shock Fist", "Barrage Attack", "Aerial Attack", "Rush Attack", "Speed Attack", "Overhead Attack"};
       double[] costs = new double[]{5.0D, 15.0D, 20.0D, 100.0D, 200.0D, 50.0D, 100.0D};
@@ -241,7 +241,7 @@ public final class PandaRuntime {
     */
    private static int index(Object entity) {
       try {
-         int stored = (int)Math.round(getDouble(entity, "JJC_EXTRA_PANDA_INDEX"));
+         int stored = (int)Math.round(getDouble(entity, INDEX));
          return stored >= 0 && stored < 7 ? stored : 0;
       } catch (Throwable e) {
          return 0;

@@ -27,12 +27,12 @@ public final class RctMasteryItemBridge {
          return false;
       } else {
          try {
-            if (!hasAdvancement(player, "jujutsucraft:reverse_cursed_technique_2")) {
+            if (!hasAdvancement(player, RCT2)) {
                return false;
-            } else if (!hasAdvancement(player, "jjc_white_daitengu_changer:reverse_cursed_technique_output")) {
-               return grantAdvancement(player, "jjc_white_daitengu_changer:reverse_cursed_technique_output");
+            } else if (!hasAdvancement(player, OUTPUT)) {
+               return grantAdvancement(player, OUTPUT);
             } else {
-               return !hasAdvancement(player, "jjc_white_daitengu_changer:brain_break") ? grantAdvancement(player, "jjc_white_daitengu_changer:brain_break") : false;
+               return !hasAdvancement(player, BRAIN) ? grantAdvancement(player, BRAIN) : false;
             }
          } catch (Throwable e) {
             return false;

@@ -24,7 +24,7 @@ public final class RikaBalanceRuntime {
    public static void afterButton(Object player, int button) {
       try {
          if (player != null && button == 108 && isRika(player)) {
-            putDouble(player, "JJC_NATIVE_INDEX", 0.0);
+            putDouble(player, INDEX, 0.0);
             apply(player, 0);
          }
       } catch (Throwable e) {
@@ -42,11 +42,11 @@ public final class RikaBalanceRuntime {
                next = 6;
             }
 
-            if (next >= 7) {
+            if (next >= COUNT) {
                next = 0;
             }
 
-            putDouble(player, "JJC_NATIVE_INDEX", (double)next);
+            putDouble(player, INDEX, (double)next);
             apply(player, next);
             return true;
          }
@@ -63,7 +63,7 @@ public final class RikaBalanceRuntime {
    public static boolean handleReset(Object player) {
       try {
          if (player != null && isRika(player)) {
-            putDouble(player, "JJC_NATIVE_INDEX", 0.0);
+            putDouble(player, INDEX, 0.0);
             apply(player, 0);
             return true;
          }
@@ -82,8 +82,8 @@ public final class RikaBalanceRuntime {
       try {
          if (player != null && isRika(player)) {
             int index = index(player);
-            if (index < 0 || index >= 7) {
-               putDouble(player, "JJC_NATIVE_INDEX", 0.0);
+            if (index < 0 || index >= COUNT) {
+               putDouble(player, INDEX, 0.0);
                apply(player, 0);
             }
             return;
@@ -170,29 +170,29 @@ public final class RikaBalanceRuntime {
       try {
          if (entity != null && isRika(entity)) {
             int index = index(entity);
-            int skill = (int)Math.round(getDouble(entity, "skill"));
+            int skill = (int)Math.round(getDouble(entity, SKILL));
             // The delegate expects its own slot index, so swap it in for the call and restore it afterwards.
             if (index == 5 && skill == 99212) {
-               putDouble(entity, "JJC_NATIVE_INDEX", 1.0);
+               putDouble(entity, INDEX, 1.0);
 
                boolean handled;
                try {
                   handled = MobTechniqueMirror.handleSpecialTick(level, x, y, z, entity);
                } finally {
-                  putDouble(entity, "JJC_NATIVE_INDEX", 5.0);
+                  putDouble(entity, INDEX, 5.0);
                }
 
                return handled;
             }
 
             if (index == 6 && skill == 99104) {
-               putDouble(entity, "JJC_NATIVE_INDEX", 2.0);
+               putDouble(entity, INDEX, 2.0);
 
                boolean handled;
                try {
                   handled = RikaThreeSkillFix.handleSpecialTick(level, x, y, z, entity);
                } finally {
-                  putDouble(entity, "JJC_NATIVE_INDEX", 6.0);
+                  putDouble(entity, INDEX, 6.0);
                }
 
                return handled;
@@ -212,11 +212,11 @@ public final class RikaBalanceRuntime {
     * and 6 pass false.
     */
    private static void apply(Object player, int fake) throws Exception {
-      if (fake < 0 || fake >= 7) {
+      if (fake < 0 || fake >= COUNT) {
          fake = 0;
       }
 
-      putDouble(player, "JJC_NATIVE_INDEX", (double)fake);
+      putDouble(player, INDEX, (double)fake);
       String key;
       String fallback;
       double option;
@@ -279,14 +279,14 @@ public final class RikaBalanceRuntime {
    }
 
    private static boolean isRika(Object entity) throws Exception {
-      Object value = invokeAny(tag(entity), new String[]{"m_128471_", "getBoolean"}, "JJC_NATIVE_RIKA");
+      Object value = invokeAny(tag(entity), new String[]{"m_128471_", "getBoolean"}, RIKA);
       // Anything other than a Boolean true counts as not Rika.
       return value instanceof Boolean && (Boolean)value;
    }
 
    private static int index(Object entity) throws Exception {
       // The value is rounded, not truncated, so a stored 4.9999 reads as slot 5.
-      return (int)Math.round(getDouble(entity, "JJC_NATIVE_INDEX"));
+      return (int)Math.round(getDouble(entity, INDEX));
    }
 
    /**

@@ -19,7 +19,7 @@ public final class RikaEightSkillFix {
    public static void afterButton(Object player, int button) {
       try {
          if (player != null && button == 108 && isRika(player)) {
-            putDouble(player, "JJC_NATIVE_INDEX", 0.0);
+            putDouble(player, INDEX, 0.0);
             apply(player, 0);
          }
       } catch (Throwable e) {
@@ -35,11 +35,11 @@ public final class RikaEightSkillFix {
                next = 7;
             }
 
-            if (next >= 8) {
+            if (next >= COUNT) {
                next = 0;
             }
 
-            putDouble(player, "JJC_NATIVE_INDEX", (double)next);
+            putDouble(player, INDEX, (double)next);
             apply(player, next);
             return true;
          }
@@ -52,7 +52,7 @@ public final class RikaEightSkillFix {
    public static boolean handleReset(Object player) {
       try {
          if (player != null && isRika(player)) {
-            putDouble(player, "JJC_NATIVE_INDEX", 0.0);
+            putDouble(player, INDEX, 0.0);
             apply(player, 0);
             return true;
          }
@@ -70,8 +70,8 @@ public final class RikaEightSkillFix {
       try {
          if (player != null && isRika(player)) {
             int index = index(player);
-            if (index < 0 || index >= 8) {
-               putDouble(player, "JJC_NATIVE_INDEX", 0.0);
+            if (index < 0 || index >= COUNT) {
+               putDouble(player, INDEX, 0.0);
                apply(player, 0);
             }
             return;
@@ -161,29 +161,29 @@ public final class RikaEightSkillFix {
       try {
          if (entity != null && isRika(entity)) {
             int index = index(entity);
-            int skill = (int)Math.round(getDouble(entity, "skill"));
+            int skill = (int)Math.round(getDouble(entity, SKILL));
             // The delegate expects its own slot index, so swap it in for the call and restore it afterwards.
             if (index == 5 && skill == 99105) {
-               putDouble(entity, "JJC_NATIVE_INDEX", 1.0);
+               putDouble(entity, INDEX, 1.0);
 
                boolean handled;
                try {
                   handled = RikaThreeSkillFix.handleSpecialTick(level, x, y, z, entity);
                } finally {
-                  putDouble(entity, "JJC_NATIVE_INDEX", 5.0);
+                  putDouble(entity, INDEX, 5.0);
                }
 
                return handled;
             }
 
             if (index == 6 && skill == 99212) {
-               putDouble(entity, "JJC_NATIVE_INDEX", 1.0);
+               putDouble(entity, INDEX, 1.0);
 
                boolean handled;
                try {
                   handled = MobTechniqueMirror.handleSpecialTick(level, x, y, z, entity);
                } finally {
-                  putDouble(entity, "JJC_NATIVE_INDEX", 6.0);
+                  putDouble(entity, INDEX, 6.0);
                }
 
                return handled;
@@ -194,13 +194,13 @@ public final class RikaEightSkillFix {
                return false;
             }
 
-            putDouble(entity, "JJC_NATIVE_INDEX", 2.0);
+            putDouble(entity, INDEX, 2.0);
 
             boolean handled;
             try {
                handled = RikaThreeSkillFix.handleSpecialTick(level, x, y, z, entity);
             } finally {
-               putDouble(entity, "JJC_NATIVE_INDEX", 7.0);
+               putDouble(entity, INDEX, 7.0);
             }
 
             return handled;
@@ -216,11 +216,11 @@ public final class RikaEightSkillFix {
     * which passes 1000.
     */
    private static void apply(Object player, int fake) throws Exception {
-      if (fake < 0 || fake >= 8) {
+      if (fake < 0 || fake >= COUNT) {
          fake = 0;
       }
 
-      putDouble(player, "JJC_NATIVE_INDEX", (double)fake);
+      putDouble(player, INDEX, (double)fake);
       String key;
       String fallback;
       double option;
@@ -273,13 +273,13 @@ public final class RikaEightSkillFix {
    }
 
    private static boolean isRika(Object entity) throws Exception {
-      Object value = invokeAny(tag(entity), new String[]{"m_128471_", "getBoolean"}, new Object[]{"JJC_NATIVE_RIKA"});
+      Object value = invokeAny(tag(entity), new String[]{"m_128471_", "getBoolean"}, new Object[]{RIKA});
       // A null or non-Boolean result counts as not Rika.
       return Boolean.TRUE.equals(value);
    }
 
    private static int index(Object entity) throws Exception {
-      return (int)Math.round(getDouble(entity, "JJC_NATIVE_INDEX"));
+      return (int)Math.round(getDouble(entity, INDEX));
    }
 
    private static boolean isShift(Object player) {
