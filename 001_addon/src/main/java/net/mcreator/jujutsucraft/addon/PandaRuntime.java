@@ -283,9 +283,9 @@ public final class PandaRuntime {
             // The one-parameter form takes the key alone. Otherwise the varargs overload gets an
             // empty argument array.
             if (translatable.getParameterCount() == 1) {
-               component = translatable.invoke((Object)null, key);
+               component = translatable.invoke(null, key);
             } else {
-               component = translatable.invoke((Object)null, key, new Object[0]);
+               component = translatable.invoke(null, key, new Object[0]);
             }
 
             String text = String.valueOf(invokeAny(component, new String[]{"getString"}));
@@ -299,7 +299,7 @@ public final class PandaRuntime {
    }
 
    private static void removeEffectById(Object entity, String effectId) throws Exception {
-      Object registry = Class.forName("net.minecraftforge.registries.ForgeRegistries").getField("MOB_EFFECTS").get((Object)null);
+      Object registry = Class.forName("net.minecraftforge.registries.ForgeRegistries").getField("MOB_EFFECTS").get(null);
       Object location = Class.forName("net.minecraft.resources.ResourceLocation").getConstructor(String.class).newInstance(effectId);
       // A null lookup result means the id is not registered, and nothing is removed.
       Object effect = invokeAny(registry, new String[]{"getValue"}, location);
@@ -342,7 +342,7 @@ public final class PandaRuntime {
          throw new NoSuchMethodException(className + "." + methodName);
       } else {
          method.setAccessible(true);
-         return method.invoke((Object)null, args);
+         return method.invoke(null, args);
       }
    }
 

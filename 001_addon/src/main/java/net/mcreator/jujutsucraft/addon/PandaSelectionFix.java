@@ -15,10 +15,10 @@ public final class PandaSelectionFix {
          try {
             Method setTechnique = NativeTechniqueBridge.class.getDeclaredMethod("setTechnique", Object.class, Double.TYPE);
             setTechnique.setAccessible(true);
-            setTechnique.invoke((Object)null, entity, 42.0D);
+            setTechnique.invoke(null, entity, 42.0D);
             Method callSelected = NativeTechniqueBridge.class.getDeclaredMethod("callSelected", Object.class);
             callSelected.setAccessible(true);
-            callSelected.invoke((Object)null, entity);
+            callSelected.invoke(null, entity);
          } catch (Throwable e) {
             System.err.println("[JujutsuExtra] PandaSelectionFix initialize failed: " + e);
          }

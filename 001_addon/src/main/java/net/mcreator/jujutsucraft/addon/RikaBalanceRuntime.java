@@ -351,14 +351,14 @@ public final class RikaBalanceRuntime {
    private static Object invokeStatic(Class<?> target, String name, Object... args) throws Exception {
       for (Method method : target.getMethods()) {
          if (Modifier.isStatic(method.getModifiers()) && method.getName().equals(name) && compatible(method.getParameterTypes(), args)) {
-            return method.invoke((Object)null, args);
+            return method.invoke(null, args);
          }
       }
 
       for (Method method : target.getDeclaredMethods()) {
          if (Modifier.isStatic(method.getModifiers()) && method.getName().equals(name) && compatible(method.getParameterTypes(), args)) {
             method.setAccessible(true);
-            return method.invoke((Object)null, args);
+            return method.invoke(null, args);
          }
       }
 

@@ -320,11 +320,11 @@ public final class RikaEightSkillFix {
                Class<?>[] parameters = method.getParameterTypes();
                if (parameters.length >= 1 && parameters[0] == String.class) {
                   if (parameters.length == 1) {
-                     result = method.invoke((Object)null, key);
+                     result = method.invoke(null, key);
                   } else if (parameters.length == 2 && parameters[1].isArray()) {
                      // Supplies an empty array for the varargs parameter, so the reflective call
                      // gets exactly two arguments.
-                     result = method.invoke((Object)null, key, new Object[0]);
+                     result = method.invoke(null, key, new Object[0]);
                   }
 
                   if (result != null) {
@@ -365,7 +365,7 @@ public final class RikaEightSkillFix {
       if (found == null) {
          throw new NoSuchMethodException(className + "." + name + "/" + args.length);
       } else {
-         return found.invoke((Object)null, args);
+         return found.invoke(null, args);
       }
    }
 
