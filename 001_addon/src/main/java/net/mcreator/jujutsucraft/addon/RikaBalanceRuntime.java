@@ -211,18 +211,18 @@ public final class RikaBalanceRuntime {
     * TechniqueDecideProcedure.execute. Slots 0 to 4 pass true as the third argument, and slots 5
     * and 6 pass false.
     */
-   private static void apply(Object player, int fake) throws Exception {
-      if (fake < 0 || fake >= COUNT) {
-         fake = 0;
+   private static void apply(Object player, int slot) throws Exception {
+      if (slot < 0 || slot >= COUNT) {
+         slot = 0;
       }
 
-      putDouble(player, INDEX, (double)fake);
+      putDouble(player, INDEX, (double)slot);
       String key;
       String fallback;
       double option;
       double skill;
       boolean check;
-      switch (fake) {
+      switch (slot) {
          case 0:
             key = "jujutsu.technique.attack1";
             fallback = "Attack";

@@ -215,17 +215,17 @@ public final class RikaEightSkillFix {
     * Every slot passes false as the third argument and a skill of 0. The only exception is slot 7,
     * which passes 1000.
     */
-   private static void apply(Object player, int fake) throws Exception {
-      if (fake < 0 || fake >= COUNT) {
-         fake = 0;
+   private static void apply(Object player, int slot) throws Exception {
+      if (slot < 0 || slot >= COUNT) {
+         slot = 0;
       }
 
-      putDouble(player, INDEX, (double)fake);
+      putDouble(player, INDEX, (double)slot);
       String key;
       String fallback;
       double option;
       double skill = 0.0;
-      switch (fake) {
+      switch (slot) {
          case 0:
             key = "jujutsu.technique.attack1";
             fallback = "Attack";
