@@ -205,13 +205,13 @@ public final class MobTechniqueMirror {
         return vanilla;
     }
 
-    public static boolean shouldBlockDaidoEnergyChange(Object entity, double integer) {
+    public static boolean shouldBlockDaidoEnergyChange(Object entity, double change) {
         try {
             if (entity == null)
                 return false;
             // Only negative changes for Daido entities are blocked. Entries 6 and 7 are blocked
             // only while the Isanaya item is held.
-            if (integer < 0 && isDaido(entity)) {
+            if (change < 0 && isDaido(entity)) {
                 int index = index(entity);
                 if (index == 6 || index == 7)
                     return isIsanayaHeld(entity);
@@ -353,8 +353,8 @@ public final class MobTechniqueMirror {
         try {
             // Compared by class name, so this code does not need those item classes to compile.
             // Any failure yields a name that no item check matches.
-            Object mainHand = invokeAny(invokeAny(entity, new String[]{"m_21205_", "getMainHandItem"}), new String[]{"m_41720_", "getItem"});
-            return mainHand == null ? "" : mainHand.getClass().getName();
+            Object item = invokeAny(invokeAny(entity, new String[]{"m_21205_", "getMainHandItem"}), new String[]{"m_41720_", "getItem"});
+            return item == null ? "" : item.getClass().getName();
         } catch (Throwable ignored) {
             return "";
         }

@@ -275,24 +275,24 @@ public final class NativeTechniqueBridge {
 
 	private static void applyRika(Object player, int index) throws Exception {
 		String name;
-		double cooldown;
+		double requiredPower;
 		switch (index) {
 			case 0 -> {
 				name = tr("entity.jujutsucraft.energy_ball_white", "\u30a8\u30cd\u30eb\u30ae\u30fc\u653e\u5c04");
-				cooldown = 0;
+				requiredPower = 0;
 			}
 			case 1 -> {
 				name = tr("entity.jujutsucraft.energy_ball_white", "\u30a8\u30cd\u30eb\u30ae\u30fc\u653e\u5c04") + "\u30fb\u5f37";
-				cooldown = 0;
+				requiredPower = 0;
 			}
 			default -> {
 				name = "\u7d14\u611b\u7832";
-				cooldown = 1000;
+				requiredPower = 1000;
 			}
 		}
 		// comboCount is index + 1, so slots 0 to 2 send 1 to 3. Any index above 1 takes the
 		// default branch, with 1000 passed as requiredPower.
-		techniqueDecide(player, false, false, cooldown, 42, index + 1, name);
+		techniqueDecide(player, false, false, requiredPower, 42, index + 1, name);
 	}
 
 	private static void techniqueDecide(Object player, boolean flag, boolean bilocation, double requiredPower, double skillId, double comboCount, String name) throws Exception {
