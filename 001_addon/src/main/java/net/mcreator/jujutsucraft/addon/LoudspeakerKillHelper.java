@@ -178,8 +178,8 @@ public final class LoudspeakerKillHelper {
             set(v, "PlayerSelectCurseTechniqueCost", 2500.0D);
             set(v, "PlayerSelectCurseTechniqueCostOrgin", 2500.0D);
             set(v, "PlayerSelectCurseTechniqueName", "「死ね」");
-            Method t = findMethod(v, "syncPlayerVariables", 1);
-            if (t != null) t.invoke(v, player);
+            Method sync = findMethod(v, "syncPlayerVariables", 1);
+            if (sync != null) sync.invoke(v, player);
         } catch (Throwable ignore) {
         }
     }
@@ -277,15 +277,15 @@ public final class LoudspeakerKillHelper {
             Object output = Class.forName("net.minecraft.commands.CommandSource").getField("f_80164_").get(null);
             Object pos = call(target, "m_20182_");
             Object rot = call(target, "m_20155_");
-            Object level2 = Class.forName("net.minecraft.server.level.ServerLevel").isInstance(level) ? level : null;
+            Object serverLevel = Class.forName("net.minecraft.server.level.ServerLevel").isInstance(level) ? level : null;
             String plain = String.valueOf(call(call(target, "m_7755_"), "getString"));
             Object display = call(target, "m_5446_");
-            Object result = call(level, "m_7654_");
+            Object levelServer = call(level, "m_7654_");
             Object stack = null;
             // Uses the first 9-argument constructor that accepts these values.
             for (Constructor<?> c : src.getConstructors()) if (c.getParameterCount() == 9) {
                 try {
-                    stack = c.newInstance(output, pos, rot, level2, 4, plain, display, result, target);
+                    stack = c.newInstance(output, pos, rot, serverLevel, 4, plain, display, levelServer, target);
                     break;
                 } catch (Throwable ignore) {
                 }

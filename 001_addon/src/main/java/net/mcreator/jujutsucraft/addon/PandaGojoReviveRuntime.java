@@ -34,8 +34,8 @@ public final class PandaGojoReviveRuntime {
 	}
 
 	private static double number(Object value) { return value instanceof Number ? ((Number) value).doubleValue() : 0; }
-	private static Object invokeAny(Object target, String a, Object... args) throws Exception { return invokeAny(target, new String[]{a}, args); }
-	private static Object invokeAny(Object target, String a, String b, Object... args) throws Exception { return invokeAny(target, new String[]{a,b}, args); }
+	private static Object invokeAny(Object target, String name, Object... args) throws Exception { return invokeAny(target, new String[]{name}, args); }
+	private static Object invokeAny(Object target, String name, String alias, Object... args) throws Exception { return invokeAny(target, new String[]{name,alias}, args); }
 
 	private static Object invokeAny(Object target, String[] names, Object... args) throws Exception {
 		// Unlike the bridge, a null target throws here, and handleDeath's catch turns that into

@@ -44,12 +44,12 @@ public final class RctMasteryItemBridge {
     * The stack shrinks by one and gets a cooldown of 5 only after an advancement was granted.
     * Failures during that step are ignored, and the call still returns true.
     */
-   public static boolean handleCustomStage(Object player, Object hand) {
+   public static boolean handleCustomStage(Object player, Object holder) {
       if (!grantNext(player)) {
          return false;
       } else {
          try {
-            Object stack = invokeNoArg(hand, new String[]{"m_19095_", "getObject"});
+            Object stack = invokeNoArg(holder, new String[]{"m_19095_", "getObject"});
             if (stack != null) {
                Object item = invokeNoArg(stack, new String[]{"m_41720_", "getItem"});
                invokeOneArg(stack, 1, new String[]{"m_41774_", "shrink"});
