@@ -44,32 +44,32 @@ public final class RikaThreeSkillFix {
             return false;
          } else {
             int index = index(entity);
-            int skill = (int)Math.round(getDouble(entity, "skill"));
+            int skill = (int)Math.round(getDouble(entity, SKILL));
             // The delegate expects its own slot index, so swap it in for the call and restore it afterwards.
             if (index == 0) {
                // Slot 0 never has a special tick, whatever the skill.
                return false;
             } else if (index == 1 && skill == 99105) {
-               putDouble(entity, "JJC_NATIVE_INDEX", 5.0);
+               putDouble(entity, INDEX, 5.0);
 
                boolean handled;
                try {
                   handled = UnifiedExtraRuntime.handleSpecialTick(level, x, y, z, entity);
                } finally {
-                  putDouble(entity, "JJC_NATIVE_INDEX", 1.0);
+                  putDouble(entity, INDEX, 1.0);
                }
 
                return handled;
             } else if (index != 2 || skill != 99104) {
                return false;
             } else {
-               putDouble(entity, "JJC_NATIVE_INDEX", 4.0);
+               putDouble(entity, INDEX, 4.0);
 
                boolean handled;
                try {
                   handled = UnifiedExtraRuntime.handleSpecialTick(level, x, y, z, entity);
                } finally {
-                  putDouble(entity, "JJC_NATIVE_INDEX", 2.0);
+                  putDouble(entity, INDEX, 2.0);
                }
 
                return handled;
@@ -82,12 +82,12 @@ public final class RikaThreeSkillFix {
 
    private static boolean isRika(Object entity) throws Exception {
       Object tag = tag(entity);
-      Object value = findMethod(tag.getClass(), new String[]{"m_128471_", "getBoolean"}, String.class).invoke(tag, "JJC_NATIVE_RIKA");
+      Object value = findMethod(tag.getClass(), new String[]{"m_128471_", "getBoolean"}, String.class).invoke(tag, RIKA);
       return Boolean.TRUE.equals(value);
    }
 
    private static int index(Object entity) throws Exception {
-      return (int)Math.round(getDouble(entity, "JJC_NATIVE_INDEX"));
+      return (int)Math.round(getDouble(entity, INDEX));
    }
 
    private static double getDouble(Object target, String key) throws Exception {
