@@ -69,8 +69,7 @@ public final class RyujinChangerConsumeRuntime {
          }
 
          String name = registryName(item);
-         // This literal is the same id as TARGET; change both together.
-         if (!"jujutsucraft:cursed_technique_changer".equals(name)) {
+         if (!TARGET.equals(name)) {
             return false;
          }
 

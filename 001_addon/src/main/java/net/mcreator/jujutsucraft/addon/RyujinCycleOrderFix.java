@@ -21,11 +21,11 @@ public final class RyujinCycleOrderFix {
             Object tag = player.getClass().getMethod("getPersistentData").invoke(player);
             Method getDouble = tag.getClass().getMethod("m_128459_", String.class);
             // Stored doubles are rounded, e.g. 3.6 reads as mode 4.
-            int mode = (int)Math.round(((Number)getDouble.invoke(tag, "JJC_EXTRA_MODE")).doubleValue());
+            int mode = (int)Math.round(((Number)getDouble.invoke(tag, MODE)).doubleValue());
             if (mode != 4) {
                return false;
             } else {
-               int index = (int)Math.round(((Number)getDouble.invoke(tag, "JJC_EXTRA_INDEX")).doubleValue());
+               int index = (int)Math.round(((Number)getDouble.invoke(tag, INDEX)).doubleValue());
                boolean shift = isShiftDown(player);
                if (!shift && (index == 4 || index == 5)) {
                   apply(player, 6);

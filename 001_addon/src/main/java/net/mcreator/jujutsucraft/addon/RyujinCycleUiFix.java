@@ -19,13 +19,13 @@ public final class RyujinCycleUiFix {
          return false;
       } else {
          try {
-            Class<?> runtime = Class.forName("net.mcreator.jujutsucraft.addon.RyujinLightBladeRuntime");
+            Class<?> runtime = Class.forName(RUNTIME);
             if (!callBoolean(runtime, "isRyujin", new Class[]{Object.class}, new Object[]{living})) {
                return false;
             } else if (!callBoolean(runtime, "isShiftDown", new Class[]{Object.class}, new Object[]{living})) {
                return false;
             } else {
-               int index = (int)Math.round(((Number)call(runtime, "getTagDouble", new Class[]{Object.class, String.class}, new Object[]{living, "JJC_EXTRA_INDEX"})).doubleValue());
+               int index = (int)Math.round(((Number)call(runtime, "getTagDouble", new Class[]{Object.class, String.class}, new Object[]{living, INDEX})).doubleValue());
                if (index != 0) {
                   return false;
                } else {
@@ -33,7 +33,7 @@ public final class RyujinCycleUiFix {
                   call(runtime, "setLightSelection", new Class[]{Object.class}, new Object[]{vars});
                   // Index 7 is past KEYS in RyujinDaidoSkillRuntime, whose overrideSkill reads it
                   // as skill 0.0.
-                  call(runtime, "setTagDouble", new Class[]{Object.class, String.class, Double.TYPE}, new Object[]{living, "JJC_EXTRA_INDEX", 7.0});
+                  call(runtime, "setTagDouble", new Class[]{Object.class, String.class, Double.TYPE}, new Object[]{living, INDEX, 7.0});
                   call(runtime, "sync", new Class[]{Object.class, Object.class}, new Object[]{vars, living});
                   return true;
                }

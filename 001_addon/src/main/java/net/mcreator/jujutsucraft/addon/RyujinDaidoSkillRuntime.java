@@ -33,7 +33,7 @@ public final class RyujinDaidoSkillRuntime {
       } catch (Throwable ignored) {
       }
 
-      if (player != null && button == 110 && isRyujin(player)) {
+      if (player != null && button == BUTTON_RYUJIN && isRyujin(player)) {
          apply(player, 0);
       }
    }
@@ -47,7 +47,7 @@ public final class RyujinDaidoSkillRuntime {
          } else {
             // Shift steps back and otherwise steps forward, wrapping both ways: 0 with shift gives
             // 6, and 6 without gives 0. A stray stored 9 gives 10, which wraps to 0.
-            int index = (int)Math.round(getDoubleTag(player, "JJC_EXTRA_INDEX")) + (bool(invokeAny(player, new String[]{"m_6144_", "isShiftKeyDown"})) ? -1 : 1);
+            int index = (int)Math.round(getDoubleTag(player, INDEX)) + (bool(invokeAny(player, new String[]{"m_6144_", "isShiftKeyDown"})) ? -1 : 1);
             if (index < 0) {
                index = KEYS.length - 1;
             }
@@ -82,7 +82,7 @@ public final class RyujinDaidoSkillRuntime {
       if (!isRyujin(player)) {
          return value;
       } else {
-         int index = (int)Math.round(getDoubleTag(player, "JJC_EXTRA_INDEX"));
+         int index = (int)Math.round(getDoubleTag(player, INDEX));
          if (index >= 0 && index < SKILLS.length) {
             return SKILLS[index];
          } else {
@@ -94,7 +94,7 @@ public final class RyujinDaidoSkillRuntime {
 
    private static boolean isRyujin(Object player) {
       // A failed tag read counts as mode 0, so such a player is never Ryujin.
-      return player != null && (int)Math.round(getDoubleTag(player, "JJC_EXTRA_MODE")) == 4;
+      return player != null && (int)Math.round(getDoubleTag(player, MODE)) == RYUJIN_MODE;
    }
 
    /**
@@ -107,7 +107,7 @@ public final class RyujinDaidoSkillRuntime {
                index = 0;
             }
 
-            setDoubleTag(player, "JJC_EXTRA_INDEX", index);
+            setDoubleTag(player, INDEX, index);
             // Only index 6 passes 20.0 here.
             double mus = index == 6 ? 20.0 : 0.0;
             double skill = SKILLS[index];

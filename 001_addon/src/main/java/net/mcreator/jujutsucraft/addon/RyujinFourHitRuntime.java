@@ -38,7 +38,7 @@ public final class RyujinFourHitRuntime {
 			}
 			// Index 6 without shift moves to four-hit at index 7. Index 7 without light selected
 			// moves to physical index 6 with shift, or to the light blade without it.
-			int index = (int) Math.round(getTagDouble(source, "JJC_EXTRA_INDEX"));
+			int index = (int) Math.round(getTagDouble(source, INDEX));
 			if (index == 6 && !shift) {
 				applyFour(source, vars);
 				return true;
