@@ -27,15 +27,15 @@ public final class UnifiedExtraRuntime {
       if (entity != null) {
          try {
             if (buttonId >= 104 && buttonId <= 106) {
-               putBool(entity, "JJC_NATIVE_DAIDO", false);
-               putBool(entity, "JJC_NATIVE_RIKA", false);
-               putDouble(entity, "JJC_NATIVE_INDEX", 0.0D);
-               putDouble(entity, "JJC_EXTRA_STEP", 0.0D);
+               putBool(entity, NATIVE_DAIDO, false);
+               putBool(entity, NATIVE_RIKA, false);
+               putDouble(entity, NATIVE_INDEX, 0.0D);
+               putDouble(entity, EXTRA_STEP, 0.0D);
             } else if (buttonId == 107) {
-               putDouble(entity, "JJC_NATIVE_INDEX", 0.0D);
+               putDouble(entity, NATIVE_INDEX, 0.0D);
                invokeStatic("net.mcreator.jujutsucraft.addon.DaidoRulesHelper", "applyDaido", entity, 0);
             } else if (buttonId == 108) {
-               putDouble(entity, "JJC_NATIVE_INDEX", 0.0D);
+               putDouble(entity, NATIVE_INDEX, 0.0D);
                applyRika(entity, 0);
             }
          } catch (Throwable e) {
@@ -54,19 +54,19 @@ public final class UnifiedExtraRuntime {
          return false;
       } else {
          try {
-            int mode = (int)Math.round(getDouble(entity, "JJC_EXTRA_MODE"));
+            int mode = (int)Math.round(getDouble(entity, EXTRA_MODE));
             if (mode >= 1 && mode <= 3) {
                // These counts must match the number of cases per mode in overrideSkill: 8 for
                // indices 0–7, 11 for 0–10 and 6 for 0–5. An index beyond the cases falls to the
                // default branch and behaves as index 0.
                int count = mode == 1 ? 8 : (mode == 2 ? 11 : 6);
-               int next = cycle((int)Math.round(getDouble(entity, "JJC_EXTRA_INDEX")), count, isShift(entity));
-               putDouble(entity, "JJC_EXTRA_INDEX", (double)next);
+               int next = cycle((int)Math.round(getDouble(entity, EXTRA_INDEX)), count, isShift(entity));
+               putDouble(entity, EXTRA_INDEX, (double)next);
                // Moving to a new entry always restarts JJC_EXTRA_STEP at 0.
-               putDouble(entity, "JJC_EXTRA_STEP", 0.0D);
+               putDouble(entity, EXTRA_STEP, 0.0D);
                invokeStatic("net.mcreator.jujutsucraft.addon.ExtraTechniqueHelper", "afterChange", entity);
                return true;
-            } else if (getBool(entity, "JJC_NATIVE_DAIDO")) {
+            } else if (getBool(entity, NATIVE_DAIDO)) {
                // A null or non-Number result throws here and is caught, which returns false. A
                // count of zero or less falls back to 7, matching Daido cases 0–6 in overrideSkill.
                int count = ((Number)invokeStatic("net.mcreator.jujutsucraft.addon.DaidoRulesHelper", "skillCount", entity)).intValue();
@@ -74,15 +74,15 @@ public final class UnifiedExtraRuntime {
                   count = 7;
                }
 
-               int next = cycle((int)Math.round(getDouble(entity, "JJC_NATIVE_INDEX")), count, isShift(entity));
-               putDouble(entity, "JJC_NATIVE_INDEX", (double)next);
+               int next = cycle((int)Math.round(getDouble(entity, NATIVE_INDEX)), count, isShift(entity));
+               putDouble(entity, NATIVE_INDEX, (double)next);
                invokeStatic("net.mcreator.jujutsucraft.addon.DaidoRulesHelper", "applyDaido", entity, next);
                return true;
-            } else if (!getBool(entity, "JJC_NATIVE_RIKA")) {
+            } else if (!getBool(entity, NATIVE_RIKA)) {
                return false;
             } else {
-               int next = cycle((int)Math.round(getDouble(entity, "JJC_NATIVE_INDEX")), 6, isShift(entity));
-               putDouble(entity, "JJC_NATIVE_INDEX", (double)next);
+               int next = cycle((int)Math.round(getDouble(entity, NATIVE_INDEX)), 6, isShift(entity));
+               putDouble(entity, NATIVE_INDEX, (double)next);
                applyRika(entity, next);
                return true;
             }
@@ -101,20 +101,20 @@ public final class UnifiedExtraRuntime {
          return false;
       } else {
          try {
-            int mode = (int)Math.round(getDouble(entity, "JJC_EXTRA_MODE"));
+            int mode = (int)Math.round(getDouble(entity, EXTRA_MODE));
             if (mode >= 1 && mode <= 3) {
-               putDouble(entity, "JJC_EXTRA_INDEX", 0.0D);
-               putDouble(entity, "JJC_EXTRA_STEP", 0.0D);
+               putDouble(entity, EXTRA_INDEX, 0.0D);
+               putDouble(entity, EXTRA_STEP, 0.0D);
                invokeStatic("net.mcreator.jujutsucraft.addon.ExtraTechniqueHelper", "afterChange", entity);
                return true;
-            } else if (getBool(entity, "JJC_NATIVE_DAIDO")) {
-               putDouble(entity, "JJC_NATIVE_INDEX", 0.0D);
+            } else if (getBool(entity, NATIVE_DAIDO)) {
+               putDouble(entity, NATIVE_INDEX, 0.0D);
                invokeStatic("net.mcreator.jujutsucraft.addon.DaidoRulesHelper", "applyDaido", entity, 0);
                return true;
-            } else if (!getBool(entity, "JJC_NATIVE_RIKA")) {
+            } else if (!getBool(entity, NATIVE_RIKA)) {
                return false;
             } else {
-               putDouble(entity, "JJC_NATIVE_INDEX", 0.0D);
+               putDouble(entity, NATIVE_INDEX, 0.0D);
                applyRika(entity, 0);
                return true;
             }
@@ -135,11 +135,11 @@ public final class UnifiedExtraRuntime {
          return skill;
       } else {
          try {
-            int mode = (int)Math.round(getDouble(entity, "JJC_EXTRA_MODE"));
+            int mode = (int)Math.round(getDouble(entity, EXTRA_MODE));
             if (mode == 1) {
                // Negative or too-large indices land on the default branch, which shares the value
                // of index 0.
-               switch ((int)Math.round(getDouble(entity, "JJC_EXTRA_INDEX"))) {
+               switch ((int)Math.round(getDouble(entity, EXTRA_INDEX))) {
                   case 0:
                   default:
                      return 4200.0D;
@@ -159,7 +159,7 @@ public final class UnifiedExtraRuntime {
                      return isDomainActive(entity) ? 4221.0D : 60720.0D;
                }
             } else if (mode == 2) {
-               switch ((int)Math.round(getDouble(entity, "JJC_EXTRA_INDEX"))) {
+               switch ((int)Math.round(getDouble(entity, EXTRA_INDEX))) {
                   case 0:
                   default:
                      return 4200.0D;
@@ -185,7 +185,7 @@ public final class UnifiedExtraRuntime {
                      return isDomainActive(entity) ? 4221.0D : 4520.0D;
                }
             } else if (mode == 3) {
-               switch ((int)Math.round(getDouble(entity, "JJC_EXTRA_INDEX"))) {
+               switch ((int)Math.round(getDouble(entity, EXTRA_INDEX))) {
                   case 0:
                   default:
                      return 4200.0D;
@@ -200,8 +200,8 @@ public final class UnifiedExtraRuntime {
                   case 5:
                      return 99005.0D;
                }
-            } else if (getBool(entity, "JJC_NATIVE_DAIDO")) {
-               switch ((int)Math.round(getDouble(entity, "JJC_NATIVE_INDEX"))) {
+            } else if (getBool(entity, NATIVE_DAIDO)) {
+               switch ((int)Math.round(getDouble(entity, NATIVE_INDEX))) {
                   case 0:
                   default:
                      return -100.0D;
@@ -218,10 +218,10 @@ public final class UnifiedExtraRuntime {
                   case 6:
                      return 504.0D;
                }
-            } else if (!getBool(entity, "JJC_NATIVE_RIKA")) {
+            } else if (!getBool(entity, NATIVE_RIKA)) {
                return skill;
             } else {
-               switch ((int)Math.round(getDouble(entity, "JJC_NATIVE_INDEX"))) {
+               switch ((int)Math.round(getDouble(entity, NATIVE_INDEX))) {
                   case 0:
                   default:
                      return -100.0D;
@@ -232,11 +232,11 @@ public final class UnifiedExtraRuntime {
                   case 3:
                      // Rika indices 3–5 yield the ids that handleSpecialTick watches for, so these
                      // values and that method must change together.
-                     return 99103.0D;
+                     return RIKA_WAVE_1;
                   case 4:
-                     return 99104.0D;
+                     return RIKA_WAVE_2;
                   case 5:
-                     return 99105.0D;
+                     return RIKA_PURE_LOVE;
                }
             }
          } catch (Throwable e) {
@@ -256,8 +256,8 @@ public final class UnifiedExtraRuntime {
          return cooldown;
       } else {
          try {
-            if ((int)Math.round(getDouble(entity, "JJC_EXTRA_MODE")) == 3) {
-               int index = (int)Math.round(getDouble(entity, "JJC_EXTRA_INDEX"));
+            if ((int)Math.round(getDouble(entity, EXTRA_MODE)) == 3) {
+               int index = (int)Math.round(getDouble(entity, EXTRA_INDEX));
                if (index == 4) {
                   return Math.min(cooldown, 100.0D);
                }
@@ -267,10 +267,10 @@ public final class UnifiedExtraRuntime {
                }
             }
 
-            if (!getBool(entity, "JJC_NATIVE_RIKA")) {
+            if (!getBool(entity, NATIVE_RIKA)) {
                return cooldown;
             } else {
-               int nativeIndex = (int)Math.round(getDouble(entity, "JJC_NATIVE_INDEX"));
+               int nativeIndex = (int)Math.round(getDouble(entity, NATIVE_INDEX));
                // Negative indices also take the 20 cap. Indices above 5 keep the cooldown
                // unchanged.
                if (nativeIndex <= 2) {
@@ -300,10 +300,10 @@ public final class UnifiedExtraRuntime {
          return false;
       } else {
          try {
-            double skill = getDouble(entity, "skill");
+            double skill = getDouble(entity, SKILL);
             int skillId = (int)Math.round(skill);
-            int mode = (int)Math.round(getDouble(entity, "JJC_EXTRA_MODE"));
-            int index = (int)Math.round(getDouble(entity, "JJC_EXTRA_INDEX"));
+            int mode = (int)Math.round(getDouble(entity, EXTRA_MODE));
+            int index = (int)Math.round(getDouble(entity, EXTRA_INDEX));
             if (mode == 3 && index == 4 && skillId == 99004) {
                return invokeTickSkill(world, x, y, z, entity, skill, 2.0D, "net.mcreator.jujutsucraft.procedures.SkillEnergyWave2Procedure");
             } else {
@@ -311,15 +311,15 @@ public final class UnifiedExtraRuntime {
                   // Granite blast runs under the addon id itself with no swap. A skill value of
                   // zero afterwards means the technique ended.
                   invokeStatic("net.mcreator.jujutsucraft.procedures.GraniteBlastProcedure", "execute", world, x, y, z, entity);
-                  if (Math.abs(getDouble(entity, "skill")) < 1.0E-4D) {
+                  if (Math.abs(getDouble(entity, SKILL)) < 1.0E-4D) {
                      cleanupFinishedTechnique(entity, true);
                   }
 
                   return true;
-               } else if (!getBool(entity, "JJC_NATIVE_RIKA")) {
+               } else if (!getBool(entity, NATIVE_RIKA)) {
                   return false;
                } else {
-                  int nativeIndex = (int)Math.round(getDouble(entity, "JJC_NATIVE_INDEX"));
+                  int nativeIndex = (int)Math.round(getDouble(entity, NATIVE_INDEX));
                   if (nativeIndex == 3 && skillId == 99103) {
                      return invokeTickSkill(world, x, y, z, entity, skill, 1.0D, "net.mcreator.jujutsucraft.procedures.SkillEnergyWave1Procedure");
                   } else if (nativeIndex == 4 && skillId == 99104) {
@@ -329,12 +329,12 @@ public final class UnifiedExtraRuntime {
                         // Pure love runs its procedure under id 515 and without coordinates. When
                         // it finishes it keeps slowness, unlike the other finished branches, which
                         // pass true.
-                        putDouble(entity, "skill", 515.0D);
+                        putDouble(entity, SKILL, 515.0D);
                         invokeStatic("net.mcreator.jujutsucraft.procedures.TechniquePureLoveProcedure", "execute", world, entity);
-                        double result = getDouble(entity, "skill");
+                        double result = getDouble(entity, SKILL);
                         // Unchanged skill means the technique is still running: restore the addon id
                         if (Math.abs(result - 515.0D) < 1.0E-4D) {
-                           putDouble(entity, "skill", skill);
+                           putDouble(entity, SKILL, skill);
                         } else if (Math.abs(result) < 1.0E-4D) {
                            cleanupFinishedTechnique(entity, false);
                         }
@@ -362,17 +362,17 @@ public final class UnifiedExtraRuntime {
    public static boolean handleDie(Object world, Object entity) {
       if (world != null && entity != null) {
          try {
-            if (Math.abs(getDouble(entity, "skill") - 310.0D) > 0.001D) {
+            if (Math.abs(getDouble(entity, SKILL) - 310.0D) > 0.001D) {
                return false;
             } else {
                // The declared lookup is used so that non-public helper methods are found as well.
                Object holding = invokeDeclaredStatic("net.mcreator.jujutsucraft.addon.LoudspeakerKillHelper", "isHoldingLoudspeaker", entity);
                if (holding instanceof Boolean && (Boolean)holding) {
                   invokeStatic("net.mcreator.jujutsucraft.addon.CursedSpeechKillV2", "before", world, entity);
-                  putDouble(entity, "skill", 308.0D);
+                  putDouble(entity, SKILL, 308.0D);
                   invokeStatic("net.mcreator.jujutsucraft.procedures.CursedSpeechProcedure", "execute", world, entity);
                   removeDontMoveStun(world, entity);
-                  putDouble(entity, "skill", 310.0D);
+                  putDouble(entity, SKILL, 310.0D);
                   Object handled = invokeStatic("net.mcreator.jujutsucraft.addon.LoudspeakerKillHelper", "tryHandle", world, entity);
                   invokeStatic("net.mcreator.jujutsucraft.addon.CursedSpeechKillV2", "clearCooldown", entity);
                   return Boolean.TRUE.equals(handled);
@@ -391,12 +391,12 @@ public final class UnifiedExtraRuntime {
 
    // Runs a procedure under a temporary skill id, then restores the original id if the tick kept it
    private static boolean invokeTickSkill(Object world, double x, double y, double z, Object entity, double originalSkill, double tickSkill, String procedureClass) throws Exception {
-      putDouble(entity, "skill", tickSkill);
+      putDouble(entity, SKILL, tickSkill);
       invokeStatic(procedureClass, "execute", world, x, y, z, entity);
-      double result = getDouble(entity, "skill");
+      double result = getDouble(entity, SKILL);
       // Skill ids are doubles, so equality is tested within 1e-4.
       if (Math.abs(result - tickSkill) < 1.0E-4D) {
-         putDouble(entity, "skill", originalSkill);
+         putDouble(entity, SKILL, originalSkill);
       } else if (Math.abs(result) < 1.0E-4D) {
          cleanupFinishedTechnique(entity, true);
       }
