@@ -64,6 +64,6 @@ public final class RyujinCycleOrderFix {
       Class<?> effect = Class.forName("net.mcreator.jujutsucraft.addon.RyujinDaidoSkillRuntime");
       Method apply = effect.getDeclaredMethod("apply", Object.class, Integer.TYPE);
       apply.setAccessible(true);
-      apply.invoke((Object)null, player, index);
+      apply.invoke(null, player, index);
    }
 }

@@ -56,6 +56,6 @@ public final class RyujinCycleUiFix {
    private static Object call(Class<?> type, String name, Class<?>[] parameters, Object[] values) throws Exception {
       Method method = type.getDeclaredMethod(name, parameters);
       method.setAccessible(true);
-      return method.invoke((Object)null, values);
+      return method.invoke(null, values);
    }
 }

@@ -131,7 +131,7 @@ public final class RyujinDaidoSkillRuntime {
                // A two-parameter overload gets an empty argument array. The first static overload
                // whose result has getString wins. Any exception, even from one overload, returns
                // the fallback.
-               Object text = method.getParameterCount() == 1 ? method.invoke((Object)null, key) : method.invoke((Object)null, key, new Object[0]);
+               Object text = method.getParameterCount() == 1 ? method.invoke(null, key) : method.invoke(null, key, new Object[0]);
                Method getString = findMethod(text.getClass(), new String[]{"getString", "m_130668_"}, 0);
                if (getString != null) {
                   return String.valueOf(getString.invoke(text));
@@ -179,7 +179,7 @@ public final class RyujinDaidoSkillRuntime {
          throw new NoSuchMethodException(className + "." + methodName);
       } else {
          method.setAccessible(true);
-         return method.invoke((Object)null, args);
+         return method.invoke(null, args);
       }
    }
 

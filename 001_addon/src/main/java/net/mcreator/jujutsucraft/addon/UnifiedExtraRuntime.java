@@ -550,12 +550,12 @@ public final class UnifiedExtraRuntime {
    private static void removeEffectFromRegistry(Object entity, String className, String fieldName) throws Exception {
       // The registry field holds an object whose get() yields the effect. removeEffectStatic reads
       // the effect straight from the field instead.
-      Object registryObject = Class.forName(className).getField(fieldName).get((Object)null);
+      Object registryObject = Class.forName(className).getField(fieldName).get(null);
       removeEffect(entity, invokeAny(registryObject, new String[]{"get"}));
    }
 
    private static void removeEffectStatic(Object entity, String className, String fieldName) throws Exception {
-      removeEffect(entity, Class.forName(className).getField(fieldName).get((Object)null));
+      removeEffect(entity, Class.forName(className).getField(fieldName).get(null));
    }
 
    private static void removeEffect(Object entity, Object effect) throws Exception {
@@ -603,7 +603,7 @@ public final class UnifiedExtraRuntime {
          throw new NoSuchMethodException(className + "." + methodName + "/" + args.length);
       } else {
          method.setAccessible(true);
-         return method.invoke((Object)null, args);
+         return method.invoke(null, args);
       }
    }
 
@@ -613,7 +613,7 @@ public final class UnifiedExtraRuntime {
          throw new NoSuchMethodException(className + "." + methodName + "/" + args.length);
       } else {
          method.setAccessible(true);
-         return method.invoke((Object)null, args);
+         return method.invoke(null, args);
       }
    }
 
