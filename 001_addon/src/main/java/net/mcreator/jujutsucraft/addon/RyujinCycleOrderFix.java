@@ -61,8 +61,8 @@ public final class RyujinCycleOrderFix {
     * RyujinDaidoSkillRuntime.apply is private, hence the declared lookup and setAccessible.
     */
    private static void apply(Object player, int index) throws Exception {
-      Class<?> effect = Class.forName("net.mcreator.jujutsucraft.addon.RyujinDaidoSkillRuntime");
-      Method apply = effect.getDeclaredMethod("apply", Object.class, Integer.TYPE);
+      Class<?> runtime = Class.forName("net.mcreator.jujutsucraft.addon.RyujinDaidoSkillRuntime");
+      Method apply = runtime.getDeclaredMethod("apply", Object.class, Integer.TYPE);
       apply.setAccessible(true);
       apply.invoke(null, player, index);
    }

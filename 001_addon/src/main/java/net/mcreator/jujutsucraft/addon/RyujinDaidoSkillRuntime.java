@@ -109,12 +109,12 @@ public final class RyujinDaidoSkillRuntime {
 
             setDoubleTag(player, INDEX, index);
             // Only index 6 passes 20.0 here.
-            double mus = index == 6 ? 20.0 : 0.0;
+            double cost = index == 6 ? 20.0 : 0.0;
             double skill = SKILLS[index];
             String technique = translate(KEYS[index], FALLBACK[index]);
             // Numbers must be passed as doubles: findCompatible does no widening, so 42 in place
             // of 42.0 would not match a double parameter.
-            invokeStatic("net.mcreator.jujutsucraft.procedures.TechniqueDecideProcedure", "execute", player, false, true, mus, 42.0, skill, technique);
+            invokeStatic("net.mcreator.jujutsucraft.procedures.TechniqueDecideProcedure", "execute", player, false, true, cost, 42.0, skill, technique);
          } catch (Throwable e) {
             System.err.println("[JujutsuExtra] Ryujin apply: " + String.valueOf(e));
          }

@@ -108,9 +108,9 @@ public final class RyujinFourHitRuntime {
 			Object level = invokeAny(player, new String[]{"level", "m_9236_"});
 			if (level == null) { setTagBoolean(player, ACTIVE, false); return; }
 			// Looked up on every call, taking the first static execute that has two parameters.
-			Class<?> p = Class.forName("net.mcreator.jujutsucraft.procedures.Attack4ConsecutiveAttacksProcedure");
+			Class<?> procedure = Class.forName("net.mcreator.jujutsucraft.procedures.Attack4ConsecutiveAttacksProcedure");
 			Method execute = null;
-			for (Method method : p.getDeclaredMethods())
+			for (Method method : procedure.getDeclaredMethods())
 				if (method.getName().equals("execute") && Modifier.isStatic(method.getModifiers())
 						&& method.getParameterCount() == 2) { execute = method; break; }
 			if (execute == null) { setTagBoolean(player, ACTIVE, false); return; }
@@ -195,8 +195,8 @@ public final class RyujinFourHitRuntime {
 	 * then throw, and callers catch that.
 	 */
 	private static Object vars(Object source) throws Exception {
-		Class<?> p = Class.forName("net.mcreator.jujutsucraft.network.JujutsucraftModVariables");
-		Object cap = p.getField("PLAYER_VARIABLES_CAPABILITY").get(null);
+		Class<?> modVariables = Class.forName("net.mcreator.jujutsucraft.network.JujutsucraftModVariables");
+		Object cap = modVariables.getField("PLAYER_VARIABLES_CAPABILITY").get(null);
 		Object opt = invokeAny(source, new String[]{"getCapability"}, cap, null);
 		return opt == null ? null : invokeAny(opt, new String[]{"orElse"}, (Object) null);
 	}
@@ -274,13 +274,13 @@ public final class RyujinFourHitRuntime {
 	 */
 	private static Object invokeAny(Object target, String[] names, Object... args) throws Exception {
 		if (target == null) return null;
-		Class<?> p = target.getClass();
+		Class<?> type = target.getClass();
 		for (String name : names) {
-			for (Method method : p.getMethods())
+			for (Method method : type.getMethods())
 				if (method.getName().equals(name) && method.getParameterCount() == args.length) {
 					try { method.setAccessible(true); return method.invoke(target, args); } catch (IllegalArgumentException ignored) {}
 				}
-			for (Method method : p.getDeclaredMethods())
+			for (Method method : type.getDeclaredMethods())
 				if (method.getName().equals(name) && method.getParameterCount() == args.length) {
 					try { method.setAccessible(true); return method.invoke(target, args); } catch (IllegalArgumentException ignored) {}
 				}
