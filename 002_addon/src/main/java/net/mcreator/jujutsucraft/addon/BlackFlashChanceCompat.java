@@ -81,8 +81,8 @@ public final class BlackFlashChanceCompat {
 	 */
 	private static boolean hasAdvancement(Object player, String id) {
 		try {
-			Object source = invokeAny(player, new String[] { "m_8960_", "getAdvancements" });
-			if (source == null)
+			Object playerAdvancements = invokeAny(player, new String[] { "m_8960_", "getAdvancements" });
+			if (playerAdvancements == null)
 				return false;
 			Object server = invokeAny(player, new String[] { "m_20194_", "getServer" });
 			if (server == null) {
@@ -105,7 +105,7 @@ public final class BlackFlashChanceCompat {
 			Object advancement = invokeAny(manager, new String[] { "m_136041_", "getAdvancement" }, location);
 			if (advancement == null)
 				return false;
-			Object progress = invokeAny(source, new String[] { "m_135996_", "getOrStartProgress" }, advancement);
+			Object progress = invokeAny(playerAdvancements, new String[] { "m_135996_", "getOrStartProgress" }, advancement);
 			if (progress == null)
 				return false;
 			Object done = invokeAny(progress, new String[] { "m_8193_", "isDone" });

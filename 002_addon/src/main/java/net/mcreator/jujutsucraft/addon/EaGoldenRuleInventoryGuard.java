@@ -172,9 +172,9 @@ public final class EaGoldenRuleInventoryGuard {
      */
     private static Object newBavIluStack() throws Exception {
         Class<?> rule = Class.forName(GOLDEN_RULE);
-        Method registry = rule.getDeclaredMethod("registryValue", String.class, String.class);
-        registry.setAccessible(true);
-        Object item = registry.invoke(null, "ITEMS", "jujutsucraftextra:bav_ilu");
+        Method registryValue = rule.getDeclaredMethod("registryValue", String.class, String.class);
+        registryValue.setAccessible(true);
+        Object item = registryValue.invoke(null, "ITEMS", "jujutsucraftextra:bav_ilu");
         if (item == null) {
             return null;
         }
