@@ -160,11 +160,11 @@ public final class EaBeamCombatFix {
             fallback.setAccessible(true);
             return fallback.invoke(sources, player);
          } else {
-            for(Method mx : sources.getClass().getMethods()) {
-               if (mx.getParameterCount() == 0 && mx.getReturnType().getName().equals("net.minecraft.world.damagesource.DamageSource")) {
+            for(Method m : sources.getClass().getMethods()) {
+               if (m.getParameterCount() == 0 && m.getReturnType().getName().equals("net.minecraft.world.damagesource.DamageSource")) {
                   try {
-                     mx.setAccessible(true);
-                     return mx.invoke(sources);
+                     m.setAccessible(true);
+                     return m.invoke(sources);
                   } catch (Throwable ignored) {
                   }
                }
