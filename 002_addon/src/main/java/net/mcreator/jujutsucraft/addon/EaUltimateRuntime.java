@@ -238,20 +238,20 @@ public final class EaUltimateRuntime {
     }
 
     /**
-     * Spans origin to end, grown by left on every side.
+     * Spans origin to end, grown by margin on every side.
      */
-    private static Object aabb(Object origin, Object end, double left) throws Exception {
+    private static Object aabb(Object origin, Object end, double margin) throws Exception {
         Class<?> vec3 = Class.forName("net.minecraft.world.phys.Vec3");
         Object box = Class.forName("net.minecraft.world.phys.AABB").getConstructor(vec3, vec3).newInstance(origin, end);
-        return call(box, new String[] {"m_82400_", "inflate"}, left);
+        return call(box, new String[] {"m_82400_", "inflate"}, margin);
     }
 
-    private static boolean rayHits(Object entity, Object origin, Object end, double left) {
+    private static boolean rayHits(Object entity, Object origin, Object end, double margin) {
         try {
             Object box = call(entity, new String[] {"m_20191_", "getBoundingBox"});
-            // Grows the entity box by left, then tests the origin-to-end segment. The result is
+            // Grows the entity box by margin, then tests the origin-to-end segment. The result is
             // true only when the Optional is present.
-            box = call(box, new String[] {"m_82400_", "inflate"}, left);
+            box = call(box, new String[] {"m_82400_", "inflate"}, margin);
             Object hit = call(box, new String[] {"m_82371_", "clip"}, origin, end);
             Object present = call(hit, new String[] {"isPresent"});
             return Boolean.TRUE.equals(present);
@@ -274,10 +274,10 @@ public final class EaUltimateRuntime {
 
     private static void ruptureTarget(Object entity) {
         try {
-            Object target = tag(entity);
-            if (target != null) {
-                WorldPlayerSettingsRuntime.put(target, "cnt6", 0D);
-                WorldPlayerSettingsRuntime.put(target, "skill_domain", 0D);
+            Object tag = tag(entity);
+            if (tag != null) {
+                WorldPlayerSettingsRuntime.put(tag, "cnt6", 0D);
+                WorldPlayerSettingsRuntime.put(tag, "skill_domain", 0D);
             }
         } catch (Throwable ignored) {
             // The direct line damage remains valid even if an optional linked target cannot be cleared.
