@@ -40,12 +40,12 @@ public final class GoldenRuleRuntime {
 			return false;
 		try {
 			Class<?> curios = Class.forName("top.theillusivec4.curios.api.CuriosApi");
-			Method api = findStatic(curios, new String[]{"getCuriosInventory"}, 1);
-			if (api == null)
+			Method getCuriosInventory = findStatic(curios, new String[]{"getCuriosInventory"}, 1);
+			if (getCuriosInventory == null)
 				return false;
 			// The Curios result may be an Optional or a holder with resolve(). Either way it is
 			// reduced to the inventory or null.
-			Object inventory = unwrap(api.invoke(null, entity));
+			Object inventory = unwrap(getCuriosInventory.invoke(null, entity));
 			if (inventory == null)
 				return false;
 			Method getCurios = find(inventory.getClass(), new String[]{"getCurios"}, 0);
@@ -129,8 +129,8 @@ public final class GoldenRuleRuntime {
 			// qualify.
 			if (item == null || !TALISMAN_CLASS.equals(item.getClass().getName()))
 				return false;
-			Method type = find(item.getClass(), new String[]{"talismanType"}, 0);
-			return type != null && ((Number) type.invoke(item)).intValue() == GOLDEN_RULE_TYPE;
+			Method talismanType = find(item.getClass(), new String[]{"talismanType"}, 0);
+			return talismanType != null && ((Number) talismanType.invoke(item)).intValue() == GOLDEN_RULE_TYPE;
 		} catch (Throwable ignored) {
 			return false;
 		}

@@ -200,9 +200,9 @@ public final class IntegratedRuntime {
             if (value == null) return 0.0;
             Field cursePower = findField(value.getClass(), "PlayerCursePower");
             Field changePower = findField(value.getClass(), "PlayerCursePowerChange");
-            double a = cursePower == null ? 0.0 : ((Number) cursePower.get(value)).doubleValue();
-            double b = changePower == null ? 0.0 : ((Number) changePower.get(value)).doubleValue();
-            return a + b;
+            double current = cursePower == null ? 0.0 : ((Number) cursePower.get(value)).doubleValue();
+            double change = changePower == null ? 0.0 : ((Number) changePower.get(value)).doubleValue();
+            return current + change;
         } catch (Throwable ignored) {
             return 0.0;
         }

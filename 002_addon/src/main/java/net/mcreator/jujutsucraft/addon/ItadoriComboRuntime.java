@@ -39,14 +39,14 @@ public final class ItadoriComboRuntime {
             if ((int) Math.round(requestedSkillType) != 21) return nativeSkillType;
             Object selected = WorldPlayerSettingsRuntime.field(WorldPlayerSettingsRuntime.vars(player), "PlayerSelectCurseTechnique");
             int selectedId = (int) Math.round(selected instanceof Number n ? n.doubleValue() : -999.0);
-            int requested = (int) Math.round(nativeSkillType);
+            int nativeId = (int) Math.round(nativeSkillType);
             // Each rule maps the currently selected technique and the native next step to a
             // replacement, e.g. selected 17 with native 18 becomes 22.
-            if (selectedId == 17 && requested == 18) return 22.0;
-            if (selectedId == 24 && requested >= 25) return 18.0;
-            if (selectedId == 21 && requested == 22) return 0.0;
-            if (selectedId == 18 && requested == 17) return 24.0;
-            if (selectedId == 22 && requested == 21) return 17.0;
+            if (selectedId == 17 && nativeId == 18) return 22.0;
+            if (selectedId == 24 && nativeId >= 25) return 18.0;
+            if (selectedId == 21 && nativeId == 22) return 0.0;
+            if (selectedId == 18 && nativeId == 17) return 24.0;
+            if (selectedId == 22 && nativeId == 21) return 17.0;
             return nativeSkillType;
         } catch (Throwable ignored) { return nativeSkillType; }
     }

@@ -29,17 +29,17 @@ public final class JjexBrigadierRuntime {
     * Does nothing for null or for an object that was already registered. Any failure is printed
     * and swallowed, so the caller never sees an exception.
     */
-   public static void register(Object commandsClass) {
-      if (commandsClass != null && !DONE.containsKey(commandsClass)) {
+   public static void register(Object commands) {
+      if (commands != null && !DONE.containsKey(commands)) {
          try {
-            Object dispatcher = findDispatcher(commandsClass);
+            Object dispatcher = findDispatcher(commands);
             if (dispatcher == null) {
                return;
             }
 
             // Classes are resolved through the commands object's own loader and are not
             // initialised. This way they are the same classes the dispatcher uses.
-            ClassLoader loader = commandsClass.getClass().getClassLoader();
+            ClassLoader loader = commands.getClass().getClassLoader();
             Class<?> literal = Class.forName("com.mojang.brigadier.builder.LiteralArgumentBuilder", false, loader);
             Class<?> required = Class.forName("com.mojang.brigadier.builder.RequiredArgumentBuilder", false, loader);
             Class<?> integer = Class.forName("com.mojang.brigadier.arguments.IntegerArgumentType", false, loader);
@@ -90,7 +90,7 @@ public final class JjexBrigadierRuntime {
 
             // The map is marked only after the dispatcher has accepted the root.
             call(dispatcher, "register", root);
-            DONE.put(commandsClass, Boolean.TRUE);
+            DONE.put(commands, Boolean.TRUE);
          } catch (Throwable e) {
             System.err.println("[JJEX/Command] Brigadier registration failed");
             e.printStackTrace();
