@@ -18,7 +18,7 @@ public final class MagatsukamiCombatRuntime {
    * lastTick starts one below the start tick, so tick() still handles the start tick. The saved
    * skill and cooldown are put back by end().
    */
-  private static final class Attack{final int idx;final long started;long lastTick;final double previousSkill,previousCooldown;final boolean previousPress;Attack(int index,long start,double s,double c,boolean p){idx=index;started=start;lastTick=start-1;previousSkill=s;previousCooldown=c;previousPress=p;}}
+  private static final class Attack{final int idx;final long started;long lastTick;final double previousSkill,previousCooldown;final boolean previousPress;Attack(int index,long start,double skill,double cooldown,boolean press){idx=index;started=start;lastTick=start-1;previousSkill=skill;previousCooldown=cooldown;previousPress=press;}}
   /**
    * Matched by class name up the hierarchy, so subclasses of ServerPlayer count too.
    */

@@ -44,13 +44,13 @@ public final class MagatsukamiStatBonus {
      */
     private static Object invoke(Object target, String[] names, Object... args) throws Exception {
         for (Method method : target.getClass().getMethods()) {
-            boolean name = false;
+            boolean nameMatches = false;
             for (String expected : names) {
                 if (method.getName().equals(expected)) {
-                    name = true;
+                    nameMatches = true;
                 }
             }
-            if (!name || method.getParameterCount() != args.length) {
+            if (!nameMatches || method.getParameterCount() != args.length) {
                 continue;
             }
             try {

@@ -15,12 +15,12 @@ public final class NanamiRecordOnBlackFlash {
      * Adds the record effect to the given entity for 400 ticks at amplifier 0. Failures are
      * swallowed so the black flash itself is never interrupted.
      */
-    public static void onNativeBlackFlash(Object attack) {
-        if (attack == null) {
+    public static void onNativeBlackFlash(Object entity) {
+        if (entity == null) {
             return;
         }
         try {
-            if (!eligible(attack)) {
+            if (!eligible(entity)) {
                 return;
             }
             Object effect = recordEffect();
@@ -31,29 +31,29 @@ public final class NanamiRecordOnBlackFlash {
             if (inst == null) {
                 return;
             }
-            invokeOneArg(attack,
+            invokeOneArg(entity,
                 new String[]{"m_7292_", "addEffect"},
                 inst);
         } catch (Throwable ignored) {
         }
     }
 
-    private static boolean eligible(Object attack) {
+    private static boolean eligible(Object entity) {
         try {
-            String cls = attack.getClass().getName();
+            String cls = entity.getClass().getName();
             // A class name match qualifies on its own. Otherwise, 13 or 21 in either technique
             // field qualifies.
             if (cls.contains("NanamiKento") || cls.contains("ItadoriYuji")) {
                 return true;
             }
-            Object vars = playerVars(attack);
+            Object vars = playerVars(entity);
             if (vars == null) {
                 return false;
             }
             // The NaN fallback makes an unreadable field never match.
-            double a = fieldDouble(vars, "PlayerCurseTechnique", Double.NaN);
-            double b = fieldDouble(vars, "PlayerCurseTechnique2", Double.NaN);
-            return same(a, 13) || same(b, 13) || same(a, 21) || same(b, 21);
+            double technique = fieldDouble(vars, "PlayerCurseTechnique", Double.NaN);
+            double technique2 = fieldDouble(vars, "PlayerCurseTechnique2", Double.NaN);
+            return same(technique, 13) || same(technique2, 13) || same(technique, 21) || same(technique2, 21);
         } catch (Throwable ignored) {
             return false;
         }
@@ -66,21 +66,21 @@ public final class NanamiRecordOnBlackFlash {
         return !Double.isNaN(a) && Math.abs(a - b) < 0.0001;
     }
 
-    private static Object playerVars(Object attack) throws Exception {
+    private static Object playerVars(Object entity) throws Exception {
         Class<?> vars = Class.forName("net.mcreator.jujutsucraft.network.JujutsucraftModVariables");
         Object capKey = vars.getField("PLAYER_VARIABLES_CAPABILITY").get(null);
         Object cap = null;
         // Tries every public getCapability overload: one argument, or two with a null second
         // argument. The first non-null result wins, and throwing overloads are skipped.
-        for (Method m : attack.getClass().getMethods()) {
+        for (Method m : entity.getClass().getMethods()) {
             if (!m.getName().equals("getCapability")) {
                 continue;
             }
             try {
                 if (m.getParameterCount() == 1) {
-                    cap = m.invoke(attack, capKey);
+                    cap = m.invoke(entity, capKey);
                 } else if (m.getParameterCount() == 2) {
-                    cap = m.invoke(attack, capKey, null);
+                    cap = m.invoke(entity, capKey, null);
                 }
                 if (cap != null) {
                     break;
@@ -117,8 +117,8 @@ public final class NanamiRecordOnBlackFlash {
      * Uses the first public no-argument get found on the holder.
      */
     private static Object recordEffect() throws Exception {
-        Class<?> r = Class.forName("net.mcreator.jujutsucraft.addon.ryusei.RyuseiEffects");
-        Object holder = r.getField("BLACK_FLASH_RECORD_HOLDER").get(null);
+        Class<?> effects = Class.forName("net.mcreator.jujutsucraft.addon.ryusei.RyuseiEffects");
+        Object holder = effects.getField("BLACK_FLASH_RECORD_HOLDER").get(null);
         for (Method m : holder.getClass().getMethods()) {
             if (m.getName().equals("get") && m.getParameterCount() == 0) {
                 return m.invoke(holder);
@@ -132,8 +132,8 @@ public final class NanamiRecordOnBlackFlash {
      * three-argument one. Returns null if neither accepts this effect.
      */
     private static Object createEffectInstance(Object mobEffect, int duration, int amp) throws Exception {
-        Class<?> miC = Class.forName("net.minecraft.world.effect.MobEffectInstance");
-        Constructor<?>[] ctors = miC.getConstructors();
+        Class<?> instanceClass = Class.forName("net.minecraft.world.effect.MobEffectInstance");
+        Constructor<?>[] ctors = instanceClass.getConstructors();
         for (Constructor<?> c : ctors) {
             Class<?>[] p = c.getParameterTypes();
             if (p.length == 5 && p[0].isInstance(mobEffect) && p[1] == int.class && p[2] == int.class

@@ -246,7 +246,7 @@ public final class NanamiTieBonus {
 		try {
 			Class<?> enchantmentHelper = Class.forName("net.minecraft.world.item.enchantment.EnchantmentHelper");
 			Field f = Class.forName("net.minecraftforge.registries.ForgeRegistries").getField("ENCHANTMENTS");
-			Object fortuneRegistry = f.get(null);
+			Object enchantments = f.get(null);
 			for (Method m : enchantmentHelper.getMethods()) {
 				if (!Modifier.isStatic(m.getModifiers()) || m.getParameterCount() != 1 || !Map.class.isAssignableFrom(m.getReturnType())) {
 					continue;
@@ -259,7 +259,7 @@ public final class NanamiTieBonus {
 					continue;
 				}
 				for (Map.Entry<?, ?> e : map.entrySet()) {
-					Object key = invokeOne(fortuneRegistry, "getKey", e.getKey());
+					Object key = invokeOne(enchantments, "getKey", e.getKey());
 					if (key != null && "minecraft:fortune".equals(key.toString()) && e.getValue() instanceof Number n) {
 						return Math.max(0, Math.min(3, n.intValue()));
 					}
