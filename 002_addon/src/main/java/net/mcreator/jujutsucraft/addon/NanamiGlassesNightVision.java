@@ -6,7 +6,6 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.EquipmentSlot;
-import net.minecraft.world.entity.LivingEntity;
 import net.minecraftforge.registries.ForgeRegistries;
 
 /**
@@ -16,12 +15,12 @@ import net.minecraftforge.registries.ForgeRegistries;
 public final class NanamiGlassesNightVision {
     public static void tick(Object player) {
         if (player instanceof ServerPlayer sp
-                && ((LivingEntity) sp).m_6844_(EquipmentSlot.HEAD).m_41720_() == JujutsucraftModItems.CLOTHES_NANAMI_HELMET.get()) {
-            MobEffect e = (MobEffect) ForgeRegistries.MOB_EFFECTS.getValue(new ResourceLocation("minecraft:night_vision"));
+                && sp.m_6844_(EquipmentSlot.HEAD).m_41720_() == JujutsucraftModItems.CLOTHES_NANAMI_HELMET.get()) {
+            MobEffect nightVision = ForgeRegistries.MOB_EFFECTS.getValue(new ResourceLocation("minecraft:night_vision"));
 
             // If the registry has no night vision effect, nothing is applied.
-            if (e != null)
-                ((LivingEntity) sp).m_7292_(new MobEffectInstance(e, 100, 0, true, false, true));
+            if (nightVision != null)
+                sp.m_7292_(new MobEffectInstance(nightVision, 100, 0, true, false, true));
         }
     }
 }
