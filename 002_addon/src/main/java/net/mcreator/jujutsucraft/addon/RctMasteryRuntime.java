@@ -30,12 +30,12 @@ public final class RctMasteryRuntime {
                   return;
                }
 
-               if (!hasAdvancement(entity, "jujutsucraft:reverse_cursed_technique_2")) {
+               if (!hasAdvancement(entity, RCT2)) {
                   return;
                }
 
-               boolean missingOutput = !hasAdvancement(entity, "jujutsucraftex:reverse_cursed_technique_output");
-               boolean missingBrain = !hasAdvancement(entity, "jujutsucraftex:brain_break");
+               boolean missingOutput = !hasAdvancement(entity, OUTPUT);
+               boolean missingBrain = !hasAdvancement(entity, BRAIN);
                // Once both advancements are held there is nothing left to roll.
                if (!missingOutput && !missingBrain) {
                   return;
@@ -49,11 +49,11 @@ public final class RctMasteryRuntime {
                // Each missing advancement rolls on its own with the same chance. At 0.02 per hurt
                // event that averages about 50 hits before a grant.
                if (missingOutput && Math.random() < chance) {
-                  grantAdvancement(entity, "jujutsucraftex:reverse_cursed_technique_output");
+                  grantAdvancement(entity, OUTPUT);
                }
 
                if (missingBrain && Math.random() < chance) {
-                  grantAdvancement(entity, "jujutsucraftex:brain_break");
+                  grantAdvancement(entity, BRAIN);
                }
             }
          } catch (Throwable ignored) {
@@ -63,7 +63,7 @@ public final class RctMasteryRuntime {
 
    public static boolean canBrainBreak(Object entity) {
       try {
-         return entity != null && hasAdvancement(entity, "jujutsucraft:reverse_cursed_technique_2") && hasAdvancement(entity, "jujutsucraftex:brain_break");
+         return entity != null && hasAdvancement(entity, RCT2) && hasAdvancement(entity, BRAIN);
       } catch (Throwable ignored) {
          return false;
       }
@@ -71,7 +71,7 @@ public final class RctMasteryRuntime {
 
    public static boolean canOutput(Object entity) {
       try {
-         return entity != null && hasAdvancement(entity, "jujutsucraft:reverse_cursed_technique_2") && hasAdvancement(entity, "jujutsucraftex:reverse_cursed_technique_output");
+         return entity != null && hasAdvancement(entity, RCT2) && hasAdvancement(entity, OUTPUT);
       } catch (Throwable ignored) {
          return false;
       }
@@ -87,7 +87,7 @@ public final class RctMasteryRuntime {
             Class<?> runtimeClass = Class.forName("net.mcreator.jujutsucraft.addon.RctOutputRuntime");
             Method putBool = runtimeClass.getDeclaredMethod("putBool", Object.class, String.class, Boolean.TYPE);
             putBool.setAccessible(true);
-            putBool.invoke(null, entity, "JJC_EXTRA_RCT_OUTPUT", false);
+            putBool.invoke(null, entity, OUTPUT_TAG, false);
          } catch (Throwable ignored) {
          }
       }

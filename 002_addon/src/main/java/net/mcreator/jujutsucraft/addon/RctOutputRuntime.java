@@ -22,8 +22,8 @@ public final class RctOutputRuntime {
    public static void tick(Object entity) {
       if (entity != null) {
          try {
-            if (!hasAdvancement(entity, "jujutsucraft:reverse_cursed_technique_2") || !hasAdvancement(entity, "jujutsucraftex:reverse_cursed_technique_output")) {
-               putBool(entity, "JJC_EXTRA_RCT_OUTPUT", false);
+            if (!hasAdvancement(entity, RCT2) || !hasAdvancement(entity, OUTPUT_ADV)) {
+               putBool(entity, TAG, false);
             }
 
          } catch (Throwable ignored) {
@@ -38,18 +38,18 @@ public final class RctOutputRuntime {
    public static void toggle(Object entity) {
       if (entity != null) {
          try {
-            if (hasAdvancement(entity, "jujutsucraft:reverse_cursed_technique_2") && hasAdvancement(entity, "jujutsucraftex:reverse_cursed_technique_output")) {
-               boolean enabled = !getBool(entity, "JJC_EXTRA_RCT_OUTPUT");
-               putBool(entity, "JJC_EXTRA_RCT_OUTPUT", enabled);
+            if (hasAdvancement(entity, RCT2) && hasAdvancement(entity, OUTPUT_ADV)) {
+               boolean enabled = !getBool(entity, TAG);
+               putBool(entity, TAG, enabled);
                sendState(entity, enabled);
                return;
             }
 
-            putBool(entity, "JJC_EXTRA_RCT_OUTPUT", false);
+            putBool(entity, TAG, false);
             sendState(entity, false);
          } catch (Throwable error) {
             try {
-               putBool(entity, "JJC_EXTRA_RCT_OUTPUT", false);
+               putBool(entity, TAG, false);
                sendState(entity, false);
             } catch (Throwable ignored) {
             }
@@ -66,7 +66,7 @@ public final class RctOutputRuntime {
          return false;
       } else {
          try {
-            return hasAdvancement(entity, "jujutsucraft:reverse_cursed_technique_2") && hasAdvancement(entity, "jujutsucraftex:reverse_cursed_technique_output") ? getBool(entity, "JJC_EXTRA_RCT_OUTPUT") : false;
+            return hasAdvancement(entity, RCT2) && hasAdvancement(entity, OUTPUT_ADV) ? getBool(entity, TAG) : false;
          } catch (Throwable ignored) {
             return false;
          }
