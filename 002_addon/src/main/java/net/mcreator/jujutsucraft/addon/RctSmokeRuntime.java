@@ -37,7 +37,7 @@ public final class RctSmokeRuntime {
          try {
             // Keeping last tick's RCT state means a use fires only on the off-to-on change, not on
             // every tick while RCT stays active.
-            boolean previousRct = BrainBreakToggleRuntime.getBool(entity, "JJC_EXTRA_BRAIN_BREAK_RCT_PREV");
+            boolean previousRct = BrainBreakToggleRuntime.getBool(entity, PREV_RCT);
             if (brainBreakEnabled) {
                // React to the reverse cursed technique being switched on or off
                if (hasRct && !previousRct) {
@@ -48,15 +48,15 @@ public final class RctSmokeRuntime {
                   IntegratedRuntime.brainBreakKey(entity, false);
                }
 
-               BrainBreakToggleRuntime.putBool(entity, "JJC_EXTRA_BRAIN_BREAK_RCT_PREV", hasRct);
+               BrainBreakToggleRuntime.putBool(entity, PREV_RCT, hasRct);
             } else {
                // With brain break off, the key is released if it was held or RCT was on. PREV is
                // reset so re-enabling during active RCT counts as a fresh start.
-               if (previousRct || BrainBreakToggleRuntime.getBool(entity, "JJC_EXTRA_BRAIN_BREAK_HELD")) {
+               if (previousRct || BrainBreakToggleRuntime.getBool(entity, EXEC)) {
                   IntegratedRuntime.brainBreakKey(entity, false);
                }
 
-               BrainBreakToggleRuntime.putBool(entity, "JJC_EXTRA_BRAIN_BREAK_RCT_PREV", false);
+               BrainBreakToggleRuntime.putBool(entity, PREV_RCT, false);
             }
          } catch (Throwable ignored) {
          }
@@ -93,7 +93,7 @@ public final class RctSmokeRuntime {
    private static void triggerBrainBreakUse(Object entity) {
       try {
          IntegratedRuntime.brainBreakKey(entity, true);
-         if (!BrainBreakToggleRuntime.getBool(entity, "JJC_EXTRA_BRAIN_BREAK_HELD")) {
+         if (!BrainBreakToggleRuntime.getBool(entity, EXEC)) {
             return;
          }
 
@@ -101,7 +101,7 @@ public final class RctSmokeRuntime {
             return;
          }
 
-         double uses = getDouble(entity, "JJC_EXTRA_BRAIN_BREAK_USES");
+         double uses = getDouble(entity, USES);
          double chance;
          // Stored uses map to chances: up to 1 gives 0.1, 2 gives 0.25, 3 gives 0.5, and 4 or more
          // always succeeds.
@@ -118,7 +118,7 @@ public final class RctSmokeRuntime {
          if (chance >= 1.0 || Math.random() < chance) {
             // On success the counter resets and brain_damage is applied for 6000 ticks (5 minutes
             // at 20 ticks per second) at amplifier 0. The key is then released.
-            putDouble(entity, "JJC_EXTRA_BRAIN_BREAK_USES", 0.0);
+            putDouble(entity, USES, 0.0);
             WorldPlayerSettingsRuntime.addEffect(entity, "jujutsucraft:brain_damage", 1, 300);
             IntegratedRuntime.brainBreakKey(entity, false);
          }
