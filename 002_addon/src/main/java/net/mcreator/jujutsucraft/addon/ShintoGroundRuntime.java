@@ -41,7 +41,7 @@ public final class ShintoGroundRuntime {
             Object tag = WorldPlayerSettingsRuntime.tag(entity);
             // The two variants keep separate stamps. The -1e9 default means the first use is never
             // on cooldown.
-            String key = "JJEX_SHINTO_GROUND_LAST" + (around ? "_AROUND" : "_FORWARD");
+            String key = LAST + (around ? "_AROUND" : "_FORWARD");
             // 40 tick cooldown per variant, skipped in creative
             if (now - WorldPlayerSettingsRuntime.d(tag, key, -1.0E9D) < 40.0D && !ShintoRiftRuntime.isCreative(entity)) {
                return true;
