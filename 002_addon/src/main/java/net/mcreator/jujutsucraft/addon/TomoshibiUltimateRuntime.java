@@ -62,7 +62,7 @@ public final class TomoshibiUltimateRuntime {
     }
 
     /** 灰燼封界・無明燈（ムミョウアカリ）の起動。スロットが無効ならfalse */
-    public static boolean start(Object heldSl, double x, double y, double z, Object player) {
+    public static boolean start(Object level, double x, double y, double z, Object player) {
         // This returns false only when the slot is inactive. Otherwise the input counts as
         // handled, even when nothing starts.
         if (!TomoshibiUltimateSlot.active(player)) return false;
@@ -342,11 +342,11 @@ public final class TomoshibiUltimateRuntime {
                 Object o = it.next();
                 if (o == null || !alive(o)) { it.remove(); continue; }
                 // フィールドのレベルが違う個体(ワープ済等)は保持解除
-                Object lv2;
-                try { lv2 = JjexFxBridge.level(o); } catch (Throwable t) { lv2 = null; }
+                Object entityLevel;
+                try { entityLevel = JjexFxBridge.level(o); } catch (Throwable t) { entityLevel = null; }
                 // Levels are compared by reference, so an entity that changed level is released
                 // rather than pulled back.
-                if (lv2 != level) { it.remove(); continue; }
+                if (entityLevel != level) { it.remove(); continue; }
                 try {
                     double x = JjexFxBridge.x(o), y = JjexFxBridge.y(o), z = JjexFxBridge.z(o);
                     // 正方形領域の境界でX/Z各軸独立にクランプ(内側へ押し戻し)。Y方向は拘束しない
@@ -600,14 +600,14 @@ public final class TomoshibiUltimateRuntime {
 
     /** 壁1辺上の柱FX。altで赤白の配色を入れ替える */
     private static void wallPillar(Object l, double x, double y, double z, boolean alt) {
-        String a = alt ? "jujutsucraft:particle_curse_power_white" : "jujutsucraft:particle_curse_power_red";
-        String b = alt ? "jujutsucraft:particle_curse_power_red" : "jujutsucraft:particle_curse_power_white";
-        forceParticle(nullSafeCaster(l), l, a, x, y + 6.0D, z, 7, 0.07D, 5.8D, 0.07D, 0.003D);
-        forceParticle(nullSafeCaster(l), l, b, x, y + 0.35D, z, 2, 0.12D, 0.3D, 0.12D, 0.006D);
+        String column = alt ? "jujutsucraft:particle_curse_power_white" : "jujutsucraft:particle_curse_power_red";
+        String base = alt ? "jujutsucraft:particle_curse_power_red" : "jujutsucraft:particle_curse_power_white";
+        forceParticle(lastFxCaster(l), l, column, x, y + 6.0D, z, 7, 0.07D, 5.8D, 0.07D, 0.003D);
+        forceParticle(lastFxCaster(l), l, base, x, y + 0.35D, z, 2, 0.12D, 0.3D, 0.12D, 0.006D);
     }
 
     /** 直近に囲い込みFXを出したキャスターを返す(levelは使わない) */
-    private static Object nullSafeCaster(Object level) {
+    private static Object lastFxCaster(Object level) {
         // The level argument is unused. The result is whatever caster last set FX_CASTER.
         return FX_CASTER;
     }
