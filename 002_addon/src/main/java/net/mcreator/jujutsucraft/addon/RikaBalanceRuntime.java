@@ -221,7 +221,7 @@ public final class RikaBalanceRuntime {
 	private static boolean isRika(Object livingEntity) throws Exception {
 		Object value = invokeAny(tag(livingEntity), new String[]{"m_128471_", "getBoolean"}, RIKA);
 		// A missing flag or a non-Boolean result counts as not Rika.
-		return value instanceof Boolean value_ && value_;
+		return value instanceof Boolean rika && rika;
 	}
 
 	private static int index(Object livingEntity) throws Exception {
@@ -231,7 +231,7 @@ public final class RikaBalanceRuntime {
 	private static boolean isShift(Object livingEntity) {
 		try {
 			Object value = invokeAny(livingEntity, new String[]{"m_6144_", "isShiftKeyDown"});
-			return value instanceof Boolean value_ && value_;
+			return value instanceof Boolean shift && shift;
 		} catch (Throwable ignored) {
 			return false;
 		}
@@ -244,7 +244,7 @@ public final class RikaBalanceRuntime {
 	private static double getDouble(Object livingEntity, String key) throws Exception {
 		Object value = invokeAny(tag(livingEntity), new String[]{"m_128459_", "getDouble"}, key);
 		// A non-number result reads as 0, so an entity with no stored slot is in slot 0.
-		return value instanceof Number value_ ? value_.doubleValue() : 0.0D;
+		return value instanceof Number number ? number.doubleValue() : 0.0D;
 	}
 
 	private static void putDouble(Object livingEntity, String key, double value) throws Exception {

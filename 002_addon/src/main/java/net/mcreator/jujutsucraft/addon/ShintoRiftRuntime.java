@@ -178,7 +178,7 @@ public final class ShintoRiftRuntime {
 private static void originalOverhead(Object level, Object player, double x, double y, double z) {
 	// The snapshot is taken before the procedure runs, so whatever cooldown effects and
 	// COOLDOWN_TICKS value it sets are replaced by the previous state even if it throws.
-	Map<Object, Object> runtimeEffects = snapshotSharedCooldowns(player);
+	Map<Object, Object> savedEffects = snapshotSharedCooldowns(player);
 	Object data = WorldPlayerSettingsRuntime.tag(player);
 	double vanillaCooldown = WorldPlayerSettingsRuntime.d(data, "COOLDOWN_TICKS", 0.0D);
 	try {
@@ -187,7 +187,7 @@ private static void originalOverhead(Object level, Object player, double x, doub
 		warn("original overhead", t);
 	} finally {
 		// Undo the cooldowns the procedure applied
-		restoreSharedCooldowns(player, runtimeEffects);
+		restoreSharedCooldowns(player, savedEffects);
 		WorldPlayerSettingsRuntime.put(data, "COOLDOWN_TICKS", vanillaCooldown);
 	}
 }
