@@ -29,14 +29,14 @@ public final class RyuseiEquipGuard {
             Method getCuriosInventory = curiosApiClass.getMethod("getCuriosInventory", livingEntityClass);
             // unwrap accepts an Optional, a LazyOptional or the handler itself, and yields the
             // handler or null.
-            Object handlerOptional = unwrap(getCuriosInventory.invoke(null, player));
-            if (handlerOptional == null) {
+            Object handler = unwrap(getCuriosInventory.invoke(null, player));
+            if (handler == null) {
                 return false;
             }
 
             Class<?> curiosItemHandlerClass = Class.forName("top.theillusivec4.curios.api.type.capability.ICuriosItemHandler");
             Method getCurios = curiosItemHandlerClass.getMethod("getCurios");
-            Object curiosMap = getCurios.invoke(handlerOptional);
+            Object curiosMap = getCurios.invoke(handler);
             if (!(curiosMap instanceof Map<?, ?> curios)) {
                 return false;
             }
@@ -45,9 +45,9 @@ public final class RyuseiEquipGuard {
             Class<?> itemHandlerClass = Class.forName("net.minecraftforge.items.IItemHandler");
             Method getSlots = itemHandlerClass.getMethod("getSlots");
             Method getStackInSlot = itemHandlerClass.getMethod("getStackInSlot", int.class);
-            for (Object identifier : curios.values()) {
-                if (identifier == null) continue;
-                Object stacks = curioStacksHandlerClass.getMethod("getStacks").invoke(identifier);
+            for (Object stacksHandler : curios.values()) {
+                if (stacksHandler == null) continue;
+                Object stacks = curioStacksHandlerClass.getMethod("getStacks").invoke(stacksHandler);
                 if (stacks == null) continue;
                 int slots = ((Number) getSlots.invoke(stacks)).intValue();
                 for (int i = 0; i < slots; i++) {
