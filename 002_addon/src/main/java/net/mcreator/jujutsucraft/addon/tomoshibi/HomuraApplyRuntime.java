@@ -15,8 +15,8 @@ public final class HomuraApplyRuntime {
 	 */
 	public static void apply(Object targetObj) {
 		if (!(targetObj instanceof LivingEntity entity)) return;
-		HomuraEffect mob = (HomuraEffect) RyuseiEffects.HOMURA.get();
-		if (mob == null) return;
-		entity.m_7292_(new MobEffectInstance(mob, 200, 0, false, true, true));
+		HomuraEffect effect = RyuseiEffects.HOMURA.get();
+		if (effect == null) return;
+		entity.m_7292_(new MobEffectInstance(effect, 200, 0, false, true, true));
 	}
 }
