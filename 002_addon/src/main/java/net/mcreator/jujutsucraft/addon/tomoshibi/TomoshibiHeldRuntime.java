@@ -75,13 +75,13 @@ public final class TomoshibiHeldRuntime {
 	 * Looks up the effect and constructor on every call without caching. Throws when the id is
 	 * unknown or no six-argument constructor fits, so the caller logs the failure.
 	 */
-	private static void applyEffect(Object player, String rl, int seconds, int amp) throws Exception {
+	private static void applyEffect(Object player, String effectId, int duration, int amplifier) throws Exception {
 		Class<?> registries = Class.forName("net.minecraftforge.registries.ForgeRegistries");
 		Object effectsReg = registries.getField("MOB_EFFECTS").get(null);
-		Object resourceLocation = makeRL(rl);
+		Object resourceLocation = makeRL(effectId);
 		Object effect = invokeAny(effectsReg, new String[]{"getValue"}, resourceLocation);
 		if (effect == null) {
-			throw new IllegalStateException("Missing effect " + rl);
+			throw new IllegalStateException("Missing effect " + effectId);
 		}
 
 		Class<?> effectInstanceClass = Class.forName("net.minecraft.world.effect.MobEffectInstance");
@@ -96,7 +96,7 @@ public final class TomoshibiHeldRuntime {
 					&& params[4] == boolean.class
 					&& params[5] == boolean.class) {
 				// Passes duration, amplifier, then three flags: false, false, true.
-				instance = ctor.newInstance(effect, seconds, amp, false, false, true);
+				instance = ctor.newInstance(effect, duration, amplifier, false, false, true);
 				break;
 			}
 		}
