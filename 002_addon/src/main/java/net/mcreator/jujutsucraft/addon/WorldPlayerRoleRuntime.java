@@ -116,23 +116,23 @@ public final class WorldPlayerRoleRuntime {
         } catch (Throwable ignored) {}
     }
 
-    private static void install(Object s, String target) throws Exception {
-        int l = ((Number)value(s,"left")).intValue(), t = ((Number)value(s,"top")).intValue(), w = ((Number)value(s,"width")).intValue();
-        boolean compact = (Boolean)value(s,"compact");
+    private static void install(Object screen, String target) throws Exception {
+        int l = ((Number)value(screen,"left")).intValue(), t = ((Number)value(screen,"top")).intValue(), w = ((Number)value(screen,"width")).intValue();
+        boolean compact = (Boolean)value(screen,"compact");
         // Three equal buttons with 5-pixel gaps, each at least 46 wide. Example: w = 600 gives x =
         // l+200, r = 388 and width = 126.
         int x = l + Math.min(203, w / 3), y = t + (compact ? 213 : 238), r = l + w - x - 12, g = 5, width = Math.max(46, (r - g * 2) / 3);
         String active = DISPLAYED.getOrDefault(target, "unknown");
-        Method add = s.getClass().getDeclaredMethod("add", String.class, int.class, int.class, int.class, int.class, Runnable.class);
+        Method add = screen.getClass().getDeclaredMethod("add", String.class, int.class, int.class, int.class, int.class, Runnable.class);
         add.setAccessible(true);
         String[] roles = {"sorcerer", "curse_user", "cursed_spirit"};
         for (int i = 0; i < roles.length; i++) {
             String role = roles[i];
             String text = (active.equals(role) ? "●" : "") + label(role);
-            add.invoke(s, text, x + i * (width + g), y, width, 20, (Runnable) () -> {
+            add.invoke(screen, text, x + i * (width + g), y, width, 20, (Runnable) () -> {
                 // Passes the faction command to the screen's commit; the marked role changes only
                 // after a later reply.
-                try { Method c = s.getClass().getDeclaredMethod("commit", String.class); c.setAccessible(true); c.invoke(s, "jjexadmin faction " + target + " " + role); }
+                try { Method c = screen.getClass().getDeclaredMethod("commit", String.class); c.setAccessible(true); c.invoke(screen, "jjexadmin faction " + target + " " + role); }
                 catch (Throwable ex) { System.err.println("[JJEX] profession setting failed: " + ex); }
             });
         }
