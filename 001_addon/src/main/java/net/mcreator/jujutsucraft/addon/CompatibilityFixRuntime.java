@@ -67,7 +67,7 @@ public final class CompatibilityFixRuntime {
                // SecondTechnique decides which technique slot counts. The value is a double, so it
                // is compared to 3 with a 0.001 tolerance rather than with ==.
                double cursed = getBoolField(vars, "SecondTechnique") ? getDoubleField(vars, "PlayerCurseTechnique2") : getDoubleField(vars, "PlayerCurseTechnique");
-               if (Math.abs(cursed - (double)3.0F) > 0.001) {
+               if (Math.abs(cursed - 3.0) > 0.001) {
                   return false;
                } else {
                   Object data = tag(entity);
@@ -144,7 +144,7 @@ public final class CompatibilityFixRuntime {
 
                for(int i = 0; i < keyCount; ++i) {
                   String key = keyList[i];
-                  putTagDouble(data, key, (double)0.0F);
+                  putTagDouble(data, key, 0.0);
                }
 
                putTagBool(data, "JJC_EXTRA_MECHA_TECH_ACTIVE", false);
@@ -168,7 +168,7 @@ public final class CompatibilityFixRuntime {
                return false;
             } else {
                double cursed = getBoolField(vars, "SecondTechnique") ? getDoubleField(vars, "PlayerCurseTechnique2") : getDoubleField(vars, "PlayerCurseTechnique");
-               return Math.abs(cursed - (double)3.0F) < 0.001;
+               return Math.abs(cursed - 3.0) < 0.001;
             }
          } catch (Throwable ignored) {
             return false;
@@ -187,9 +187,9 @@ public final class CompatibilityFixRuntime {
       double cost;
       String nameKey;
       if (select == 10) {
-         setDoubleField(vars, "PlayerSelectCurseTechnique", (double)10.0F);
-         setDoubleField(vars, "PlayerSelectCurseTechniqueCost", (double)0.0F);
-         setDoubleField(vars, "PlayerSelectCurseTechniqueCostOrgin", (double)0.0F);
+         setDoubleField(vars, "PlayerSelectCurseTechnique", 10.0);
+         setDoubleField(vars, "PlayerSelectCurseTechniqueCost", 0.0);
+         setDoubleField(vars, "PlayerSelectCurseTechniqueCostOrgin", 0.0);
          setBoolField(vars, "PhysicalAttack", false);
          setBoolField(vars, "PassiveTechnique", false);
          setBoolField(vars, "noChangeTechnique", false);
@@ -199,27 +199,27 @@ public final class CompatibilityFixRuntime {
          switch (select) {
             case 5 -> {
                nameKey = "jujutsu.technique.explode";
-               cost = (double)400.0F;
+               cost = 400.0;
             }
             case 6 -> {
                nameKey = "jujutsu.technique.get_crushed";
-               cost = (double)250.0F;
+               cost = 250.0;
             }
             case 7 -> {
                nameKey = "jujutsu.technique.crumble_away";
-               cost = (double)500.0F;
+               cost = 500.0;
             }
             case 8 -> {
                nameKey = "jujutsu.technique.dont_move";
-               cost = (double)150.0F;
+               cost = 150.0;
             }
             case 9 -> {
                nameKey = "jujutsu.technique.blast_away";
-               cost = (double)300.0F;
+               cost = 300.0;
             }
             case 20 -> {
                nameKey = "effect.domain_expansion";
-               cost = (double)1000.0F;
+               cost = 1000.0;
             }
             default -> {
                return;
@@ -235,7 +235,7 @@ public final class CompatibilityFixRuntime {
 
          // Argument order must match the 7-parameter execute found above; the selection id and the
          // fixed 3 are passed as doubles.
-         method.invoke(null, entity, false, false, cost, (double)3.0F, (double)select, name);
+         method.invoke(null, entity, false, false, cost, 3.0, (double)select, name);
       }
    }
 
@@ -372,7 +372,7 @@ public final class CompatibilityFixRuntime {
     */
    private static double getTagDouble(Object data, String key) throws Exception {
       Object value = invokeAny(data, new String[]{"m_128459_", "getDouble"}, key);
-      return value instanceof Number ? ((Number)value).doubleValue() : (double)0.0F;
+      return value instanceof Number ? ((Number)value).doubleValue() : 0.0;
    }
 
    private static void putTagBool(Object data, String key, boolean value) throws Exception {
