@@ -18,7 +18,7 @@ public final class ChargeExecutionSnapshotSafeRuntime {
             Object tag = invokeNoArgs(entity, "getPersistentData", "m_20192_");
             if (tag != null) {
                 // invokeOneArg also tries m_128459_ after the two given names.
-                Object skill = invokeOneArg(tag, "getDouble", "m_128_get", "skill");
+                Object skill = invokeOneArg(tag, "getDouble", "m_128459_", "skill");
                 // skill already reset to zero: drop the snapshot, and put the zero back after the restore below
                 if (skill instanceof Number n && Math.abs(n.doubleValue()) < 0.0000001D) { clearMap("SNAPSHOTS", entity); resetTag = tag; }
             }

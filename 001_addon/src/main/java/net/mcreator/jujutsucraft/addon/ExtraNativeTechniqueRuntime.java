@@ -17,7 +17,7 @@ public final class ExtraNativeTechniqueRuntime {
 
         try {
             // Names are tried in order; the first one found on the class or a superclass is used.
-            Object sourceTag = invoke(sourceObject, new String[] {"getPersistentData", "m_ persistentData_"});
+            Object sourceTag = invoke(sourceObject, new String[] {"getPersistentData"});
             if (sourceTag == null)
                 return false;
 

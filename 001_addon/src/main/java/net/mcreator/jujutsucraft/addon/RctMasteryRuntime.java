@@ -108,7 +108,7 @@ public final class RctMasteryRuntime {
 			Object capability = variables.getField("PLAYER_VARIABLES_CAPABILITY").get(null);
 			Method getCapability = null;
 			for (Method method : entity.getClass().getMethods()) {
-				if (method.getParameterCount() == 2 && (method.getName().equals("getCapability") || method.getName().equals("m_"))) {
+				if (method.getParameterCount() == 2 && method.getName().equals("getCapability")) {
 					if (method.getName().equals("getCapability")) {
 						getCapability = method;
 						break;

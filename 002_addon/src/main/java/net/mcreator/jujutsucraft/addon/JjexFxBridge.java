@@ -136,7 +136,7 @@ public final class JjexFxBridge {
       Object registry = forge.getField(field).get(null);
       Object rl = resourceLocation(id);
       for (Method method : registry.getClass().getMethods()) {
-         if (method.getParameterCount() == 1 && (method.getName().equals("getValue") || method.getName().equals("m_"))) {
+         if (method.getParameterCount() == 1 && method.getName().equals("getValue")) {
             try {
                Object value = method.invoke(registry, rl);
                if (value != null) {

@@ -127,7 +127,7 @@ public final class RctMasteryRuntime {
          Method candidate;
          for(index = 0; index < count; ++index) {
             candidate = methods[index];
-            if (candidate.getParameterCount() == 2 && (candidate.getName().equals("getCapability") || candidate.getName().equals("m_")) && candidate.getName().equals("getCapability")) {
+            if (candidate.getParameterCount() == 2 && candidate.getName().equals("getCapability")) {
                getCapability = candidate;
                break;
             }
