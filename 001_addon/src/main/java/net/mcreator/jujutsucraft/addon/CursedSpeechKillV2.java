@@ -15,31 +15,31 @@ public final class CursedSpeechKillV2 {
 	 * ranked by grade advancement. The highest grade is checked first, so a player holding several
 	 * grades gets the lowest value.
 	 */
-	public static double chance(Object player) {
-		if (player == null) {
+	public static double chance(Object entity) {
+		if (entity == null) {
 			return 0.0D;
 		}
 		try {
-			if (Class.forName("net.minecraft.server.level.ServerPlayer").isInstance(player)) {
-				if (hasAdvancement(player, "jujutsucraft:sorcerer_grade_special")) {
+			if (Class.forName("net.minecraft.server.level.ServerPlayer").isInstance(entity)) {
+				if (hasAdvancement(entity, "jujutsucraft:sorcerer_grade_special")) {
 					return 0.002D;
 				}
-				if (hasAdvancement(player, "jujutsucraft:sorcerer_grade_1")) {
+				if (hasAdvancement(entity, "jujutsucraft:sorcerer_grade_1")) {
 					return 0.02D;
 				}
-				if (hasAdvancement(player, "jujutsucraft:sorcerer_grade_1_semi")) {
+				if (hasAdvancement(entity, "jujutsucraft:sorcerer_grade_1_semi")) {
 					return 0.04D;
 				}
-				if (hasAdvancement(player, "jujutsucraft:sorcerer_grade_2")) {
+				if (hasAdvancement(entity, "jujutsucraft:sorcerer_grade_2")) {
 					return 0.08D;
 				}
-				if (hasAdvancement(player, "jujutsucraft:sorcerer_grade_2_semi")) {
+				if (hasAdvancement(entity, "jujutsucraft:sorcerer_grade_2_semi")) {
 					return 0.10D;
 				}
-				if (hasAdvancement(player, "jujutsucraft:sorcerer_grade_3")) {
+				if (hasAdvancement(entity, "jujutsucraft:sorcerer_grade_3")) {
 					return 0.20D;
 				}
-				if (hasAdvancement(player, "jujutsucraft:sorcerer_grade_4")) {
+				if (hasAdvancement(entity, "jujutsucraft:sorcerer_grade_4")) {
 					return 0.60D;
 				}
 				return 1.0D;
@@ -47,8 +47,8 @@ public final class CursedSpeechKillV2 {
 			// Non-player entities are ranked by class-name prefix first. After that, entities from
 			// the mod package or carrying one of the tags fall into max-health bands, and any
 			// other entity gets 1.0.
-			String fullName = player.getClass().getName();
-			String shortName = player.getClass().getSimpleName();
+			String fullName = entity.getClass().getName();
+			String shortName = entity.getClass().getSimpleName();
 			if (shortName.startsWith("CursedSpiritGrade0")) {
 				return 0.002D;
 			}
@@ -61,15 +61,15 @@ public final class CursedSpeechKillV2 {
 			if (shortName.startsWith("CursedSpiritGrade3")) {
 				return 0.20D;
 			}
-			boolean jjkEntity = fullName.startsWith("net.mcreator.jujutsucraft.") || tagBoolean(player, "jjkChara")
-					|| tagBoolean(player, "JujutsuSorcerer") || tagBoolean(player, "CurseUser")
-					|| tagBoolean(player, "CursedSpirit");
+			boolean jjkEntity = fullName.startsWith("net.mcreator.jujutsucraft.") || tagBoolean(entity, "jjkChara")
+					|| tagBoolean(entity, "JujutsuSorcerer") || tagBoolean(entity, "CurseUser")
+					|| tagBoolean(entity, "CursedSpirit");
 			if (!jjkEntity) {
 				return 1.0D;
 			}
 			// maxHealth returns 0 on failure, which lands in the 0.60 band. Example: a max health
 			// of 120 gives 0.04, and 300 or more gives 0.002.
-			double maxHp = maxHealth(player);
+			double maxHp = maxHealth(entity);
 			if (maxHp >= 300.0D) {
 				return 0.002D;
 			}

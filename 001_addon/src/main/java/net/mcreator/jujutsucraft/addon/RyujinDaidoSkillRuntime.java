@@ -27,9 +27,9 @@ public final class RyujinDaidoSkillRuntime {
 
    public static void afterButton(Object player, int button) {
       try {
-         // invokeStaticIfPresent throws when the class or method is missing. This catch keeps that
+         // invokeStatic throws when the class or method is missing. This catch keeps that
          // from blocking the reset below, which only button 110 in mode 4 triggers.
-         invokeStaticIfPresent("net.mcreator.jujutsucraft.addon.RyujinPhysicalGiftRuntime", "sync", player);
+         invokeStatic("net.mcreator.jujutsucraft.addon.RyujinPhysicalGiftRuntime", "sync", player);
       } catch (Throwable ignored) {
       }
 
@@ -41,7 +41,7 @@ public final class RyujinDaidoSkillRuntime {
    public static boolean handleChange(Object player) {
       try {
          // Unlike afterButton, a failed sync here aborts the change, logs, and returns false.
-         invokeStaticIfPresent("net.mcreator.jujutsucraft.addon.RyujinPhysicalGiftRuntime", "sync", player);
+         invokeStatic("net.mcreator.jujutsucraft.addon.RyujinPhysicalGiftRuntime", "sync", player);
          if (!isRyujin(player)) {
             return false;
          } else {
@@ -181,10 +181,6 @@ public final class RyujinDaidoSkillRuntime {
          method.setAccessible(true);
          return method.invoke(null, args);
       }
-   }
-
-   private static void invokeStaticIfPresent(String className, String methodName, Object... args) throws Exception {
-      invokeStatic(className, methodName, args);
    }
 
    /**

@@ -273,13 +273,13 @@ public final class MagatsukamiUniversalSlot {
 
         // The technique the change landed on is saved under the RESTORE keys, and the selection is
         // pointed back at prev.
-        String oldName = getName(vars);
-        double oldCost = get(vars,
+        String nowName = getName(vars);
+        double nowCost = get(vars,
                 "PlayerSelectCurseTechniqueCost", 0);
 
         put(p, RESTORE, now);
-        putString(p, RESTORE_NAME, oldName);
-        put(p, RESTORE_COST, oldCost);
+        putString(p, RESTORE_NAME, nowName);
+        put(p, RESTORE_COST, nowCost);
 
         try {
             set(vars, "PlayerSelectCurseTechnique", prev);
