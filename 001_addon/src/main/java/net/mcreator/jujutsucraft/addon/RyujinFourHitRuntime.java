@@ -164,7 +164,7 @@ public final class RyujinFourHitRuntime {
 	 * Matches by id only, so a selection that matches only by name is not seen as light here.
 	 */
 	private static boolean isLightSelection(Object vars) throws Exception {
-		return Math.abs(fieldDouble(vars, "PlayerSelectCurseTechnique") - 90906) < 0.001;
+		return Math.abs(fieldDouble(vars, "PlayerSelectCurseTechnique") - RyujinLightBladeRuntime.LIGHT_ID) < 0.001;
 	}
 
 	private static boolean isRyujin(Object source) {

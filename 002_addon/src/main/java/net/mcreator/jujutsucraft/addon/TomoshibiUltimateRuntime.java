@@ -578,22 +578,22 @@ public final class TomoshibiUltimateRuntime {
     private static void boundaryFx(Object l, double cx, double cy, double cz, boolean full) {
         try {
             double step = full ? 2.5D : 5.0D;
-            // Walls are drawn at a literal 50, which matches HALF, so change both together. A full
-            // pass gives 41 columns per side (164 in all), a lighter pass gives 21 per side (84 in
-            // all). Adjacent columns swap colors, and facing walls use opposite parity.
-            for (double o = -50D; o <= 50D + 1e-6; o += step) {
+            // Walls are drawn at HALF. A full pass gives 41 columns per side (164 in all), a lighter
+            // pass gives 21 per side (84 in all). Adjacent columns swap colors, and facing walls use
+            // opposite parity.
+            for (double o = -HALF; o <= HALF + 1e-6; o += step) {
                 int n = (int) Math.round(o / step);
-                wallPillar(l, cx + o, cy, cz - 50, (n & 1) == 0);
-                wallPillar(l, cx + o, cy, cz + 50, (n & 1) != 0);
-                wallPillar(l, cx - 50, cy, cz + o, (n & 1) == 0);
-                wallPillar(l, cx + 50, cy, cz + o, (n & 1) != 0);
+                wallPillar(l, cx + o, cy, cz - HALF, (n & 1) == 0);
+                wallPillar(l, cx + o, cy, cz + HALF, (n & 1) != 0);
+                wallPillar(l, cx - HALF, cy, cz + o, (n & 1) == 0);
+                wallPillar(l, cx + HALF, cy, cz + o, (n & 1) != 0);
             }
             // 四隅に高さ0〜16の範囲で2ブロックごとにFXを重ねる
             for (double dy = 0D; dy <= 16D; dy += 2D) {
-                corner(l, cx - 50, cy + dy, cz - 50);
-                corner(l, cx - 50, cy + dy, cz + 50);
-                corner(l, cx + 50, cy + dy, cz - 50);
-                corner(l, cx + 50, cy + dy, cz + 50);
+                corner(l, cx - HALF, cy + dy, cz - HALF);
+                corner(l, cx - HALF, cy + dy, cz + HALF);
+                corner(l, cx + HALF, cy + dy, cz - HALF);
+                corner(l, cx + HALF, cy + dy, cz + HALF);
             }
         } catch (Throwable ignored) {}
     }
