@@ -440,19 +440,19 @@ public final class TomoshibiUltimateRuntime {
         try {
             // This applies only while the slot is active and the item is held.
             if (!TomoshibiUltimateSlot.active(player) || !TomoshibiHeldRuntime.isHeld(player)) return;
-            Object p = WorldPlayerSettingsRuntime.vars(player);
-            if (p == null) return;
-            java.lang.reflect.Field name = p.getClass().getField("PlayerSelectCurseTechniqueName");
-            java.lang.reflect.Field cost = p.getClass().getField("PlayerSelectCurseTechniqueCost");
+            Object vars = WorldPlayerSettingsRuntime.vars(player);
+            if (vars == null) return;
+            java.lang.reflect.Field name = vars.getClass().getField("PlayerSelectCurseTechniqueName");
+            java.lang.reflect.Field cost = vars.getClass().getField("PlayerSelectCurseTechniqueCost");
             String expected = "灰燼封界・無明燈（ムミョウアカリ）";
-            Object currentName = name.get(p);
-            double currentCost = cost.getDouble(p);
+            Object currentName = name.get(vars);
+            double currentCost = cost.getDouble(vars);
             // The write and sync are skipped when the name and cost already match, so
             // syncPlayerVariables is not sent every tick.
             if (expected.equals(String.valueOf(currentName)) && Math.abs(currentCost) < 1.0E-9D) return;
-            name.set(p, expected);
-            cost.setDouble(p, 0D);
-            WorldPlayerSettingsRuntime.method(p, new String[]{"syncPlayerVariables"}, player);
+            name.set(vars, expected);
+            cost.setDouble(vars, 0D);
+            WorldPlayerSettingsRuntime.method(vars, new String[]{"syncPlayerVariables"}, player);
         } catch (Throwable ignored) {}
     }
 
