@@ -13,7 +13,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import standin.Launcher;
 
-/** 002a J4: Bav Ilu stack stats and tooltip. */
+/** Bav Ilu stack stats and tooltip. */
 class BavIluTest {
 	@BeforeAll
 	static void start() throws Exception {

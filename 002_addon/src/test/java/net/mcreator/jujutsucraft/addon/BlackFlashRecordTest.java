@@ -8,7 +8,7 @@ import net.minecraft.world.effect.MobEffectInstance;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** 002a J9: the registered record-holder effect keeps its five effects up on each tick. */
+/** The registered record-holder effect keeps its five effects up on each tick. */
 class BlackFlashRecordTest {
 	private ServerPlayer player;
 

@@ -10,7 +10,7 @@ import net.minecraft.server.level.ServerPlayer;
 import org.junit.jupiter.api.Test;
 import standin.Launcher;
 
-/** 002a J10: BrainBreakToggleRuntime.toggle. */
+/** BrainBreakToggleRuntime.toggle. */
 class BrainBreakToggleTest {
 	@Test
 	void toggleFlipsTheModeAndTurningItOffReleasesTheKey() {

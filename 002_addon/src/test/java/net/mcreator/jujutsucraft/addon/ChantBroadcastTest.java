@@ -9,7 +9,7 @@ import net.minecraft.server.level.ServerPlayer;
 import org.junit.jupiter.api.Test;
 import standin.Launcher;
 
-/** 002a J11: ChantBroadcastRuntime.enuma and shinretsu. */
+/** ChantBroadcastRuntime.enuma and shinretsu. */
 class ChantBroadcastTest {
 	@Test
 	void aChantLineReachesEveryPlayerUnderTheCastersName() {

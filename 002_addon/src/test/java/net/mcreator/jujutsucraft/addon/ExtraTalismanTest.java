@@ -22,7 +22,7 @@ import standin.Launcher;
 import top.theillusivec4.curios.api.SlotContext;
 import top.theillusivec4.curios.api.type.capability.ICurioItem;
 
-/** 002c J15, J16 and 002b J2, J3: the extra talismans worn as curios, their conflicts and tooltips. */
+/** The extra talismans worn as curios, their conflicts and tooltips. */
 class ExtraTalismanTest {
 	private static final String RECORD = "jujutsucraftextra:black_flash_record_holder";
 	private ServerPlayer player;

@@ -15,7 +15,7 @@ import net.minecraftforge.event.entity.living.LivingHurtEvent;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** 002c J9: an akaribi hit puts Homura on the target, and Homura burns it. */
+/** An akaribi hit puts Homura on the target, and Homura burns it. */
 class HomuraTest {
 	private ServerPlayer attacker;
 	private LivingEntity target;

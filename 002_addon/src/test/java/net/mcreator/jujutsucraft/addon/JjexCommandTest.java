@@ -17,7 +17,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import standin.Calls;
 
-/** 002a J3 and 002b J16: /jjex, handed to the server's commands when the server starts. */
+/** /jjex, handed to the server's commands when the server starts. */
 class JjexCommandTest {
 	private ServerPlayer steve;
 

@@ -17,7 +17,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import standin.Launcher;
 
-/** 002b J18 and 002c J19: the jjex mod starts, registers the hatchet and the Modulo Yuji armour. */
+/** The jjex mod starts, registers the hatchet and the Modulo Yuji armour. */
 class JjexStartTest {
 	@BeforeAll
 	static void start() throws Exception {

@@ -15,7 +15,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import standin.Calls;
 
-/** 002b J15: Modern Itadori's skills 2115, 2116 and 2117. */
+/** Modern Itadori's skills 2115, 2116 and 2117. */
 class ModernItadoriTest {
 	private ServerPlayer player;
 	private Level level;

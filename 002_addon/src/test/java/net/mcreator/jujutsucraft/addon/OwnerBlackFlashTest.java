@@ -7,7 +7,7 @@ import net.minecraft.server.level.ServerPlayer;
 import org.junit.jupiter.api.Test;
 import standin.Launcher;
 
-/** 002b J33: OwnerBlackFlashFive.ensure, reached through the Black Flash miss factor. */
+/** OwnerBlackFlashFive.ensure, reached through the Black Flash miss factor. */
 class OwnerBlackFlashTest {
 	private static final String MIGRATED = "BF_LEGACY_OWNER_DEFAULT_REMOVED_V2";
 

@@ -41,7 +41,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import standin.Launcher;
 
-/** 002c J17, J20 and 002a J12: the start of part 002 registers every entry of the part. */
+/** The start of part 002 registers every entry of the part. */
 class PartRegistriesTest {
 	private static final String[] TALISMANS = { "chinkon_shinrei", "soukyuu_kamon", "bushin_no_kokuin", "jugen_no_kokuin",
 			"black_flash_hakon", "golden_rule", "tenyo_no_kokuin" };

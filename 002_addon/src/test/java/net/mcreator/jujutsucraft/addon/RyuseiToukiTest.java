@@ -13,7 +13,7 @@ import net.minecraft.server.level.ServerPlayer;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** 002c J14: Ryusei Touki worn as a curio, with RyuseiStackFix and RyuseiEquipGuard; the Jugan pieces worn. */
+/** Ryusei Touki worn as a curio, with RyuseiStackFix and RyuseiEquipGuard; the Jugan pieces worn. */
 class RyuseiToukiTest {
 	private ServerPlayer player;
 	private JujutsucraftModVariables.PlayerVariables vars;

@@ -9,7 +9,7 @@ import org.junit.jupiter.api.Test;
 import standin.Calls;
 import standin.Launcher;
 
-/** 002c J21: SukunaCommandFixRuntime.incrementFinger and setFingerCount. */
+/** SukunaCommandFixRuntime.incrementFinger and setFingerCount. */
 class SukunaFingerTest {
 	private ServerPlayer player;
 
