@@ -79,7 +79,7 @@ public class ExtraTechniqueHelper {
             capability.syncPlayerVariables(entity);
             SelectedProcedure.execute(entity.m_9236_(), entity.m_20185_(), entity.m_20186_(), entity.m_20189_(), entity);
 
-            entity.getPersistentData().m_128347_("JJC_EXTRA_MODE", (double) mode);
+            entity.getPersistentData().m_128347_("JJC_EXTRA_MODE", mode);
             // A new selection always starts at the first entry.
             entity.getPersistentData().m_128347_("JJC_EXTRA_INDEX", 0.0D);
             applySelection(entity, mode, 0);
@@ -131,7 +131,7 @@ public class ExtraTechniqueHelper {
                 else if (index >= size)
                     index = 0;
 
-                entity.getPersistentData().m_128347_("JJC_EXTRA_INDEX", (double) index);
+                entity.getPersistentData().m_128347_("JJC_EXTRA_INDEX", index);
                 applySelection(entity, mode, index);
             }
         }
@@ -250,7 +250,7 @@ public class ExtraTechniqueHelper {
             }
         }
 
-        TechniqueDecideProcedure.execute(entity, false, attack, mana, 0.0D, (double) index, technique);
+        TechniqueDecideProcedure.execute(entity, false, attack, mana, 0.0D, index, technique);
     }
 
     /**

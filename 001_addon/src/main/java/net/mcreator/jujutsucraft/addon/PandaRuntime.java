@@ -130,7 +130,7 @@ public final class PandaRuntime {
     * keep the skill that was passed in.
     */
    public static double overrideSkill(double skill, Object entity) {
-      return !isPanda(entity) ? skill : 4200.0D + (double)index(entity);
+      return !isPanda(entity) ? skill : 4200.0D + index(entity);
    }
 
    /**
@@ -227,7 +227,7 @@ public final class PandaRuntime {
          techniqueIndex = 0;
       }
 
-      putDouble(entity, INDEX, (double)techniqueIndex);
+      putDouble(entity, INDEX, techniqueIndex);
       String[] translationKeys = new String[]{"jujutsu.technique.attack1", "gui.jjc_white_daitengu_changer.panda.shock_punch", "jujutsu.technique.attack3", "jujutsu.technique.attack4", "jujutsu.technique.attack5", "jujutsu.technique.attack6", "jujutsu.technique.attack7"};
       String[] fallbackNames = new String[]{"Attack", "Shock Fist", "Barrage Attack", "Aerial Attack", "Rush Attack", "Speed Attack", "Overhead Attack"};
       double[] costs = new double[]{5.0D, 15.0D, 20.0D, 100.0D, 200.0D, 50.0D, 100.0D};

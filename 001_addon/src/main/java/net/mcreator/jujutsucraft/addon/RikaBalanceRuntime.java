@@ -46,7 +46,7 @@ public final class RikaBalanceRuntime {
                next = 0;
             }
 
-            putDouble(player, INDEX, (double)next);
+            putDouble(player, INDEX, next);
             apply(player, next);
             return true;
          }
@@ -216,7 +216,7 @@ public final class RikaBalanceRuntime {
          slot = 0;
       }
 
-      putDouble(player, INDEX, (double)slot);
+      putDouble(player, INDEX, slot);
       String key;
       String fallback;
       double option;

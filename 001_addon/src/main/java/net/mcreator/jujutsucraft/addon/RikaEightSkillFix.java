@@ -39,7 +39,7 @@ public final class RikaEightSkillFix {
                next = 0;
             }
 
-            putDouble(player, INDEX, (double)next);
+            putDouble(player, INDEX, next);
             apply(player, next);
             return true;
          }
@@ -220,7 +220,7 @@ public final class RikaEightSkillFix {
          slot = 0;
       }
 
-      putDouble(player, INDEX, (double)slot);
+      putDouble(player, INDEX, slot);
       String key;
       String fallback;
       double option;

@@ -61,7 +61,7 @@ public final class UnifiedExtraRuntime {
                // default branch and behaves as index 0.
                int count = mode == 1 ? 8 : (mode == 2 ? 11 : 6);
                int next = cycle((int)Math.round(getDouble(entity, EXTRA_INDEX)), count, isShift(entity));
-               putDouble(entity, EXTRA_INDEX, (double)next);
+               putDouble(entity, EXTRA_INDEX, next);
                // Moving to a new entry always restarts JJC_EXTRA_STEP at 0.
                putDouble(entity, EXTRA_STEP, 0.0D);
                invokeStatic("net.mcreator.jujutsucraft.addon.ExtraTechniqueHelper", "afterChange", entity);
@@ -75,14 +75,14 @@ public final class UnifiedExtraRuntime {
                }
 
                int next = cycle((int)Math.round(getDouble(entity, NATIVE_INDEX)), count, isShift(entity));
-               putDouble(entity, NATIVE_INDEX, (double)next);
+               putDouble(entity, NATIVE_INDEX, next);
                invokeStatic("net.mcreator.jujutsucraft.addon.DaidoRulesHelper", "applyDaido", entity, next);
                return true;
             } else if (!getBool(entity, NATIVE_RIKA)) {
                return false;
             } else {
                int next = cycle((int)Math.round(getDouble(entity, NATIVE_INDEX)), 6, isShift(entity));
-               putDouble(entity, NATIVE_INDEX, (double)next);
+               putDouble(entity, NATIVE_INDEX, next);
                applyRika(entity, next);
                return true;
             }

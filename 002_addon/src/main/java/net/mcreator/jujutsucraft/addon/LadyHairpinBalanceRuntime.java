@@ -31,7 +31,7 @@ public final class LadyHairpinBalanceRuntime {
                   double attack = instance == null ? 1.0 : instance.m_22135_();
                   // Removes 3 attack per strength level, floored at 0. For example, attack 7 with
                   // strength level 1 gives 4.
-                  double oldCombat = Math.max(0.0, attack - 3.0 * (double)strengthLevel);
+                  double oldCombat = Math.max(0.0, attack - 3.0 * strengthLevel);
                   int weaknessLevel = 0;
                   MobEffectInstance weakness = target.m_21124_(MobEffects.f_19613_);
                   if (weakness != null) {
@@ -39,8 +39,8 @@ public final class LadyHairpinBalanceRuntime {
                   }
 
                   // Scale by the score without the strength bonus relative to the current score
-                  double newScore = attack * 0.333 + (double)strengthLevel - (double)weaknessLevel;
-                  double oldScore = oldCombat * 0.333 - (double)weaknessLevel;
+                  double newScore = attack * 0.333 + strengthLevel - weaknessLevel;
+                  double oldScore = oldCombat * 0.333 - weaknessLevel;
                   // Both scores are floored at 0.01, so the ratio never divides by zero or turns
                   // negative. With attack 7, strength 1 and no weakness: newMax = 1 + 3.331 ×
                   // 0.333 ≈ 2.109 and old ≈ 1.444.

@@ -73,7 +73,7 @@ public final class ShintoRiftRuntime {
 			double[] front = forward(player);
 			CASTS.put(uuid, new Charge(level, now, front[0], front[1]));
 			WorldPlayerSettingsRuntime.put(tag, START, now);
-			WorldPlayerSettingsRuntime.put(tag, NEXT, creative ? (double) now : now + COOLDOWN_TICKS);
+			WorldPlayerSettingsRuntime.put(tag, NEXT, creative ? now : now + COOLDOWN_TICKS);
 			verse(player, CHANT[0]);
 			sound(level, player, "minecraft:block.beacon.activate", 1.25F, 0.64F);
 			particle(level, "minecraft:flash", x, y + 1.4, z, 2, 0.30D, 0.45D, 0.30D, 0.0D);

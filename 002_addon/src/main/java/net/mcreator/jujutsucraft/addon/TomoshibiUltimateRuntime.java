@@ -122,7 +122,7 @@ public final class TomoshibiUltimateRuntime {
             // s) overlap the 800-tick field, leaving about 60 s of wait after release.
             if (line >= LINES.length) {
                 put(player, CAST, 0D);
-                put(player, COOLDOWN, (double) COOLDOWN_TICKS);
+                put(player, COOLDOWN, COOLDOWN_TICKS);
                 activateBarrier(player);
             }
         }
@@ -213,7 +213,7 @@ public final class TomoshibiUltimateRuntime {
         // The level is kept as its identity hash because player data holds only numbers. An int
         // fits exactly in the stored double, and it is read back with Math.round.
         put(player, LEVEL_HASH, System.identityHashCode(l));
-        put(player, BARRIER, (double) BARRIER_TICKS);
+        put(player, BARRIER, BARRIER_TICKS);
         // 捕捉済みの集団をリセット(前回分が残っていないように)
         resetTrapped(player);
         try {
